@@ -1,0 +1,21 @@
+package com.veldelin.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		// 将该app注册到微信
+		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+		// Each received broadcast registers this app id with the WeChat SDK so later SDK calls
+		// from the app can use it.
+		api.registerApp("YOUR_WECHAT_APP_ID");
+	}
+}

@@ -1,0 +1,4 @@
+package com.veldelin.ui.util;
+
+public class CourseDetailUtils {
+}
