@@ -1,0 +1,24 @@
+package threeshare;
+
+import android.app.Activity;
+
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+
+public class ThreeShare {
+    public static final String DESCRIPTOR = "com.umeng.share";
+
+    public static void addPlatform(Activity activity) {
+        UMServiceFactory.getUMSocialService(DESCRIPTOR);
+    }
+
+    public static void setShareContent(Activity activity, UMSocialService controller, String title, String content,
+                                       String url, String imgUrl) {
+        controller.setShareTitle(title);
+        controller.setShareContent(content.trim().isEmpty() ? url : content + "\n" + url);
+    }
+
+    public static void open(Activity activity, UMSocialService controller) {
+        controller.openShare(activity, false);
+    }
+}
