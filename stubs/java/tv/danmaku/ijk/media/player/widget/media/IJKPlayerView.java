@@ -1,0 +1,63 @@
+// Stand-in for the ijkplayer video view (tv.danmaku.ijk.media.player.widget.media.IJKPlayerView): a black
+// surface that plays nothing, so it reports neither info nor errors.
+package tv.danmaku.ijk.media.player.widget.media;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+public class IJKPlayerView extends FrameLayout {
+
+    public interface OnErrorListener {
+        boolean onError(IMediaPlayer mp, int what, int extra);
+    }
+
+    public interface OnInfoListener {
+        void onInfo(IMediaPlayer mp, int what, int extra);
+    }
+
+    public IJKPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(0xFF000000);
+    }
+
+    public void setUserAgent(String userAgent) {
+    }
+
+    public IJKPlayerView isLive(boolean live) {
+        return this;
+    }
+
+    public IJKPlayerView init() {
+        return this;
+    }
+
+    public IJKPlayerView setVideoPath(String path) {
+        return this;
+    }
+
+    public IJKPlayerView setTitle(String title) {
+        return this;
+    }
+
+    public IJKPlayerView start() {
+        return this;
+    }
+
+    public void pause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void setOnErrorListener(OnErrorListener listener) {
+    }
+
+    public void setOnInfoListener(OnInfoListener listener) {
+    }
+}
