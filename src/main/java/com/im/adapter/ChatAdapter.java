@@ -49,7 +49,7 @@ import com.im.utils.MediaManager;
 import com.im.utils.MsgManager;
 import com.im.utils.ThreadPoolUtil;
 import com.im.utils.TimeUtils;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.UIUtils;
 import com.im.view.AudioRecordButton;
 import com.kogitune.activity_transition.ActivityTransitionLauncher;
 

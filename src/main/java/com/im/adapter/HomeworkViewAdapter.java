@@ -28,12 +28,12 @@ import com.veldelin.utils.UploadUtil;
 import com.bumptech.glide.Glide;
 import com.im.bean.HomeworkContentItem;
 import com.im.http.UrlHelper;
-import com.im.utils.AppLog;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.AppLog;
+import com.veldelin.utils.DialogUtils;
 import com.im.utils.HttpUtil;
 import com.im.utils.MediaManager;
 import com.im.utils.ThreadPoolUtil;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.UIUtils;
 import com.im.view.HomeworkEditText;
 import com.im.view.HomeworkGroupLayout;
 

@@ -18,9 +18,9 @@ import com.bumptech.glide.Glide;
 import com.im.bean.GroupMember;
 import com.im.bean.MsgBean;
 import com.im.http.UrlHelper;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.DialogUtils;
 import com.im.utils.MsgManager;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.UIUtils;
 
 import java.util.ArrayList;
 

@@ -34,7 +34,7 @@ import com.im.IM;
 import com.im.adapter.HomeworkViewAdapter;
 import com.im.bean.GroupExerciseBean;
 import com.im.bean.HomeworkContentItem;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.DialogUtils;
 import com.im.utils.FileUtils;
 import com.im.utils.MediaManager;
 import com.im.utils.MyAudioManager;

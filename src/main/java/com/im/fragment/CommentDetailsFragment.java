@@ -23,7 +23,7 @@ import com.im.bean.HomeworkContentItem;
 import com.im.http.UrlHelper;
 import com.im.ui.HomeworkDetailsActivity;
 import com.im.ui.StudentFinishWorkActivity;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.DialogUtils;
 import com.im.utils.JsonParse;
 import com.im.utils.MediaManager;
 import com.im.utils.ThreadPoolUtil;

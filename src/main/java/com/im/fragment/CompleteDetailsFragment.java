@@ -26,7 +26,7 @@ import com.im.bean.HomeworkContentItem;
 import com.im.bean.MsgBean;
 import com.im.http.UrlHelper;
 import com.im.ui.StudentWorkListActivity;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.DialogUtils;
 import com.im.utils.JsonParse;
 import com.im.utils.MediaManager;
 import com.im.utils.MsgManager;

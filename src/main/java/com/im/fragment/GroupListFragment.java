@@ -28,9 +28,9 @@ import com.im.bean.GroupListBean;
 import com.im.db.IMDAO;
 import com.im.http.UrlHelper;
 import com.im.ui.ChatGroupActivity;
-import com.im.utils.AppLog;
-import com.im.utils.DialogUtils;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.AppLog;
+import com.veldelin.utils.DialogUtils;
+import com.veldelin.utils.UIUtils;
 import com.im.view.SingleLayoutListView;
 
 import java.io.Serializable;

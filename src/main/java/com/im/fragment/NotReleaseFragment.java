@@ -29,7 +29,7 @@ import com.im.ui.CourseListActivity;
 import com.im.ui.ExaminationPaperListActivity;
 import com.im.ui.ManageWorkListActivity;
 import com.im.ui.ReleaseHomeworkActivity;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.DialogUtils;
 import com.im.utils.JsonParse;
 import com.im.utils.MediaManager;
 import com.im.utils.ThreadPoolUtil;

@@ -1,6 +1,6 @@
 package com.im.http;
 
-import com.im.utils.AppLog;
+import com.veldelin.utils.AppLog;
 
 public class UrlHelper {
     public static final String ftpUrl = "http://stat.imapp.example/client/android/";

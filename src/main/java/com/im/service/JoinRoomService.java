@@ -16,7 +16,7 @@ import com.im.IM;
 import com.im.bean.OffineRecentlyPersonalBean;
 import com.im.bean.OfflineRecentlyGroupBean;
 import com.im.utils.OfflineMsgUtils;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.UIUtils;
 
 import java.util.ArrayList;
 

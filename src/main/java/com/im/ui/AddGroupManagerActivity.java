@@ -20,10 +20,10 @@ import com.im.bean.GroupMember;
 import com.im.bean.GroupMemberJson;
 import com.im.bean.MsgBean;
 import com.im.http.UrlHelper;
-import com.im.utils.AppLog;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.AppLog;
+import com.veldelin.utils.DialogUtils;
 import com.im.utils.MsgManager;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.UIUtils;
 import com.im.view.QuickIndexBar;
 import com.im.view.SingleLayoutListView;
 

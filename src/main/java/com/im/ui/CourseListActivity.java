@@ -39,10 +39,10 @@ import com.im.bean.OtherFSubCategory;
 import com.im.bean.ThirdF;
 import com.im.bean.ThirdFDetail;
 import com.im.http.UrlHelper;
-import com.im.utils.AppLog;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.AppLog;
+import com.veldelin.utils.DialogUtils;
 import com.im.utils.SpUtils;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.UIUtils;
 import com.im.view.SingleLayoutListView;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.im.IM;
 import com.im.adapter.GroupCourseAdapter;
 import com.im.bean.MsgBean;
 import com.im.db.IMDAO;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.UIUtils;
 import com.im.view.SingleLayoutListView;
 import com.im.view.SingleLayoutListView.OnLoadMoreListener;
 import com.im.view.SingleLayoutListView.OnRefreshListener;

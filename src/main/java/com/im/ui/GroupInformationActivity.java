@@ -32,8 +32,8 @@ import com.im.bean.GroupIterm;
 import com.im.bean.UserInfo;
 import com.im.db.IMDAO;
 import com.im.http.UrlHelper;
-import com.im.utils.AppLog;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.AppLog;
+import com.veldelin.utils.DialogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

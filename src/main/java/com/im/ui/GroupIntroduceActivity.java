@@ -22,9 +22,9 @@ import com.im.bean.GroupListBean;
 import com.im.bean.UserInfo;
 import com.im.db.IMDAO;
 import com.im.http.UrlHelper;
-import com.im.utils.AppLog;
-import com.im.utils.DialogUtils;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.AppLog;
+import com.veldelin.utils.DialogUtils;
+import com.veldelin.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,8 +20,8 @@ import com.im.bean.ChatUsersInfoBean;
 import com.im.bean.GroupMembersInfo;
 import com.im.bean.IndexGroupMembersInfo;
 import com.im.http.UrlHelper;
-import com.im.utils.DialogUtils;
-import com.im.utils.StringUtils;
+import com.veldelin.utils.DialogUtils;
+import com.veldelin.utils.StringUtils;
 import com.im.utils.ThreadPoolUtil;
 
 import java.util.ArrayList;

@@ -23,8 +23,8 @@ import com.im.IM;
 import com.im.adapter.GroupNoticeAdapter;
 import com.im.bean.GroupNoticeBean;
 import com.im.http.UrlHelper;
-import com.im.utils.AppLog;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.AppLog;
+import com.veldelin.utils.UIUtils;
 import com.im.view.SingleLayoutListView;
 
 import java.util.ArrayList;

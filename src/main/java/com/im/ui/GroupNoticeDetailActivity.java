@@ -15,8 +15,8 @@ import com.veldelin.ui.activity.R;
 import com.veldelin.utils.ToastUtils;
 import com.im.IM;
 import com.im.http.UrlHelper;
-import com.im.utils.AppLog;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.AppLog;
+import com.veldelin.utils.UIUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -38,11 +38,11 @@ import com.im.fragment.CommentDetailsFragment;
 import com.im.fragment.CompleteDetailsFragment;
 import com.im.fragment.HasReleaseDetailsFragment;
 import com.im.http.UrlHelper;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.DialogUtils;
 import com.im.utils.JsonParse;
 import com.im.utils.MediaManager;
 import com.im.utils.ThreadPoolUtil;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.UIUtils;
 import com.im.view.ControlScrollViewPager;
 
 import java.text.SimpleDateFormat;

@@ -17,8 +17,8 @@ import com.im.IM;
 import com.im.adapter.NotificationListAdapter;
 import com.im.bean.NotificationItem;
 import com.im.db.IMDAO;
-import com.im.utils.DialogUtils;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.DialogUtils;
+import com.veldelin.utils.UIUtils;
 import com.im.view.SingleLayoutListView;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.im.bean.ManagerHomeworkDetail;
 import com.im.fragment.HasReleaseDetailsFragment;
 import com.im.fragment.NotReleaseFragment;
 import com.im.http.UrlHelper;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.DialogUtils;
 import com.im.utils.JsonParse;
 import com.im.utils.MediaManager;
 import com.im.utils.ThreadPoolUtil;

@@ -20,8 +20,8 @@ import com.im.adapter.SetGroupManagerAdapter;
 import com.im.bean.GroupMember;
 import com.im.bean.GroupMemberJson;
 import com.im.http.UrlHelper;
-import com.im.utils.AppLog;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.AppLog;
+import com.veldelin.utils.DialogUtils;
 import com.im.view.ListViewInScrollView;
 
 import java.util.ArrayList;

@@ -31,12 +31,12 @@ import com.im.adapter.FinishworkConditionAdapter;
 import com.im.bean.MsgBean;
 import com.im.bean.StudentFinishCondition;
 import com.im.http.UrlHelper;
-import com.im.utils.AppLog;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.AppLog;
+import com.veldelin.utils.DialogUtils;
 import com.im.utils.JsonParse;
 import com.im.utils.MsgManager;
 import com.im.utils.ThreadPoolUtil;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.UIUtils;
 import com.im.view.SingleLayoutListView;
 
 import java.util.ArrayList;

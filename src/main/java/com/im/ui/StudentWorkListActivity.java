@@ -29,11 +29,11 @@ import com.veldelin.utils.ToastUtils;
 import com.im.adapter.StudentHomeworkAdapter;
 import com.im.bean.GroupHomework;
 import com.im.http.UrlHelper;
-import com.im.utils.AppLog;
-import com.im.utils.DialogUtils;
+import com.veldelin.utils.AppLog;
+import com.veldelin.utils.DialogUtils;
 import com.im.utils.JsonParse;
 import com.im.utils.ThreadPoolUtil;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.UIUtils;
 import com.im.view.SingleLayoutListView;
 
 import java.util.ArrayList;

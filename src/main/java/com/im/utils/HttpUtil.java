@@ -1,5 +1,6 @@
 package com.im.utils;
 
+import com.veldelin.utils.AppLog;
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;

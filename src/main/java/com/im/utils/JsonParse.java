@@ -1,5 +1,7 @@
 package com.im.utils;
 
+import com.veldelin.utils.AppLog;
+import com.veldelin.utils.StringUtils;
 import android.os.Handler;
 import android.os.Message;
 

@@ -1,5 +1,6 @@
 package com.im.utils;
 
+import com.veldelin.utils.UIUtils;
 import android.os.Environment;
 import android.util.Log;
 

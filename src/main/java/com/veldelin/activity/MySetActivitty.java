@@ -28,7 +28,7 @@ import com.veldelin.utils.UIUtils;
 import com.veldelin.utils.UpdateSoftUtils;
 import com.im.IM;
 import com.im.utils.SpUtils;
-import com.im.utils.StringUtils;
+import com.veldelin.utils.StringUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 

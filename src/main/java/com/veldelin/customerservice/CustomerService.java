@@ -100,6 +100,13 @@ public class CustomerService {
 		this.customServicePort = customServicePort;
 	}
 
+	/**
+	 * 客服图片上传地址，与聊天服务器同一主机和端口
+	 */
+	public String getUpload_path() {
+		return "http://" + customServiceIp + ":" + customServicePort + "/upload";
+	}
+
 	public ArrayList<Conversation> getConversations() {
 		return conversations;
 	}

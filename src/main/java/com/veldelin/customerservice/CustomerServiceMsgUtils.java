@@ -16,7 +16,7 @@ import com.veldelin.utils.UploadUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.im.http.UrlHelper;
-import com.im.utils.UIUtils;
+import com.veldelin.utils.UIUtils;
 
 import java.io.File;
 import java.util.ArrayList;

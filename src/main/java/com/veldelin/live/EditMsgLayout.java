@@ -36,7 +36,7 @@ import com.veldelin.utils.ToastUtils;
 import com.veldelin.utils.UIUtils;
 import com.im.adapter.ViewPagerAdapter;
 import com.im.bean.ChatEmoji;
-import com.im.utils.AppLog;
+import com.veldelin.utils.AppLog;
 import com.im.utils.FaceConversionUtil;
 import com.im.utils.SpUtils;
 
