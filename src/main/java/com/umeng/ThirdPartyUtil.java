@@ -3,17 +3,13 @@ package com.umeng;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
 /**
- * 友盟统计、分享的初始化和第三方客户端检查
+ * 友盟分享的初始化和第三方登录客户端的检查
  */
 public class ThirdPartyUtil {
 
-	/**
-	 * 崩溃由 CustomCrashHandler 记录，友盟统计不再捕获
-	 */
 	public static void initUmeng(Context context) {
 		UMShareAPI.get(context);
 	}
