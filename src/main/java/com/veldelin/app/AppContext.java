@@ -188,9 +188,9 @@ public class AppContext extends Application implements DownloadConstant{
 			statuFlag=-1;
 			AppLog.d("judgeDownload", "getNetState = " + UIUtils.getNetState());
 			DownloadDao dao=new DownloadDao(this);
-			// Net state 1 is wifi, 2 is GPRS and 0 is no network. Download status "0" and status
+			// Net state 1 is mobile data, 2 is wifi and 0 is no network. Download status "0" and status
 			// "1" are the two pending states checked for each account.
-			if (UIUtils.getNetState() == 1) {  //wifi
+			if (UIUtils.getNetState() == 1) {  //移动网络
 				if (dao.hasCoursewareInStatus(userInfo.accountid + "","0") > 0 || dao.hasCoursewareInStatus(userInfo.accountid + "","1") > 0) {//有课件在下载或等待下载
 					// On wifi with pending items, the user is prompted unless the "netStatus"
 					// preference is true. When it is true, the service starts directly.
@@ -206,7 +206,7 @@ public class AppContext extends Application implements DownloadConstant{
 						context.startService(intentDownload);
 					}
 				}
-			} else if (UIUtils.getNetState() == 2) {//2 为GPRS
+			} else if (UIUtils.getNetState() == 2) {//2 为wifi
 				if (dialogUtils!=null){
 					dialogUtils.clearDialog();
 				}
