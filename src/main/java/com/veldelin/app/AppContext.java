@@ -192,7 +192,7 @@ public class AppContext extends Application implements DownloadConstant{
 			// "1" are the two pending states checked for each account.
 			if (UIUtils.getNetState() == 1) {  //移动网络
 				if (dao.hasCoursewareInStatus(userInfo.accountid + "","0") > 0 || dao.hasCoursewareInStatus(userInfo.accountid + "","1") > 0) {//有课件在下载或等待下载
-					// On wifi with pending items, the user is prompted unless the "netStatus"
+					// On mobile data with pending items, the user is prompted unless the "netStatus"
 					// preference is true. When it is true, the service starts directly.
 					if (!SpUtils.getInstance(context).get("netStatus",false)) {
 						statuFlag=6;
