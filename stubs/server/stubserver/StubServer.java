@@ -111,8 +111,7 @@ public class StubServer {
     }
 
     private static List<Class<?>> areaClasses() throws Exception {
-        File dir = new File(StubServer.class.getResource("StubServer.class").toURI()).getParentFile();
-        String[] names = dir.list();
+        String[] names = classDir().list();
         Arrays.sort(names);
         List<Class<?>> found = new ArrayList<>();
         for (String n : names) {
@@ -121,6 +120,15 @@ public class StubServer {
             if (Area.class.isAssignableFrom(c) && !c.isInterface()) found.add(c);
         }
         return found;
+    }
+
+    /** The folder of this package's classes (target/test-classes/stubserver). */
+    private static File classDir() {
+        try {
+            return new File(StubServer.class.getResource("StubServer.class").toURI()).getParentFile();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- routes
@@ -201,6 +209,7 @@ public class StubServer {
 
     private void loadData() throws IOException {
         File dir = new File(System.getProperty("stubserver.data", "stubs/server/data"));
+        if (!dir.isDirectory()) dir = new File(classDir(), "../../../stubs/server/data");
         File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
         if (files == null) throw new IOException("no data folder " + dir.getAbsolutePath());
         for (File f : files) {
@@ -273,7 +282,7 @@ public class StubServer {
         bought.add(username + "/" + courseId);
     }
 
-    public boolean isBought(String username, long courseId) {
+    public synchronized boolean isBought(String username, long courseId) {
         return bought.contains(username + "/" + courseId);
     }
 }
