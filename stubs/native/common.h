@@ -141,7 +141,7 @@ typedef struct {
     jobject obj;
     jmethodID msg, net;
     int state[3];
-    int fd;
+    int fd, ended;
     pthread_t reader;
     pthread_mutex_t lock;
     void (*on_frame)(JNIEnv *e, jobject obj, char *head, char *body, int n);
@@ -173,14 +173,32 @@ static void *chat_loop(void *arg)
         free(head);
     }
     chat_state(c, e, c->obj, 2);
+    c->ended = 1;
     (*c->vm)->DetachCurrentThread(c->vm);
     return NULL;
 }
 
-/* Connects, sends the hello frame and starts the reader; -1 if already open or the connect fails. */
+/* Ends the reader (which reports the closed state) and frees the connection. Never call it from a callback. */
+static int chat_close(chat_t *c, JNIEnv *e)
+{
+    if (c->fd < 0)
+        return -1;
+    shutdown(c->fd, SHUT_RDWR);
+    pthread_join(c->reader, NULL);
+    pthread_mutex_lock(&c->lock);
+    close(c->fd);
+    c->fd = -1;
+    pthread_mutex_unlock(&c->lock);
+    (*e)->DeleteGlobalRef(e, c->obj);
+    return 0;
+}
+
+/* Connects, sends the hello frame and starts the reader; -1 if open or the connect fails. A lost one is freed first. */
 static int chat_open(chat_t *c, JNIEnv *e, jobject o, jstring msg, const char *msg_sig, jstring net,
         const char *host, int port, const char *head, const char *body)
 {
+    if (c->fd >= 0 && c->ended)
+        chat_close(c, e);
     if (c->fd >= 0 || !(c->msg = callback(e, o, msg, msg_sig)) || !(c->net = callback(e, o, net, "(I)V")))
         return -1;
     pthread_mutex_lock(&c->lock);
@@ -189,6 +207,7 @@ static int chat_open(chat_t *c, JNIEnv *e, jobject o, jstring msg, const char *m
         close(c->fd);
         c->fd = -1;
     }
+    c->ended = 0;
     pthread_mutex_unlock(&c->lock);
     if (c->fd < 0) {
         chat_state(c, e, o, 0);
@@ -207,19 +226,4 @@ static int chat_send(chat_t *c, const char *head, const char *body, int n)
     r = c->fd < 0 ? -1 : send_frame(c->fd, head, body, n);
     pthread_mutex_unlock(&c->lock);
     return r;
-}
-
-/* Ends the reader (which reports the closed state) and frees the connection. Never call it from a callback. */
-static int chat_close(chat_t *c, JNIEnv *e)
-{
-    if (c->fd < 0)
-        return -1;
-    shutdown(c->fd, SHUT_RDWR);
-    pthread_join(c->reader, NULL);
-    pthread_mutex_lock(&c->lock);
-    close(c->fd);
-    c->fd = -1;
-    pthread_mutex_unlock(&c->lock);
-    (*e)->DeleteGlobalRef(e, c->obj);
-    return 0;
 }
