@@ -34,7 +34,6 @@ import com.veldelin.entity.SyncCourceProgress;
 import com.veldelin.fragment.DownloadFragment;
 import com.veldelin.http.HttpHelper;
 import com.veldelin.http.UrlHelper;
-import com.veldelin.manager.ThreadManager;
 import com.veldelin.service.DownloadService;
 import com.veldelin.ui.activity.R;
 import com.veldelin.utils.AppLog;
@@ -43,6 +42,7 @@ import com.veldelin.utils.DialogUtils;
 import com.veldelin.utils.DownloadConstant;
 import com.veldelin.utils.PdfUtils;
 import com.veldelin.utils.StringUtils;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.veldelin.utils.ToastUtils;
 import com.veldelin.utils.UIUtils;
 import com.bumptech.glide.Glide;
@@ -917,7 +917,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements Do
 	 */
 	private void readyPlay(final int groupPosition, final int childPosition){
 		if(UIUtils.isNetworkAvailable()){
-			ThreadManager.getInstance().createLongPool().execute(new Runnable() {
+			ThreadPoolUtil.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
 					AppLog.d(TAG, "courseType = " + courseType);

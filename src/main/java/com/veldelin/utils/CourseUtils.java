@@ -196,7 +196,7 @@ public class CourseUtils implements DownloadConstant{
 						CourseContent ontCourseContent = courseContents.get(Integer.parseInt(courseDetailDownloadCourseContentListAdapter.userChoosePosition.get(i)));
 						// The file name hashes account and courseware id, so the same courseware
 						// for another account gets a separate file under the chosen download root.
-						String path = (String) SpUtils.getInstance(appContext).get("downloadPath", Environment.getExternalStorageDirectory().getPath())+"/veldelin/video/" +MD5Util.getMD5(accountid+"_"+ ontCourseContent.getId());
+						String path = (String) SpUtils.getInstance(appContext).get("downloadPath", Environment.getExternalStorageDirectory().getPath())+"/veldelin/video/" +UIUtils.get32MD5(accountid+"_"+ ontCourseContent.getId());
 						//拼接DownloadItem
 						int courseType;
 						// Lesson types 1 and 3 map to 0, type 2 maps to 1, and any other type is

@@ -136,7 +136,7 @@ public class ImageLoader {
 	            path1.mkdirs(); 
 	        } 
 
-	        File file = new File(Environment.getExternalStorageDirectory()+"/veldelin/picture/"+MD5Util.getMD5(url));
+	        File file = new File(Environment.getExternalStorageDirectory()+"/veldelin/picture/"+UIUtils.get32MD5(url));
             if( !file.exists() ) { 
     			URL m = new URL(url);
     			InputStream i = (InputStream) m.getContent();
