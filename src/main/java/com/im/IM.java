@@ -3,6 +3,10 @@ package com.im;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+
 import com.im.bean.ChatUsersInfoBean;
 import com.im.bean.UserInfo;
 import com.im.db.IMDAO;
@@ -30,6 +34,8 @@ public class IM {
 	public SparseArray<ChatUsersInfoBean> mChatUsersInfoArray = new SparseArray<ChatUsersInfoBean>();
 	/** 发出消息的 id -> 发送结果（0 发送中，1 成功，其它失败） */
 	public SparseIntArray callbackSendMsgMap = new SparseIntArray();
+	/** 聊天中选图、拍照的设置 */
+	public FunctionConfig functionConfig;
 	/** 单聊的消息表缓存，按对方 id */
 	private SparseArray<IMDAO> daoCache = new SparseArray<IMDAO>();
 
@@ -46,6 +52,8 @@ public class IM {
 	public void initIM(AppContext context) {
 		appContext = context;
 		mChatJNI = new chatnetio(daoCache);
+		functionConfig = new FunctionConfig.Builder().build();
+		GalleryFinal.init(new CoreConfig(context));
 	}
 
 	public AppContext getAppContext() {

@@ -47,7 +47,7 @@ import com.im.utils.GlideRoundTransform;
 import com.im.utils.HttpUtil;
 import com.im.utils.MediaManager;
 import com.im.utils.MsgManager;
-import com.im.utils.ThreadPoolUtil;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.im.utils.TimeUtils;
 import com.veldelin.utils.UIUtils;
 import com.im.view.AudioRecordButton;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldelin.ui.activity.R;
-import com.im.bean.Category;
+import com.veldelin.entity.Category;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.im.bean;
 
+import com.veldelin.entity.Category;
+
 import java.util.ArrayList;
 
 /**

@@ -51,7 +51,7 @@ import com.im.utils.HttpUtil;
 import com.im.utils.MediaManager;
 import com.im.utils.MsgManager;
 import com.im.utils.SpUtils;
-import com.im.utils.ThreadPoolUtil;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.veldelin.utils.UIUtils;
 import com.im.view.AudioRecordButton;
 import com.im.view.FaceRelativeLayout;

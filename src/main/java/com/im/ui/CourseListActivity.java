@@ -32,7 +32,7 @@ import com.im.IM;
 import com.im.adapter.CourseListAdapter;
 import com.im.adapter.FirstFCategoryAdapter;
 import com.im.adapter.SelectCategoryExpandAdapter;
-import com.im.bean.Category;
+import com.veldelin.entity.Category;
 import com.im.bean.FirstFloor;
 import com.im.bean.MsgBean;
 import com.im.bean.OtherFSubCategory;

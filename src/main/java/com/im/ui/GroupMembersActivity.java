@@ -22,7 +22,7 @@ import com.im.bean.IndexGroupMembersInfo;
 import com.im.http.UrlHelper;
 import com.veldelin.utils.DialogUtils;
 import com.veldelin.utils.StringUtils;
-import com.im.utils.ThreadPoolUtil;
+import com.veldelin.utils.ThreadPoolUtil;
 
 import java.util.ArrayList;
 import java.util.List;

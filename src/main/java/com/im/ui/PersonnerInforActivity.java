@@ -24,7 +24,7 @@ import com.im.IM;
 import com.im.bean.GroupIterm;
 import com.im.db.IMDAO;
 import com.im.http.UrlHelper;
-import com.im.utils.ThreadPoolUtil;
+import com.veldelin.utils.ThreadPoolUtil;
 
 import org.json.JSONObject;
 

@@ -4,11 +4,11 @@ package com.veldelin.entity;
  * 课程分类
  */
 public class Category {
-	private String id;
+	public String id;
 	public String categoryName;
 	private String showName;
 	public boolean hasChild;
-	private boolean online;
+	public boolean isOnline;
 
 	public void setId(String id) {
 		this.id = id;
@@ -27,6 +27,6 @@ public class Category {
 	}
 
 	public void setOnline(boolean online) {
-		this.online = online;
+		this.isOnline = online;
 	}
 }

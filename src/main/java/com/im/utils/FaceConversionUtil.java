@@ -1,4 +1,4 @@
-package com.veldelin.live;
+package com.im.utils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -22,9 +22,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class EmoticonUtil {
+public class FaceConversionUtil {
 
-	private static EmoticonUtil mFaceConversionUtil;
+	private static FaceConversionUtil mFaceConversionUtil;
 	/**
 	 * key: 表情标志 value: 表情对应的资源文件名前缀
 	 * */
@@ -37,14 +37,14 @@ public class EmoticonUtil {
 	 * Lazy singleton with no locking; two threads calling this at the same time can each create an
 	 * instance.
 	 */
-	public static EmoticonUtil getInstance() {
+	public static FaceConversionUtil getInstance() {
 		if (mFaceConversionUtil == null) {
-			mFaceConversionUtil = new EmoticonUtil();
+			mFaceConversionUtil = new FaceConversionUtil();
 		}
 		return mFaceConversionUtil;
 	}
 	
-	private EmoticonUtil() {
+	private FaceConversionUtil() {
 	}
 	
 	/**
