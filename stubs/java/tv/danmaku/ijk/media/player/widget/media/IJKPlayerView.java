@@ -1,5 +1,6 @@
 // Stand-in for the ijkplayer video view (tv.danmaku.ijk.media.player.widget.media.IJKPlayerView): a black
-// surface that plays nothing, so it reports neither info nor errors.
+// surface that plays nothing, so it reports neither info nor errors; a recorded (not live) video ends as soon
+// as it starts.
 package tv.danmaku.ijk.media.player.widget.media;
 
 import android.content.Context;
@@ -18,6 +19,13 @@ public class IJKPlayerView extends FrameLayout {
         void onInfo(IMediaPlayer mp, int what, int extra);
     }
 
+    public interface OnCompletionListener {
+        void onCompletion(IMediaPlayer mp);
+    }
+
+    private boolean live;
+    private OnCompletionListener completionListener;
+
     public IJKPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xFF000000);
@@ -27,6 +35,7 @@ public class IJKPlayerView extends FrameLayout {
     }
 
     public IJKPlayerView isLive(boolean live) {
+        this.live = live;
         return this;
     }
 
@@ -43,6 +52,14 @@ public class IJKPlayerView extends FrameLayout {
     }
 
     public IJKPlayerView start() {
+        if (!live) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (completionListener != null) completionListener.onCompletion(null);
+                }
+            });
+        }
         return this;
     }
 
@@ -59,5 +76,9 @@ public class IJKPlayerView extends FrameLayout {
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
+    }
+
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        completionListener = listener;
     }
 }
