@@ -51,6 +51,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		if (index > 2) {
 			index--;
 		}
+		if (fragments[index] != null && fragments[index] == currentFragment) {
+			return;
+		}
 		if (fragments[index] == null) {
 			switch (index) {
 			case 0:
