@@ -34,7 +34,7 @@ import com.veldelin.utils.SearchHistoryUtils;
 import com.veldelin.utils.StringUtils;
 import com.veldelin.utils.ToastUtils;
 import com.veldelin.utils.UIUtils;
-import com.veldelin.view.ListViewInScrollView;
+import com.im.view.ListViewInScrollView;
 import com.veldelin.view.NoEmojiEditText;
 import com.google.gson.Gson;
 import com.im.utils.SpUtils;
