@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.veldelin.app.AppContext;
+import com.veldelin.utils.ThreadPoolUtil;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +70,9 @@ public class CustomerServiceJsonUtilsTest {
                 "{\"sid\":1001,\"rid\":1,\"ts\":1700000000004,\"tp\":9}"));
         assertEquals(2, org.getMessages().size());
 
-        // a new party gets a conversation of its own, an organization's for a student
+        // a new party gets a conversation of its own, an organization's for a student; its name is asked for (waited on below)
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.getInstance();
+        long tasks = pool.getCompletedTaskCount();
         assertEquals(1003, CustomerServiceJsonUtils.parseReceivedMsgContent(app,
                 "{\"sid\":1003,\"rid\":1,\"ts\":1700000000005,\"tp\":2,\"ct\":\"http://img.eduportal.example/a.jpg\"}"));
         Conversation added = all.get(0);
@@ -77,5 +81,8 @@ public class CustomerServiceJsonUtilsTest {
         assertEquals(1502, added.getMessages().get(0).getType());
         assertEquals("http://img.eduportal.example/a.jpg", added.getMessages().get(0).getPictureUrl());
         assertEquals(3, all.size());
+        for (int i = 0; i < 200 && pool.getCompletedTaskCount() == tasks; i++) {
+            Thread.sleep(25);
+        }
     }
 }
