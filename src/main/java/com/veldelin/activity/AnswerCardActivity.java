@@ -598,7 +598,12 @@ public class AnswerCardActivity extends BaseActivity {
 
 		if (isSubimt) {
 			if (examPaperType == 3) {
-				submitAllAnswer();
+				// The walk may end on a pool thread; the submit task and its dialog need the main thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						submitAllAnswer();
+					}
+				});
 			} else {
 				// Other types submit the whole paper to the server with the start time and the
 				// record ids.

@@ -95,7 +95,7 @@ public class HttpHelper {
 	private static String request(AppContext context, String url, Map<String, String> params, String referer, boolean errorCode) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(escapeIllegal(url)).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			String cookie = AppContext.Cookie;
@@ -138,6 +138,22 @@ public class HttpHelper {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 像 Android 的 HTTP 栈一样转义地址里不合法的字符（空格、引号、花括号、中文等），已有的 %XX 保持不变
+	 */
+	private static String escapeIllegal(String url) throws Exception {
+		StringBuilder escaped = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			int c = b & 0xff;
+			if (c <= 0x20 || c >= 0x7f || "\"<>{}|\\^`".indexOf(c) >= 0) {
+				escaped.append(String.format("%%%02X", c));
+			} else {
+				escaped.append((char) c);
+			}
+		}
+		return escaped.toString();
 	}
 
 	private static String encode(Map<String, String> params) throws Exception {

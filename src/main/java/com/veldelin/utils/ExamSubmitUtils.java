@@ -93,9 +93,9 @@ public class ExamSubmitUtils {
 					answer.add("");
 				}
 			}
-			JSONArray objArr2 = new JSONArray();
+			objArr2 = new JSONArray();
 			for (int i = 0; i < subject.getAnswerSlotList().size(); i++) {
-				JSONObject o2 = new JSONObject();
+				o2 = new JSONObject();
 				o2.put(
 						"answerSlotId",
 						subject.getAnswerSlotList().get(i).getId());
