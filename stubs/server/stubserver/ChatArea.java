@@ -34,6 +34,8 @@ public class ChatArea implements Area {
         public final String kind, body;
         public final long from, to, time = System.currentTimeMillis();
         public final int type;
+        /** The users it was delivered to (live, or by the groups' offline answers). */
+        public final Set<Long> reached = Collections.synchronizedSet(new HashSet<Long>());
 
         Message(String kind, long from, long to, int type, String body) {
             this.kind = kind;
@@ -204,6 +206,7 @@ public class ChatArea implements Area {
             for (Client c : clients) {
                 boolean room = m.kind.equals("live") || m.kind.equals("im") && m.type < 112;
                 if (c != this && c.kind.equals(m.kind) && (room ? c.rooms.contains(m.to) : c.id == m.to)) {
+                    m.reached.add(c.id);
                     c.send(head, m.body);
                 }
             }
