@@ -284,7 +284,7 @@ public class GroupArea implements Area {
     /** The courses of the user's organisation whose title holds the search text, in the category if one is given. */
     Object courses(Call c) {
         String search = c.param("search", ""), category = c.param("categoryId", "");
-        String org = c.param("orgId", c.user() == null ? "" : c.user().get("orgId").getAsString());
+        String org = c.param("orgId", "null").equals("null") && c.user() != null ? c.user().get("orgId").getAsString() : c.param("orgId", "");
         int start = (int) c.longParam("start", 0), limit = (int) c.longParam("limit", 10);
         JsonArray list = new JsonArray();
         int skipped = 0;

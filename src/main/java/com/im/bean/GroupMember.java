@@ -1,5 +1,7 @@
 package com.im.bean;
 
+import android.icu.text.Transliterator;
+
 /**
  * Group member whose natural order is by pinyin.
  */
@@ -139,6 +141,7 @@ public class GroupMember implements Comparable<GroupMember> {
 		this.roleName = roleName;
 		this.photoUrl = photoUrl;
 		this.isNotRemind = isNotRemind;
+		this.pinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII; Any-Upper").transliterate(memberName);
 	}
 
 	/**

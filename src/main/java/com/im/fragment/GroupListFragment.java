@@ -1,11 +1,14 @@
 package com.im.fragment;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -22,12 +25,17 @@ import com.veldelin.http.HttpHelper;
 import com.veldelin.ui.activity.R;
 import com.veldelin.utils.ToastUtils;
 import com.google.gson.Gson;
+import com.im.IM;
 import com.im.adapter.GroupListAdapter;
 import com.im.bean.GroupIterm;
 import com.im.bean.GroupListBean;
+import com.im.bean.UserInfo;
 import com.im.db.IMDAO;
 import com.im.http.UrlHelper;
+import com.im.service.GroupNotificationService;
+import com.im.service.IMService;
 import com.im.ui.ChatGroupActivity;
+import com.im.utils.HttpUtil;
 import com.veldelin.utils.AppLog;
 import com.veldelin.utils.DialogUtils;
 import com.veldelin.utils.UIUtils;
@@ -57,6 +65,9 @@ public class GroupListFragment extends Fragment implements View.OnClickListener 
     private RelativeLayout no_data_layout;
     private TextView txt_no_data;
     private boolean mSave;
+    /** IM 服务器的地址（群组服务器的应答） */
+    private String imServer;
+    private IMService imService;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
@@ -146,6 +157,8 @@ public class GroupListFragment extends Fragment implements View.OnClickListener 
 
             @Override
             protected String doInBackground(Void... arg0) {
+                IM.getInstance().userInfo = new Gson().fromJson(HttpHelper.doCookieGet(mAppContext, UrlHelper.getUserInfoUrl), UserInfo.class);
+                imServer = HttpHelper.doCookieGet(mAppContext, UrlHelper.getIMServerIdc());
                 AppLog.d(TAG, UrlHelper.getGroupListUrl());
                 return HttpHelper.doCookieGet(mAppContext, UrlHelper.getGroupListUrl());
             }
@@ -243,7 +256,47 @@ public class GroupListFragment extends Fragment implements View.OnClickListener 
                 groupLists = groupListBean.myGroups.list;
                 refreshRecentlyData();
                 initListView();
+                joinRooms();
             }
+        }
+    }
+
+    /**
+     * 已加入的群给出群聊消息表和我在各群的身份；连上服务器给出的 IM 服务器，加入这些群的房间
+     */
+    private void joinRooms() {
+        final ArrayList<String> roomIds = new ArrayList<>();
+        ArrayList<String> roomDB = new ArrayList<>();
+        for (GroupIterm group : groupLists) {
+            roomIds.add(group.id);
+            roomDB.add(mAppContext.userInfo.accountid + group.id);
+            IM.getInstance().roleMap.put(group.id, group.role);
+        }
+        IM.getInstance().roomDB = roomDB;
+        if (imService != null) {
+            imService.connect(roomIds);
+            return;
+        }
+        try {
+            JSONObject server = new JSONObject(imServer);
+            HttpUtil.initUploadUrl(server.getString("fileServer"), server.getInt("filePort"));
+            Intent intent = new Intent(context, IMService.class).putExtra("idcList", server.getString("idcList"))
+                    .putExtra("port", server.getInt("port"));
+            mAppContext.bindService(intent, new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    imService = ((IMService.MyBind) service).getService();
+                    imService.connect(roomIds);
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    imService = null;
+                }
+            }, Context.BIND_AUTO_CREATE);
+            context.startService(new Intent(context, GroupNotificationService.class));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

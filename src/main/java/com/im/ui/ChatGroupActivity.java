@@ -284,7 +284,8 @@ public class ChatGroupActivity extends BaseActivity {
     }
 
     private void initIdentity() {
-        mIdentity = 3;
+        Integer role = IM.getInstance().roleMap.get(gId);
+        mIdentity = getIntent().getIntExtra("identity", role == null ? 3 : role);
         Log.d("TAG", "mIdentity:" + mIdentity);
 
     }

@@ -333,7 +333,7 @@ public class GroupInformationActivity extends BaseActivity implements
 		// open and hides on dismiss.
 		darkview.setVisibility(0);
 		darkview.startAnimation(AnimationUtils.loadAnimation(this,
-				org.chromium.content.R.string.color_picker_button_black));
+				android.R.anim.fade_in));
 		pw.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -341,7 +341,7 @@ public class GroupInformationActivity extends BaseActivity implements
 				darkview.setVisibility(8);
 				darkview.startAnimation(AnimationUtils.loadAnimation(
 						GroupInformationActivity.this,
-						org.chromium.content.R.string.color_picker_button_white));
+						android.R.anim.fade_out));
 			}
 		});
 	}

@@ -33,7 +33,8 @@ import me.yokeyword.indexablerv.SimpleHeaderAdapter;
 
 /**
  * Shows a group's members in an indexed list, with role 2 members in a separate header section.
- * Reads the extras gId, groupMemberName, groupName and iconUrl; only gId is used to load data.
+ * Reads the extras gId, groupMemberName, groupName and iconUrl; only gId is used to load data, the others go on to
+ * SetGroupManagerActivity.
  */
 public class GroupMembersActivity extends BaseActivity implements View.OnClickListener {
 
@@ -203,6 +204,11 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
         title.setText("群成员");
         indexableLayout = (IndexableLayout) findViewById(R.id.indexable);
         no_data = (RelativeLayout) findViewById(R.id.rel_no_data);
+        // 群主和管理员可以设置管理员
+        Integer role = IM.getInstance().roleMap.get(gId);
+        View manage = findViewById(R.id.drawable_right);
+        manage.setVisibility(role != null && role != 3 ? View.VISIBLE : View.GONE);
+        manage.setOnClickListener(this);
     }
 
     @Override
@@ -210,6 +216,10 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.drawable_left:
                 onBackPressed();
+                break;
+            case R.id.drawable_right:
+                startActivity(new Intent(this, SetGroupManagerActivity.class).putExtra("gId", gId).putExtra("groupMemberName",
+                        groupMemberName).putExtra("groupName", groupName).putExtra("iconUrl", iconUrl));
                 break;
             default:
                 break;

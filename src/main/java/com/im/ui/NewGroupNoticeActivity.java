@@ -104,5 +104,6 @@ public class NewGroupNoticeActivity extends BaseActivity implements View.OnClick
 		msgBean.setContent(content);
 		msgBean.setGroupName(group == null ? "" : group.name);
 		MsgManager.getInstace().sendNoticeMsg(msgBean);
+		sendBroadcast(new Intent("com.veldelin.im.updateMsg").putExtra("msgBean", msgBean));
 	}
 }

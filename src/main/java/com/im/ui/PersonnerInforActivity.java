@@ -77,9 +77,8 @@ public class PersonnerInforActivity extends BaseActivity implements View.OnClick
 		mContext = this;
 		Intent intent = getIntent();
 		groupId = intent.getStringExtra("groupId");
-		// -1 when the extra is missing; the group lookup key then becomes "groupList-1".
 		accountId = intent.getIntExtra("accountId", -1);
-		IMDAO imdao = IMDAO.getInstance("groupList" + accountId);
+		IMDAO imdao = IMDAO.getInstance("groupList" + appContext.userInfo.accountid);
 		// groupIterm may be null if the group is not stored; initData then throws, and the catch
 		// reports it as a failed fetch.
 		groupIterm = imdao.queryGroupListItem(groupId);

@@ -9,12 +9,12 @@ import java.nio.charset.StandardCharsets;
 import stubserver.ChatArea;
 
 /** Another member of a room or conversation, on its own connection to the chat stand-in (frames as ChatArea says). */
-class ChatMember {
+public class ChatMember {
     private final Socket socket;
     private final DataInputStream in;
     private final DataOutputStream out;
 
-    ChatMember(ChatArea chat, String hello, String name) throws IOException {
+    public ChatMember(ChatArea chat, String hello, String name) throws IOException {
         socket = new Socket(chat.host(), chat.port());
         socket.setSoTimeout(5000);
         in = new DataInputStream(socket.getInputStream());
@@ -23,7 +23,7 @@ class ChatMember {
         next("ok");
     }
 
-    void send(String head, String body) throws IOException {
+    public void send(String head, String body) throws IOException {
         byte[] frame = (head + "\n" + body).getBytes(StandardCharsets.UTF_8);
         out.writeInt(frame.length);
         out.write(frame);
@@ -31,7 +31,7 @@ class ChatMember {
     }
 
     /** The body of the next frame whose header is head, skipping others. */
-    String next(String head) throws IOException {
+    public String next(String head) throws IOException {
         while (true) {
             byte[] frame = new byte[in.readInt()];
             in.readFully(frame);
@@ -40,7 +40,7 @@ class ChatMember {
         }
     }
 
-    void close() throws IOException {
+    public void close() throws IOException {
         socket.close();
     }
 }
