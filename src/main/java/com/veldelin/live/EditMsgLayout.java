@@ -102,8 +102,8 @@ public class EditMsgLayout extends RelativeLayout implements AdapterView.OnItemC
 		super.onFinishInflate();
 		// Emoticon lists load once; init() needs emojis set before building pages.
 		if (emojis == null) {
-			EmoticonUtil.getInstance().getFileText();
-			emojis = EmoticonUtil.getInstance().emojiLists;
+			FaceConversionUtil.getInstance().getFileText();
+			emojis = FaceConversionUtil.getInstance().emojiLists;
 		}
 		init();//初始化控件与表情面板
 	}

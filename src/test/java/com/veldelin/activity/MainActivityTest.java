@@ -1,0 +1,87 @@
+package com.veldelin.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
+
+import com.veldelin.fragment.WebFragment;
+import com.veldelin.ui.activity.R;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private StubServer server;
+	private MainActivity activity;
+	private WebView home;
+
+	@Before
+	public void startHome() throws Exception {
+		server = StubServer.startAsProxy();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home = MainActivityStart.homePage(activity);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Follows the page's link of that text the way the web engine does when it is tapped. */
+	private Intent follow(String text) {
+		Matcher link = Pattern.compile("href=\"([^\"]+)\">" + text + "<").matcher(MainActivityStart.page(home));
+		assertTrue(text, link.find());
+		assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, link.group(1)));
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void theLauncherShowsTheSchoolsHomePage() {
+		Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		assertNotNull("home page", home);
+		assertTrue(MainActivityStart.page(home).contains("示范网校"));
+		assertTrue(activity.findViewById(R.id.web_search).isShown());
+		assertEquals(R.id.tab_home, ((RadioGroup) activity.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void routerLinksOpenTheirScreens() {
+		assertEquals(CategoryActivity.class.getName(), follow("全部分类").getComponent().getClassName());
+		Intent course = follow("会计基础入门");
+		assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals("3001", course.getStringExtra("course_id"));
+		assertTrue(follow("英语口语直播课").getBooleanExtra("isLive", false));
+		assertNull(follow("个人中心"));
+		assertEquals(R.id.tab_myself, ((RadioGroup) activity.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void scanAfterCameraPermissionAndBackLeaves() {
+		activity.onRequestPermissionsResult(WebFragment.REQUEST_PERMISSION_CAMERA_CODE,
+				new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertEquals(CaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.onRequestPermissionsResult(WebFragment.REQUEST_PERMISSION_CAMERA_CODE,
+				new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_DENIED});
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+	}
+}
