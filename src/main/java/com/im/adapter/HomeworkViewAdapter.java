@@ -32,7 +32,7 @@ import com.veldelin.utils.AppLog;
 import com.veldelin.utils.DialogUtils;
 import com.im.utils.HttpUtil;
 import com.im.utils.MediaManager;
-import com.im.utils.ThreadPoolUtil;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.veldelin.utils.UIUtils;
 import com.im.view.HomeworkEditText;
 import com.im.view.HomeworkGroupLayout;
@@ -636,7 +636,7 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
             public void run() {
                 Message mMessage;
                 try {
-                    // The new server path is DOWNLOAD_PATH plus the last segment of files_path
+                    // The new server path is DOWNLOAD_PATH plus the last segment of file_path
                     // including its leading slash. For example, "a/b/x.jpg" gives DOWNLOAD_PATH +
                     // "/x.jpg". A null, missing or empty response leaves path null and counts as a
                     // failure.
@@ -644,8 +644,8 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                     String result = UploadUtil.uploadFile(appContext, new File(url), "files", HttpUtil.UPLOAD_PATH);
                     if (result != null) {
                         JSONObject mJSONObject = new JSONObject(result);
-                        if (mJSONObject.has("files_path")) {
-                            String files_path = mJSONObject.optString("files_path");
+                        if (mJSONObject.has("file_path")) {
+                            String files_path = mJSONObject.optString("file_path");
                             if (!TextUtils.isEmpty(files_path))
                                 path.append(files_path.substring(files_path.lastIndexOf("/"), files_path.length()));
                             else
@@ -688,6 +688,7 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                                 if (rename_file.exists()) {
                                     // 上传成功立刻按服务器路径修改本地文件名
                                     File picFile = new File(HttpUtil.getPicPath(path.toString()));
+                                    picFile.getParentFile().mkdirs();
                                     if (!rename_file.renameTo(picFile)) {
                                         // 重命名失败则删除原文件
                                         rename_file.delete();

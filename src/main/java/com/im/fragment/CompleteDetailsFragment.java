@@ -30,7 +30,7 @@ import com.veldelin.utils.DialogUtils;
 import com.im.utils.JsonParse;
 import com.im.utils.MediaManager;
 import com.im.utils.MsgManager;
-import com.im.utils.ThreadPoolUtil;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.im.view.HomeworkEditText;
 import com.im.view.HomeworkGroupLayout;
 

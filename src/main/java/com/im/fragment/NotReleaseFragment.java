@@ -32,7 +32,7 @@ import com.im.ui.ReleaseHomeworkActivity;
 import com.veldelin.utils.DialogUtils;
 import com.im.utils.JsonParse;
 import com.im.utils.MediaManager;
-import com.im.utils.ThreadPoolUtil;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.im.view.HomeworkEditText;
 import com.im.view.HomeworkGroupLayout;
 
@@ -69,9 +69,9 @@ public class NotReleaseFragment extends BaseHomeworkFragment implements View.OnC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The parent creation call must run first, because initView reads mRootView, which this
-        // class never assigns itself.
+        // The parent creation call must run first: it sets appContext.
         super.onCreateView(inflater,container,savedInstanceState);
+        mRootView = inflater.inflate(R.layout.public_homework_layout, container, false);
         initView();
         initData();
         initListener();

@@ -31,7 +31,7 @@ import com.im.http.UrlHelper;
 import com.veldelin.utils.AppLog;
 import com.veldelin.utils.DialogUtils;
 import com.im.utils.JsonParse;
-import com.im.utils.ThreadPoolUtil;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.veldelin.utils.UIUtils;
 import com.im.view.SingleLayoutListView;
 

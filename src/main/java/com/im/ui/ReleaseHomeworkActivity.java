@@ -27,7 +27,7 @@ import com.im.http.UrlHelper;
 import com.veldelin.utils.DialogUtils;
 import com.im.utils.JsonParse;
 import com.im.utils.MediaManager;
-import com.im.utils.ThreadPoolUtil;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.im.view.HomeworkEditText;
 import com.im.view.TimePopupWindow;
 
