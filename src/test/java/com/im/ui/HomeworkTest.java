@@ -301,13 +301,13 @@ public class HomeworkTest {
 		release.publishTime = System.currentTimeMillis() - 1000;
 		confirm(release.findViewById(R.id.homework_release));
 		assertEquals("发布时间必须晚于当前时间", ShadowToast.getTextOfLatestToast());
-		release.publishTime = System.currentTimeMillis() + 3000;
+		release.publishTime = System.currentTimeMillis() + 5000;
 		confirm(release.findViewById(R.id.homework_release));
 		waitFor(release::isFinishing);
 
 		signIn("student", "student123", 3);
 		assertEquals(View.VISIBLE, studentList().all_layout.findViewById(R.id.rel_no_data).getVisibility());
-		Thread.sleep(release.publishTime - System.currentTimeMillis() + 100);
+		Thread.sleep(Math.max(0, release.publishTime - System.currentTimeMillis() + 100));
 		assertEquals(2, rows(list(studentList().all_layout)));
 	}
 }
