@@ -17,6 +17,7 @@ import com.veldelin.ui.activity.R;
 import com.veldelin.utils.ToastUtils;
 import com.veldelin.utils.UpdateSoftUtils;
 import com.veldelin.utils.WebFragmentUtils;
+import com.im.fragment.GroupFragment;
 
 /**
  * 主界面：首页、精选、学习群、我的四个页面，下载打开下载管理
@@ -60,6 +61,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				break;
 			case 1:
 				fragments[1] = new SubjectFragment();
+				break;
+			case 2:
+				fragments[2] = new GroupFragment();
 				break;
 			default:
 				fragments[3] = WebFragmentUtils.getWebFragment(WebFragmentUtils.OTHER, UrlHelper.getPersonalListWAPUrl());

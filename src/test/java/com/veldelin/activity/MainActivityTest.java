@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 
+import com.veldelin.fragment.SubjectFragment;
 import com.veldelin.fragment.WebFragment;
 import com.veldelin.ui.activity.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,6 +74,23 @@ public class MainActivityTest {
 		assertTrue(follow("英语口语直播课").getBooleanExtra("isLive", false));
 		assertNull(follow("个人中心"));
 		assertEquals(R.id.tab_myself, ((RadioGroup) activity.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void theTabsHostTheTopLevelScreens() {
+		activity.findViewById(R.id.tab_subject).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Fragment> shown = new ArrayList<Fragment>();
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment != null && fragment.isVisible()) {
+				shown.add(fragment);
+			}
+		}
+		assertEquals(1, shown.size());
+		assertTrue(shown.get(0) instanceof SubjectFragment);
+		activity.findViewById(R.id.tab_download).performClick();
+		assertEquals(DownloadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(R.id.tab_subject, ((RadioGroup) activity.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
 	}
 
 	@Test

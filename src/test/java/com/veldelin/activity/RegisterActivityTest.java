@@ -80,6 +80,7 @@ public class RegisterActivityTest {
 		join.findViewById(R.id.txt_submit).performClick();
 		assertNull(await(join));
 		assertEquals("邀请码无效", ((TextView) join.findViewById(R.id.txt_hints)).getText().toString());
+		((TextView) join.findViewById(R.id.txt_hints)).setText("");
 		type(join, R.id.edt_invite_code, "DEMO2024");
 		join.findViewById(R.id.txt_submit).performClick();
 		assertEquals(MainActivity.class.getName(), await(join).getComponent().getClassName());
