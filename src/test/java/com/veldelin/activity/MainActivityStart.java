@@ -3,6 +3,7 @@ package com.veldelin.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -61,6 +63,11 @@ public class MainActivityStart {
 		}
 		StringBuilder text = new StringBuilder();
 		visibleText(decor, text);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			text.append("-- dialog --\n");
+			visibleText(dialog.getWindow().getDecorView(), text);
+		}
 		System.out.println("Screenshot: " + png.getAbsolutePath() + "\n" + text);
 	}
 
@@ -79,7 +86,7 @@ public class MainActivityStart {
 		return shadowOf(webView).getLastLoadDataWithBaseURL() == null ? null : shadowOf(webView).getLastLoadDataWithBaseURL().data;
 	}
 
-	private static void visibleText(View view, StringBuilder out) {
+	static void visibleText(View view, StringBuilder out) {
 		if (!view.isShown()) {
 			return;
 		}

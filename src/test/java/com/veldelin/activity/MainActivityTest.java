@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -56,13 +57,20 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theLauncherShowsTheSchoolsHomePage() {
+	public void theLauncherShowsTheSchoolsHomePageAndOffersTheUpdate() throws InterruptedException {
 		Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		assertNotNull("home page", home);
 		assertTrue(MainActivityStart.page(home).contains("示范网校"));
 		assertTrue(activity.findViewById(R.id.web_search).isShown());
 		assertEquals(R.id.tab_home, ((RadioGroup) activity.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
+		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		StringBuilder update = new StringBuilder();
+		MainActivityStart.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), update);
+		assertTrue(update.toString(), update.toString().contains("最新版本是V 2.0"));
 	}
 
 	@Test
