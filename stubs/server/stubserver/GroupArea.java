@@ -301,7 +301,7 @@ public class GroupArea implements Area {
         return StubServer.json("asServiceCategoryDTOs", StubServer.json("list", list));
     }
 
-    private boolean inCategory(long categoryId, long wanted) {
+    boolean inCategory(long categoryId, long wanted) {
         for (long id = categoryId; id != 0; ) {
             if (id == wanted) return true;
             JsonObject cat = server.find("categories", "id", id);
