@@ -38,7 +38,21 @@ public class MsgManager {
 		return mMsgManager;
 	}
 
+	/**
+	 * 记下消息正在发送（0）；已在发送中的消息不再发（聊天列表每次绑定都会调用发送）
+	 */
+	private boolean isSending(MsgBean msgBean) {
+		if (IM.getInstance().callbackSendMsgMap.get(msgBean.getMsgId(), -1) == 0) {
+			return true;
+		}
+		IM.getInstance().callbackSendMsgMap.put(msgBean.getMsgId(), 0);
+		return false;
+	}
+
 	public void sendTextMsg(MsgBean mMsgBean) {
+		if (isSending(mMsgBean)) {
+			return;
+		}
 		String msgJson = toJson(mMsgBean);
 		// recvType 0 selects 101, otherwise 112; the other send methods pair their codes the same
 		// way, e.g. 105 and 116. recvId must parse as a long or this throws.
@@ -53,6 +67,9 @@ public class MsgManager {
 
 	public void sendPicMsg(MsgBean mMsgBean, IMDAO mDAO, String tableName,
 			AppContext mContext) {
+		if (isSending(mMsgBean)) {
+			return;
+		}
 
 		// Upload, database update and send run off the calling thread; any failure is only
 		// printed, and then the picture is never sent.
@@ -93,6 +110,9 @@ public class MsgManager {
 
 	public void sendAudioMsg(MsgBean msgBean, IMDAO mDAO, String tableName,
 			AppContext mContext) {
+		if (isSending(msgBean)) {
+			return;
+		}
 
 		ThreadPoolUtil.getInstance().execute(new Runnable() {
 
@@ -166,6 +186,9 @@ public class MsgManager {
 	}
 
 	public void sendCourseMsg(MsgBean msgBean) {
+		if (isSending(msgBean)) {
+			return;
+		}
 		String msgJson = toJson(msgBean);
 		IM.getInstance().mChatJNI.sendMsg(msgBean.getRecvType() == 0 ?
 				105 : 116,
@@ -175,6 +198,9 @@ public class MsgManager {
 	}
 
 	public void sendTestMsg(MsgBean msgBean) {
+		if (isSending(msgBean)) {
+			return;
+		}
 		String msgJson = toJson(msgBean);
 		IM.getInstance().mChatJNI.sendMsg(msgBean.getRecvType() == 0 ?
 				106 : 117,
@@ -184,6 +210,9 @@ public class MsgManager {
 	}
 
 	public void sendHomeworkMsg(MsgBean msgBean) {
+		if (isSending(msgBean)) {
+			return;
+		}
 		String msgJson = toJson(msgBean);
 		IM.getInstance().mChatJNI.sendMsg(msgBean.getRecvType() == 0 ?
 				108 : 119,
