@@ -42,6 +42,8 @@ public class GroupRecentlyFragment extends Fragment {
 	private SingleLayoutListView listView;
 	private final ArrayList<GroupIterm> recentlyList = new ArrayList<GroupIterm>();
 	private GroupRecentlyListAdapter adapter;
+	private RelativeLayout noDataLayout;
+	private TextView noDataText;
 	/** 上次查看通知后新到的通知数 */
 	private int newNotifications;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -81,6 +83,14 @@ public class GroupRecentlyFragment extends Fragment {
 		}
 	};
 
+	/** The adapter reads the signed-in account when it is made, so it is made once someone is signed in. */
+	private GroupRecentlyListAdapter adapter() {
+		if (adapter == null) {
+			adapter = new GroupRecentlyListAdapter(context, recentlyList, noDataLayout, noDataText);
+		}
+		return adapter;
+	}
+
 	private IMDAO recentlyDAO() {
 		return IMDAO.getInstance("recentlyList" + AppContext.application.userInfo.accountid);
 	}
@@ -105,10 +115,10 @@ public class GroupRecentlyFragment extends Fragment {
 		View view = inflater.inflate(R.layout.group_list_fragment, container, false);
 		listView = (SingleLayoutListView) view.findViewById(R.id.recent_listview);
 		listView.removeFooter();
-		adapter = new GroupRecentlyListAdapter(context, recentlyList, (RelativeLayout) view.findViewById(R.id.rel_no_data),
-				(TextView) view.findViewById(R.id.txt_no_data));
+		noDataLayout = (RelativeLayout) view.findViewById(R.id.rel_no_data);
+		noDataText = (TextView) view.findViewById(R.id.txt_no_data);
 		if (AppContext.application.userInfo != null) {
-			listView.setAdapter(adapter);
+			listView.setAdapter(adapter());
 			loadData();
 			fetchNotifications();
 		}
@@ -185,7 +195,7 @@ public class GroupRecentlyFragment extends Fragment {
 		if (list != null) {
 			recentlyList.addAll(list);
 		}
-		adapter.notifyDataSetChanged();
+		adapter().notifyDataSetChanged();
 		if (listView.getAdapter() == null) {
 			listView.setAdapter(adapter);
 		}

@@ -96,6 +96,10 @@ public class MainActivityTest {
 		}
 		assertEquals(1, shown.size());
 		assertTrue(shown.get(0) instanceof SubjectFragment);
+		activity.findViewById(R.id.tab_group).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content) != null);
+		activity.findViewById(R.id.tab_subject).performClick();
 		activity.findViewById(R.id.tab_download).performClick();
 		assertEquals(DownloadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(R.id.tab_subject, ((RadioGroup) activity.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
