@@ -18,9 +18,10 @@ public class SessionArea implements Area {
         s.on(WWW, "/getCurrentUser.do", this::currentUser);
     }
 
-    /** The app sends the 32-digit md5 of the password; the data file holds the password itself. */
+    /** The user name or mobile and the 32-digit md5 of the password; the data file holds the password itself. */
     Object login(Call c) throws Exception {
         JsonObject user = c.server.find("users", "username", c.param("username", ""));
+        if (user == null) user = c.server.find("users", "mobile", c.param("username", ""));
         String sent = c.param("password", "");
         if (user == null || !md5(user.get("password").getAsString()).equalsIgnoreCase(sent)) {
             return StubServer.json("success", false, "alertMessage", "用户名或密码错误");
