@@ -16,10 +16,11 @@ public class HomeArea implements Area {
         s.on(SessionArea.WWW, "/wap/nengli/index", this::home);
     }
 
-    /** The organisation of the signed-in user (else, or with none, the first): its categories, courses and the app's own pages. */
+    /** The school the client chose by QR code, else the signed-in user's (else, or with none, the first): its categories, courses and the app's own pages. */
     Object home(Call c) {
         JsonObject user = c.user();
-        JsonObject org = user != null ? c.server.find("organizations", "id", user.get("orgId").getAsString()) : null;
+        JsonObject org = c.server.find("organizations", "id", c.cookie("orgId"));
+        if (org == null && user != null) org = c.server.find("organizations", "id", user.get("orgId").getAsString());
         if (org == null) org = c.server.list("organizations").get(0).getAsJsonObject();
         String orgId = org.get("id").getAsString();
         StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,7 +15,13 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.im.utils.SpUtils;
+import com.veldelin.entity.OrganizationInfo;
+import com.veldelin.fragment.WebFragment;
+import com.veldelin.http.JsonParse;
+import com.veldelin.http.UrlHelper;
 import com.veldelin.ui.activity.R;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.veldelin.utils.ToastUtils;
 import com.veldelin.utils.WebFragmentUtils;
 
@@ -21,7 +29,7 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * 扫一扫：从拍下或选取的图片中识别二维码，链接交给应用内跳转或网页打开
+ * 扫一扫：从拍下或选取的图片中识别二维码，网校的二维码切换网校，其他链接交给应用内跳转或网页打开
  */
 public class CaptureActivity extends BaseActivity implements View.OnClickListener {
 
@@ -69,6 +77,10 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 			ToastUtils.makeTip(this, "未识别到二维码", 0);
 			return;
 		}
+		if (code.startsWith(UrlHelper.QRcodeNetSchool)) {
+			switchSchool(code);
+			return;
+		}
 		String url = WebFragmentUtils.fragmentJump(WebFragmentUtils.OTHER, this, code);
 		if (url != null && url.startsWith("http")) {
 			Intent intent = new Intent(this, WebActivity.class);
@@ -80,6 +92,31 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 		}
 		finish();
 	}
+
+	/** 网校的二维码：取网校信息，切换到该网校 */
+	private void switchSchool(final String url) {
+		ThreadPoolUtil.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				JsonParse.getOrganizationInfo(appContext, handler, url);
+			}
+		});
+	}
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 66) {
+				OrganizationInfo school = (OrganizationInfo) msg.obj;
+				SpUtils.getInstance(CaptureActivity.this).put("netschoolId", String.valueOf(school.id));
+				sendBroadcast(new Intent(WebFragment.SWITCH_ORG));
+				ToastUtils.makeTip(CaptureActivity.this, "已切换到" + school.companyName, 0);
+			} else {
+				ToastUtils.makeTip(CaptureActivity.this, "该二维码不是网校的二维码", 0);
+			}
+			finish();
+		}
+	};
 
 	/** 图片中二维码的内容，没有时为null */
 	private String decode(Uri uri) {

@@ -1,9 +1,11 @@
 package com.veldelin.fragment;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -152,6 +154,7 @@ public class WebFragment extends Fragment{
     		logo_veldelin.setVisibility(View.VISIBLE);
     		back = (ImageView) rootView.findViewById(R.id.left_back);
     		back.setVisibility(View.GONE);
+    		context.registerReceiver(switchOrgReceiver, new IntentFilter(SWITCH_ORG));
     		LinearLayout main_search = (LinearLayout) rootView.findViewById(R.id.web_search);
     		main_search.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -471,7 +474,18 @@ public class WebFragment extends Fragment{
 		}
 		// Stops the handler from reaching the fragment when a fetch finishes after destruction.
 		handler.context = null;
+		if(pageType == 1){
+			context.unregisterReceiver(switchOrgReceiver);
+		}
 	}
+
+	// 切换网校后首页重新加载
+	private BroadcastReceiver switchOrgReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			initData(true);
+		}
+	};
 	
 	//网络资源请求客户端
 	private class MyResourceClient extends XWalkResourceClient {

@@ -75,6 +75,7 @@ public class SDPathUtil {
 		if(sdUtil == null){
 			sdUtil = new SDPathUtil(context);
 		}
+		sdUtil.context = context;
 
 		return sdUtil;
 	}

@@ -124,9 +124,7 @@ public class LoginActivityTest {
 	@Test
 	public void loggingOutInTheSettingsOrTheForgotPasswordPageClearsTheSession() throws Exception {
 		assertTrue(LoginUtils.toLogin(app, "student", UIUtils.get32MD5("student123")).success);
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		WebFragmentUtils.fragmentJump(WebFragmentUtils.OTHER, home, "http://ablejump/?{\"pageIndex\":207}");
-		MySetActivitty settings = Robolectric.buildActivity(MySetActivitty.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		MySetActivitty settings = MySetActivittyTest.openSettings();
 		settings.findViewById(R.id.btn_logout).performClick();
 		assertSignedOut();
 		assertEquals("com.veldelin.exitlogin", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
