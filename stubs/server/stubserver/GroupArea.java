@@ -21,6 +21,7 @@ import java.util.Map;
  */
 public class GroupArea implements Area {
     static final String IM = "im.imapp.example", WWW = "www.imapp.example", FILES = "file.imapp.example";
+    static final String DOWNLOADS = "192.168.3.112";
     private static final List<String> ROLES = Arrays.asList("", "owner", "manager", "member");
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<Long, JsonArray> notifications = new HashMap<>();
@@ -52,6 +53,7 @@ public class GroupArea implements Area {
         s.on(WWW, "/exam/appExamPaper.do?action=getExampaperByOrg", this::papers);
         s.on(FILES, "/upload", this::upload);
         s.on(FILES, "/files/*", c -> files.get(c.path.substring(7)));
+        s.on(DOWNLOADS, "/apps/*", c -> files.get(c.path.substring(6)));
     }
 
     // ---- groups

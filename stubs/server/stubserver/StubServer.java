@@ -36,7 +36,8 @@ import java.util.concurrent.Executors;
  */
 public class StubServer {
     /** The domains whose hosts are answered. */
-    static final String[] DOMAINS = {"eduportal.example", "imapp.example", "courseapp.example"};
+    /** The app's hosts; also the file host com.im.utils.HttpUtil.DOWNLOAD_PATH names, which the proxy setting brings here. */
+    static final String[] DOMAINS = {"eduportal.example", "imapp.example", "courseapp.example", GroupArea.DOWNLOADS};
 
     public interface Route {
         /** A JsonElement, String or byte[] to send, or null for 404. */
