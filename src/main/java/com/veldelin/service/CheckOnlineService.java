@@ -56,9 +56,15 @@ public class CheckOnlineService extends Service {
 				ToastUtils.makeText(CheckOnlineService.this, "登录信息失效，请重新登录", Toast.LENGTH_SHORT);
 				clearData(false);
 				break;
+			case 1:
+				// 重新登录成功，继续监听
+				timer = new Timer();
+				task = new CheckTimeTask();
+				timer.schedule(task, 5000, 20 * 1000);
+				break;
 			case 2:
 				// The poll stops before the re-login so no further checks run against the expired
-				// cookie; it is not restarted here.
+				// cookie; a successful re-login (message 1) starts it again.
 				destroyTimer();
 				appContext.statuFlag = 6;
 				 // 取得用户已保存的用户名和密码

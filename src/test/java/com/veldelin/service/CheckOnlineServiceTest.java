@@ -75,10 +75,8 @@ public class CheckOnlineServiceTest {
 		watchdog = Robolectric.buildService(CheckOnlineService.class).create();
 		await(() -> !cookie.equals(AppContext.Cookie) && serverKnowsTheUser());
 		assertEquals("student2", app.userInfo.username);
-		watchdog.destroy();
 
 		server.setLoginState("student2", false, true);
-		watchdog = Robolectric.buildService(CheckOnlineService.class).create();
 		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent login = shadowOf(app).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
