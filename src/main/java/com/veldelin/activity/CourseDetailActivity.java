@@ -882,8 +882,8 @@ public class CourseDetailActivity extends SwipeBackActivity implements OnClickLi
                     // matches the course's organisation are treated as signed up without checking
                     // faceClassInfo.
                     if (appContext.userInfo != null && ((appContext.userInfo.isDescendantUserWithAuth || appContext
-                            .userInfo.isSuperOrganizationManager) && appContext.userInfo.getOrgId().equals(courseInfo
-                            .getOrganizationId()))) {
+                            .userInfo.isSuperOrganizationManager) && appContext.userInfo.getOrgId().equals(String.valueOf(courseInfo
+                            .getOrganizationId())))) {
                         yibaoming();
                     } else {
                         if (faceClassInfo.isHasSignUp()) {
