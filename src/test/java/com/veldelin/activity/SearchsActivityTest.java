@@ -48,7 +48,7 @@ public class SearchsActivityTest {
 	static List<String> titles(SearchResultsActivity results) {
 		ListView list = (ListView) results.findViewById(R.id.search_result_list);
 		List<String> titles = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			titles.add(((SearchResult.ResultList.ResultData) list.getItemAtPosition(i)).title);
 		}
 		return titles;
