@@ -28,6 +28,8 @@ public final class Call {
     /** Answer status and content type (default: JSON for a JsonElement, else text). */
     public int status = 200;
     public String type;
+    /** Bytes a second the answer is sent at, as over a real line (0: at once). */
+    public int rate;
     private final HttpExchange exchange;
 
     Call(StubServer server, HttpExchange ex) throws IOException {
@@ -98,6 +100,10 @@ public final class Call {
 
     public void setCookie(String name, String value) {
         exchange.getResponseHeaders().add("Set-Cookie", name + "=" + value + "; Path=/");
+    }
+
+    public void header(String name, String value) {
+        exchange.getResponseHeaders().add(name, value);
     }
 
     StubServer.Session session() {

@@ -193,7 +193,14 @@ public class StubServer {
             ex.getResponseHeaders().add("Content-Type", c.type);
             ex.sendResponseHeaders(c.status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
+                int step = c.rate > 0 ? Math.max(1, c.rate / 10) : Math.max(1, body.length);
+                for (int i = 0; i < body.length; i += step) {
+                    if (i > 0) Thread.sleep(100);
+                    out.write(body, i, Math.min(step, body.length - i));
+                    out.flush();
+                }
+            } catch (IOException | InterruptedException e) {
+                // the client went away (a paused download) or the server stops
             }
         } catch (Exception e) {
             e.printStackTrace();
