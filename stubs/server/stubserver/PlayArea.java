@@ -28,7 +28,7 @@ public class PlayArea implements Area {
     static final String MOBILE = "mobile.eduportal.example", VIDEO = "video.eduportal.example", FILES = "/courseware/";
     static final String TEXTS = "/wap/courseContent/", LOGOS = "/upload/orgLogo/";
     /** Courseware files go out at this many bytes a second; a video file holds 100 bytes per second of its duration. */
-    static final int RATE = 64 * 1024;
+    static final int RATE = 40 * 1024;
     private final Map<String, JsonObject> lessons = new HashMap<>(), courseOf = new HashMap<>();
     /** Remaining authorizations by username/lesson id, starting at the lesson's timesLeft (-1: unlimited). */
     private final Map<String, Integer> left = new HashMap<>();

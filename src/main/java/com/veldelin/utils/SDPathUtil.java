@@ -258,7 +258,6 @@ public class SDPathUtil {
 			}
 		}
 
-		context = null;
 		return mList;
 	}
 

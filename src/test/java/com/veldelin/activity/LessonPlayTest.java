@@ -89,15 +89,15 @@ public class LessonPlayTest {
 
 	/** Taps the lesson at index (below the list's header) and waits for the screen it opens or the toast. */
 	static Intent tap(CourseDetailActivity activity, int index) throws Exception {
+		ShadowToast.reset();
 		ListView list = outline(activity);
 		list.performItemClick(list.getAdapter().getView(index + 1, null, list), index + 1, index + 1);
 		return started(activity);
 	}
 
-	/** The next screen the activity starts (null if a toast comes first), waited for. */
+	/** The next screen the activity starts (null if a toast, shown since the last ShadowToast.reset, comes first), waited for. */
 	static Intent started(Activity activity) throws Exception {
 		final Intent[] next = new Intent[1];
-		ShadowToast.reset();
 		GroupTesting.waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null
 				|| ShadowToast.getLatestToast() != null);
 		return next[0];
@@ -139,6 +139,7 @@ public class LessonPlayTest {
 		IJKPlayerActivity again = Robolectric.buildActivity(IJKPlayerActivity.class, play).setup().get();
 		GroupTesting.waitFor(() -> "已评价".equals(((TextView) again.findViewById(R.id.txt_player_evaluate)).getText().toString()));
 		assertFalse(again.findViewById(R.id.player_evaluate).isClickable());
+		ShadowToast.reset();
 		again.findViewById(R.id.player_next).performClick();
 		assertEquals("第二讲 讲义", started(again).getStringExtra("title"));
 	}
