@@ -198,7 +198,7 @@ public class HomeworkTest {
 		waitFor(() -> list(works.myRelease_layout).getAdapter() != null);
 		list(works.myRelease_layout).performItemClick(null, 2, 2);
 		final ReleaseHomeworkActivity detail = next(works, ReleaseHomeworkActivity.class);
-		waitFor(() -> detail.getSupportFragmentManager().getFragments().size() == 1);
+		waitFor(() -> detail.getSupportFragmentManager().getFragments() != null && detail.getSupportFragmentManager().getFragments().size() == 1);
 		detail.findViewById(R.id.homework_release_bottom).performClick();
 		final StudentFinishWorkActivity finished = next(detail, StudentFinishWorkActivity.class);
 		waitFor(() -> list(finished.hasComplete_layout).getAdapter() != null);
