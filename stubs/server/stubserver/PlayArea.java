@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: a course's detail and lessons, playing them (statistic with the trial, purchase, expiry and authorization checks, the video URL, the courseware files), text and link lessons, evaluations and the authorization deductions.
+// Stand-in for the app's servers: playing a course's lessons (statistic with the trial, purchase, expiry and authorization checks, the video URL, the courseware files), text and link lessons, lesson evaluations and the authorization deductions.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -12,8 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,7 +34,6 @@ public class PlayArea implements Area {
     private final Map<String, String> grants = new HashMap<>();
     /** What was studied: username, courseId, lessonId, time (ms), progress (100 once a text or link lesson is read). */
     public final List<JsonObject> studied = new ArrayList<>();
-    private final List<JsonObject> evaluations = new ArrayList<>();
     private StubServer server;
 
     @Override
@@ -52,25 +49,19 @@ public class PlayArea implements Area {
             }
         }
         String www = SessionArea.WWW;
-        s.on(MOBILE, "/course.do?action=getCourseDetail", this::detail);
         s.on(www, "/course.do?action=statistic", this::statistic);
         s.on(www, "/course.do?action=videoUrlForAsApp", this::videoUrl);
         s.on(VIDEO, FILES + "*", this::file);
         s.on(www, TEXTS + "*", this::textPage);
         s.on(www, "/ajax/course/study/studyCourseContentOfTextOrLink", this::readText);
-        s.on(www, "/ajax/course/feedback/check", c -> StubServer.json("success", evaluation(c.user(), c.param("courseContentId")) != null));
+        s.on(www, "/ajax/course/feedback/check", c -> StubServer.json("success", evaluation(c, c.param("courseContentId", "")) != null));
         s.on(www, "/ajax/course/feedback/save", this::evaluate);
-        s.on(www, "/ajax/course/feedback/list", this::evaluations);
         s.on(www, LOGOS + "*", this::logo);
         s.on(MOBILE, "/course.do?action=batchDeductCourseAuthority", this::deduct);
     }
 
     static JsonObject refuse(String message, boolean needBuy) {
         return StubServer.json("success", false, "message", message, "isNeedBuy", needBuy);
-    }
-
-    static int lessonType(JsonObject lesson) {
-        return Arrays.asList("video", "pdf", "", "", "link", "text").indexOf(lesson.get("type").getAsString()) + 1;
     }
 
     static String fileName(JsonObject lesson) {
@@ -81,74 +72,26 @@ public class PlayArea implements Area {
         return course.has("expireDate") && LocalDate.parse(course.get("expireDate").getAsString()).isBefore(LocalDate.now());
     }
 
-    static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-    }
-
-    /** Bought itself or in a bought package. */
-    boolean canRead(JsonObject user, JsonObject course) {
-        if (user == null) return false;
-        String name = user.get("username").getAsString();
-        if (server.isBought(name, course.get("id").getAsLong())) return true;
-        for (JsonElement e : server.list("courses")) {
-            JsonObject p = e.getAsJsonObject();
-            if (p.has("childIds") && p.getAsJsonArray("childIds").contains(course.get("id")) && server.isBought(name, p.get("id").getAsLong())) return true;
-        }
-        return false;
-    }
-
     int remaining(JsonObject user, JsonObject lesson) {
         int initial = lesson.has("timesLeft") ? lesson.get("timesLeft").getAsInt() : -1;
         return user == null ? initial : left.computeIfAbsent(user.get("username").getAsString() + "/" + lesson.get("id").getAsString(), k -> initial);
     }
 
-    Object detail(Call c) {
-        JsonObject course = server.find("courses", "id", c.param("courseId", ""));
-        if (course == null || "live".equals(course.get("type").getAsString())) return refuse("课程不存在", false);
-        JsonObject user = c.user(), org = server.find("organizations", "id", course.get("orgId").getAsString());
-        double price = course.get("price").getAsDouble();
-        String type = course.get("type").getAsString();
-        JsonObject overview = StubServer.json("id", course.get("id").getAsString(), "courseTitle", course.get("title"),
-                "courseType", "face".equals(type) ? "faceteach" : type, "onlineStatus", "online", "owner", org.get("name"),
-                "createTime", LocalDate.parse(course.get("createTime").getAsString()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
-                "canRead", canRead(user, course), "price", price, "currentPrice", price, "isExternalLink", false,
-                "isFree", price == 0, "downloadEnabled", true, "hasExpired", expired(course));
-        JsonArray teachers = new JsonArray();
-        for (JsonElement id : course.getAsJsonArray("teacherIds")) {
-            JsonObject t = server.find("teachers", "id", id.getAsString());
-            teachers.add(StubServer.json("name", t.get("name"), "description", t.get("title").getAsString() + "，" + t.get("intro").getAsString()));
-        }
-        JsonArray contents = new JsonArray(), children = new JsonArray();
-        for (JsonElement e : course.has("lessons") ? course.getAsJsonArray("lessons") : new JsonArray()) {
-            JsonObject l = e.getAsJsonObject();
-            String id = l.get("id").getAsString();
-            int progress = 0;
-            for (JsonObject r : studied) {
-                if (user != null && r.get("username").equals(user.get("username")) && r.get("lessonId").getAsString().equals(id)) {
-                    progress = Math.max(progress, r.get("progress").getAsInt());
-                }
+    /** A lesson's page: its link, or for a text lesson the page of its text. */
+    static String url(JsonObject lesson) {
+        return lesson.has("url") ? lesson.get("url").getAsString()
+                : lesson.has("text") ? "http://" + SessionArea.WWW + TEXTS + lesson.get("id").getAsString() : "";
+    }
+
+    /** How far the user got in the lesson (100 once a text or link lesson is read). */
+    int progress(JsonObject user, JsonObject lesson) {
+        int progress = 0;
+        for (JsonObject r : studied) {
+            if (user != null && r.get("username").equals(user.get("username")) && r.get("lessonId").equals(lesson.get("id"))) {
+                progress = Math.max(progress, r.get("progress").getAsInt());
             }
-            contents.add(StubServer.json("id", l.get("id"), "parentId", 0, "lesson", true, "contentTitle", l.get("title"),
-                    "lessonType", lessonType(l), "contentType", l.get("type"), "auditionCode", l.has("audition") ? l.get("audition") : 0,
-                    "timesLeft", remaining(user, l), "studyProgress", progress,
-                    "url", l.has("url") ? l.get("url").getAsString() : "text".equals(l.get("type").getAsString()) ? "http://" + SessionArea.WWW + TEXTS + id : ""));
         }
-        for (JsonElement id : course.has("childIds") ? course.getAsJsonArray("childIds") : new JsonArray()) {
-            JsonObject child = server.find("courses", "id", id.getAsString());
-            children.add(StubServer.json("id", id.getAsString(), "courseTitle", child.get("title"), "description", child.get("intro"),
-                    "courseContentCount", child.has("lessons") ? child.getAsJsonArray("lessons").size() : 0));
-        }
-        JsonObject answer = StubServer.json("success", true, "organizationId", org.get("id"), "organizationName", org.get("name"),
-                "auditionLength", 0, "courseCount", contents.size() + children.size(), "overviewInfo", overview,
-                "descriptionInfo", StubServer.json("description", course.get("intro")),
-                "teacherList", StubServer.json("list", teachers), "courseContentList", StubServer.json("list", contents),
-                "childrenCourseList", StubServer.json("list", children));
-        if (course.has("classes")) {
-            JsonObject k = course.getAsJsonArray("classes").get(0).getAsJsonObject();
-            answer.add("faceClassInfo", StubServer.json("classStartTime", k.get("start"), "classEndTime", k.get("end"),
-                    "classStartAddress", k.get("address"), "classPeopleNum", k.get("capacity"), "signUpNumber", k.get("signed"), "hasSignUp", false));
-        }
-        return answer;
+        return progress;
     }
 
     /** A play (pt=trial: of a trial lesson, by anyone) or a download (dt=download): checks it, counts a play's use, grants the video URL. */
@@ -163,7 +106,7 @@ public class PlayArea implements Area {
         }
         if (user == null) return refuse("notLogin", false);
         if (expired(course)) return refuse("已过课程有效期！", true);
-        if (course.get("price").getAsDouble() > 0 && !canRead(user, course)) return refuse("购买后才可以观看", true);
+        if (!CourseArea.canRead(c, course)) return refuse("购买后才可以观看", true);
         int n = remaining(user, lesson);
         if (n == 0) return refuse("授权数已用完", true);
         String username = user.get("username").getAsString();
@@ -263,53 +206,33 @@ public class PlayArea implements Area {
     Object readText(Call c) {
         String id = c.param("id", "");
         JsonObject user = c.user(), lesson = lessons.get(id);
-        if (user == null || lesson == null || lessonType(lesson) < 5) return refuse("课件不存在", false);
+        if (user == null || lesson == null || CourseArea.LESSON_TYPES.indexOf(lesson.get("type").getAsString()) < 5) return refuse("课件不存在", false);
         studied.add(StubServer.json("username", user.get("username"), "courseId", courseOf.get(id).get("id"), "lessonId", lesson.get("id"),
                 "time", System.currentTimeMillis(), "progress", 100));
         return StubServer.json("success", true);
     }
 
-    JsonObject evaluation(JsonObject user, String lessonId) {
-        for (JsonObject e : evaluations) {
-            if (user != null && e.get("accountId").equals(user.get("id")) && e.get("courseContentId").getAsString().equals(lessonId)) return e;
+    /** The user's evaluation of the lesson among the data file's feedbacks. */
+    static JsonObject evaluation(Call c, String lessonId) {
+        for (JsonElement e : c.server.list("feedbacks")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("username").getAsString().equals(CourseArea.name(c)) && f.get("lessonId").getAsString().equals(lessonId)) return f;
         }
         return null;
     }
 
-    /** One evaluation (score 1-5 and text) per user and lesson. */
+    /** One evaluation (score 1-5 and text) per user and lesson, added to the feedbacks CourseArea lists. */
     Object evaluate(Call c) {
-        JsonObject user = c.user(), lesson = lessons.get(c.param("courseContentId", ""));
-        if (user == null) return refuse("请先登录", false);
+        JsonObject lesson = lessons.get(c.param("courseContentId", ""));
+        if (c.user() == null) return refuse("请先登录", false);
         if (lesson == null || !courseOf.get(lesson.get("id").getAsString()).get("id").getAsString().equals(c.param("courseId"))) return refuse("课件不存在", false);
-        if (evaluation(user, c.param("courseContentId")) != null) return refuse("您已经评价过该课时", false);
+        if (evaluation(c, c.param("courseContentId")) != null) return refuse("您已经评价过该课时", false);
         long score = c.longParam("score", 0);
         if (score < 1 || score > 5 || c.param("feedbackContent", "").trim().isEmpty()) return refuse("请填写评分和评价内容", false);
-        JsonObject course = courseOf.get(lesson.get("id").getAsString());
-        evaluations.add(StubServer.json("id", evaluations.size() + 1, "accountId", user.get("id"), "username", user.get("username"),
-                "screenName", user.get("screenName"), "courseId", course.get("id"), "courseContentId", lesson.get("id"),
-                "courseTitle", course.get("title"), "contentTitle", lesson.get("title"), "score", score,
-                "feedbackContent", c.param("feedbackContent").trim(), "time", now(), "courseIsExist", true));
+        c.server.list("feedbacks").add(StubServer.json("id", c.server.list("feedbacks").size() + 9501, "courseId", c.longParam("courseId", 0),
+                "lessonId", lesson.get("id"), "username", CourseArea.name(c), "score", score, "content", c.param("feedbackContent").trim(),
+                "time", LocalDateTime.now().format(CourseArea.MINUTES)));
         return StubServer.json("success", true);
-    }
-
-    /** A course's evaluations, newest first, a page (start, limit) of them. */
-    Object evaluations(Call c) {
-        JsonObject user = c.user();
-        JsonArray list = new JsonArray();
-        int count = 0;
-        double sum = 0;
-        for (int i = evaluations.size() - 1; i >= 0; i--) {
-            JsonObject e = evaluations.get(i);
-            if (!e.get("courseId").getAsString().equals(c.param("courseId"))) continue;
-            sum += e.get("score").getAsDouble();
-            if (count++ >= c.longParam("start", 0) && list.size() < c.longParam("limit", 10)) {
-                JsonObject item = e.deepCopy();
-                item.addProperty("isMyFeedBack", user != null && e.get("accountId").equals(user.get("id")));
-                list.add(item);
-            }
-        }
-        return StubServer.json("totalCount", count, "totalScore", count == 0 ? "0" : String.format("%.1f", sum / count),
-                "result", StubServer.json("list", list));
     }
 
     /** The organisation's logo shown over its videos. */

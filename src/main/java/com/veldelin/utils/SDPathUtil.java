@@ -75,6 +75,7 @@ public class SDPathUtil {
 		if(sdUtil == null){
 			sdUtil = new SDPathUtil(context);
 		}
+		sdUtil.context = context;
 
 		return sdUtil;
 	}
@@ -258,6 +259,7 @@ public class SDPathUtil {
 			}
 		}
 
+		context = null;
 		return mList;
 	}
 

@@ -3,17 +3,13 @@ package com.veldelin.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.widget.ExpandableListView;
 import android.view.View;
 import android.widget.ListView;
@@ -54,9 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import stubserver.StubServer;
 
@@ -74,6 +68,8 @@ public class DownloadActivityTest {
 	@Before
 	public void start() throws Exception {
 		server = StubServer.startAsProxy();
+		AppContext.Cookie = "";
+		AppContext.webCookie.clear();
 		network(ConnectivityManager.TYPE_WIFI);
 		GroupTesting.signIn("student2", "student456");
 		dao = new DownloadDao(app);
@@ -86,6 +82,8 @@ public class DownloadActivityTest {
 		PlayerServer.getInstance(app).closeDown();
 		Downloader.getInstance().startDown = false;
 		if (downloads != null) downloads.destroy();
+		dao.deleteAllCourseware(ACCOUNT);
+		dao.deleteAllCourse(ACCOUNT);
 		DialogUtils.dismissLoading();
 		app.userInfo = null;
 		server.stop();
@@ -121,30 +119,11 @@ public class DownloadActivityTest {
 		return dao.hasCourseware(ACCOUNT, lessonId + "") ? dao.getDownLoadItem(ACCOUNT, lessonId + "", "4") != null ? 4 : -1 : -2;
 	}
 
-	/** Mounts a storage volume of the device (its path names "storage", as a device's do). */
-	private void mount(String id, boolean primary) {
-		File path = new File(app.getCacheDir(), "storage/" + id);
-		path.mkdirs();
-		ShadowStatFs.registerStats(path, 1 << 20, 1 << 19, 1 << 19);
-		shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(id, path, id,
-				Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(primary).setIsRemovable(!primary).build());
-	}
-
 	@Test
 	public void twoPickedLessonsDownloadToTheChosenFolderAndShowAsFinished() throws Exception {
-		mount("emulated", true);
-		mount("1234-5678", false);
-		MySetActivitty settings = Robolectric.buildActivity(MySetActivitty.class).setup().get();
-		settings.findViewById(R.id.rl_setting_sd).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_sd).performClick();
-		String folder = SpUtils.getInstance(app).get("downloadPath", "");
-		assertTrue(folder, folder.contains("storage/1234-5678/Android/data/"));
-		settings.findViewById(R.id.rl_setting_sd).performClick();
-		Dialog again = ShadowDialog.getLatestDialog();
-		assertEquals("SD卡", ((TextView) again.findViewById(R.id.tv_sd)).getText().toString());
-		assertTrue(again.findViewById(R.id.iv_sd).isShown());
-		again.dismiss();
-		assertEquals(folder, SpUtils.getInstance(app).get("downloadPath", ""));
+		// the folder as the settings' chooser stores it (MySetActivittyTest chooses one)
+		String folder = new File(app.getCacheDir(), "storage/1234-5678/Download").getPath();
+		SpUtils.getInstance(app).put("downloadPath", folder);
 
 		CourseDetailActivity course = LessonPlayTest.course("3001");
 		course.findViewById(R.id.layout_download).performClick();

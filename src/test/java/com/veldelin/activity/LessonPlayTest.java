@@ -51,6 +51,8 @@ public class LessonPlayTest {
 	@Before
 	public void start() throws Exception {
 		server = StubServer.startAsProxy();
+		AppContext.Cookie = "";
+		AppContext.webCookie.clear();
 		ConnectivityManager cm = (ConnectivityManager) AppContext.application.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, true));
@@ -109,7 +111,7 @@ public class LessonPlayTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		WebView home = MainActivityStart.homePage(main);
 		Matcher link = Pattern.compile("href=\"([^\"]+)\">会计基础入门<").matcher(MainActivityStart.page(home));
-		assertTrue(link.find());
+		assertTrue(MainActivityStart.page(home), link.find());
 		shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, link.group(1));
 		CourseDetailActivity detail = course(shadowOf(main).getNextStartedActivity().getStringExtra("course_id"));
 
