@@ -119,12 +119,14 @@ public class CourseArea implements Area {
             }
             answer.add("childrenCourseList", StubServer.json("list", list));
         } else if (course.has("lessons")) {
+            PlayArea play = c.server.area(PlayArea.class);
             for (JsonElement e : course.getAsJsonArray("lessons")) {
                 JsonObject lesson = e.getAsJsonObject();
                 String kind = lesson.get("type").getAsString();
                 list.add(StubServer.json("id", lesson.get("id"), "contentTitle", lesson.get("title"), "parentId", 0, "lesson", true,
-                        "lessonType", LESSON_TYPES.indexOf(kind), "contentType", kind, "url", text(lesson, "url", ""),
-                        "auditionCode", value(lesson, "audition", 0), "timesLeft", value(lesson, "timesLeft", -1)));
+                        "lessonType", LESSON_TYPES.indexOf(kind), "contentType", kind, "url", PlayArea.url(lesson),
+                        "auditionCode", value(lesson, "audition", 0), "timesLeft", play.remaining(c.user(), lesson),
+                        "studyProgress", play.progress(c.user(), lesson)));
             }
             answer.add("courseContentList", StubServer.json("list", list));
         }
