@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: the study centre's lists (bought courses, classes, the courses a school opened with their categories).
+// Stand-in for the app's servers: the study centre's lists (favourites, study record, bought courses, classes, the courses a school opened with their categories).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,14 +10,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * Favourites are CourseArea's (added and removed from the course detail); bought courses are those a test marked
  * bought (StubServer.markBought); classes are the bought packages and the face-to-face classes bought or signed up
- * to; the opened courses come from data/studycenter.json. A course's progress is the share of its lessons the user
- * studied.
+ * to; the opened courses come from data/studycenter.json. What the user studied is PlayArea's record of the lessons
+ * played or read; a course's progress is the share of its lessons among them.
  */
 public class StudyCenterArea implements Area {
     static final String WWW = SessionArea.WWW, MOBILE = "mobile.eduportal.example", COURSES = "/ajax/account/course/";
@@ -30,6 +32,7 @@ public class StudyCenterArea implements Area {
         server = s;
         s.on(MOBILE, "/myFavorite.do?action=getAllMyFavorites", this::favourites);
         s.on(MOBILE, "/changeFavorite.do?action=deleteAllCourseFromFavourite", this::clearFavourites);
+        s.on(MOBILE, "/studyHistory.do?action=getStudyHistory", this::history);
         s.on(WWW, COURSES + "optionalCourseList", c -> page(c, bought(c.user(), "")));
         s.on(WWW, COURSES + "optionalClassList", c -> page(c, bought(c.user(), c.param("courseType", "all"))));
         s.on(MOBILE, "/studyCenter.do?action=showCustomCourse", this::schools);
@@ -86,8 +89,33 @@ public class StudyCenterArea implements Area {
     }
 
     /** What the user studied: records of username, courseId, lessonId, time (ms), progress. */
-    List<JsonObject> studied(JsonObject user) {
-        return new ArrayList<>();
+    private List<JsonObject> studied(JsonObject user) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject r : server.area(PlayArea.class).studied) if (user != null && r.get("username").equals(user.get("username"))) list.add(r);
+        return list;
+    }
+
+    /** The courses the signed-in user studied, the latest first, each with its last lesson and progress. */
+    Object history(Call c) {
+        List<JsonObject> records = studied(c.user());
+        Map<String, JsonObject> last = new LinkedHashMap<>();
+        for (int i = records.size() - 1; i >= 0; i--) last.putIfAbsent(records.get(i).get("courseId").getAsString(), records.get(i));
+        int start = (int) c.longParam("start", 0), limit = (int) c.longParam("limit", 12), total = 0;
+        JsonArray list = new JsonArray();
+        for (JsonObject r : last.values()) {
+            if (total++ < start || list.size() >= limit) continue;
+            JsonObject course = server.find("courses", "id", r.get("courseId").getAsString()), e = entry(c.user(), course);
+            String lesson = "";
+            for (JsonElement l : lessons(course)) {
+                if (l.getAsJsonObject().get("id").equals(r.get("lessonId"))) lesson = l.getAsJsonObject().get("title").getAsString();
+            }
+            Date time = new Date(r.get("time").getAsLong());
+            list.add(StubServer.json("itemId", course.get("id").getAsString(), "title", course.get("title"), "courseType", course.get("type"),
+                    "endTime", new SimpleDateFormat("yyyy-MM-dd").format(time), "studyTimeLength", new SimpleDateFormat("HH:mm").format(time),
+                    "courseContentName", lesson, "courseContentCount", e.get("courseContentCount").getAsString(), "hasPercent", true,
+                    "percent", e.get("studyProgress").getAsInt(), "largeCoursePhoto", e.get("coursePhotoUrl")));
+        }
+        return StubServer.json("success", true, "totalCount", total, "result", StubServer.json("list", list));
     }
 
     /** The course as the study centre lists it, with what the user studied of it. */
