@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.im.utils.SpUtils;
+import com.veldelin.app.AppContext;
 import com.veldelin.http.UrlHelper;
 
 import com.google.zxing.BarcodeFormat;
@@ -84,6 +85,8 @@ public class CaptureActivityTest {
 			assertEquals("1002", SpUtils.getInstance(school).get("netschoolId", ""));
 			LoginActivityTest.await(() -> MainActivityStart.page(home).contains("示范外语学校"));
 		} finally {
+			AppContext.Cookie = "";
+			AppContext.webCookie.clear();
 			server.stop();
 		}
 	}

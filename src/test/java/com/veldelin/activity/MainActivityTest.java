@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.veldelin.fragment.SubjectFragment;
 import com.veldelin.fragment.WebFragment;
+import com.veldelin.app.AppContext;
 import com.veldelin.ui.activity.R;
 
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ public class MainActivityTest {
 	@Before
 	public void startHome() throws Exception {
 		server = StubServer.startAsProxy();
+		AppContext.Cookie = "";
+		AppContext.webCookie.clear();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home = MainActivityStart.homePage(activity);
 	}
