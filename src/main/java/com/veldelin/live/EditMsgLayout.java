@@ -119,7 +119,7 @@ public class EditMsgLayout extends RelativeLayout implements AdapterView.OnItemC
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case R.id.btn_sendMsg:
+		case R.id.send:
 			String content = et_message.getText().toString();
 			if (TextUtils.isEmpty(content)) {
 				ToastUtils.makeTip(context, "消息不能为空", Toast.LENGTH_SHORT);
@@ -210,11 +210,11 @@ public class EditMsgLayout extends RelativeLayout implements AdapterView.OnItemC
 	private void initView() {
 		shade = (TextView) findViewById(R.id.shade);
 		vp_emoticons = (ViewPager) findViewById(R.id.vp_emoticons);
-		et_message = (EditText) findViewById(R.id.et_message);
+		et_message = (EditText) findViewById(R.id.editText_content);
 		ll_dots = (LinearLayout) findViewById(R.id.ll_dots);
 		et_message.setOnTouchListener(this);
 		rl_chooseEmoticon = (RelativeLayout) findViewById(R.id.rl_chooseEmoticon);
-		btn_sendMsg = (Button) findViewById(R.id.btn_sendMsg);
+		btn_sendMsg = (Button) findViewById(R.id.send);
 		btn_sendMsg.setOnClickListener(this);
 		btn_emoticon = (ImageButton) findViewById(R.id.btn_emoticon);
 		btn_emoticon.setOnClickListener(this);
