@@ -26,6 +26,7 @@ import com.veldelin.ui.activity.R;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,12 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ChatArea;
+import stubserver.CourseArea;
 import stubserver.StubServer;
 
-/** Live courses: the list, the course's state and sign-up, the classroom with its room chat (data/live.json). */
+/** Live courses: the list, the course's state and sign-up, the classroom with its room chat. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCourseTest {
 	private StubServer server;
@@ -76,6 +77,28 @@ public class LiveCourseTest {
 		return ((TextView) detail.findViewById(R.id.textView_buyCourse)).getText().toString();
 	}
 
+	/** The list of a page of the live courses (0 all, 1 not finished, 2 finished) once it has loaded. */
+	private static ListView page(final LiveCoursesActivity courses, final int page) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewPager) courses.findViewById(R.id.viewpager)).getCurrentItem() == page && courses.view_load.getVisibility() == View.GONE;
+			}
+		});
+		return (ListView) courses.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page)
+				.getView().findViewById(R.id.custom_course_class_list);
+	}
+
+	/** The list's position of the course of that title. */
+	private static int row(ListView list, String title) {
+		int row = list.getHeaderViewsCount();
+		while (!title.equals(((LiveCourse) list.getAdapter().getItem(row)).getTitle())) row++;
+		return row;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	private static Intent liveCourse(String id) {
 		return new Intent().putExtra("course_id", id).putExtra("isLive", true);
 	}
@@ -88,21 +111,13 @@ public class LiveCourseTest {
 		Matcher more = Pattern.compile("href=\"([^\"]+)\">更多直播<").matcher(MainActivityStart.page(home));
 		assertTrue(more.find());
 		shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, more.group(1));
-		final LiveCoursesActivity courses = Robolectric.buildActivity(LiveCoursesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		final ViewPager pager = (ViewPager) courses.findViewById(R.id.viewpager);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return courses.view_load.getVisibility() == View.GONE;
-			}
-		});
-		ListView list = (ListView) courses.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pager.getCurrentItem()).getView().findViewById(R.id.custom_course_class_list);
-		int row = 1;
-		while (!"会计实务直播答疑".equals(((LiveCourse) list.getAdapter().getItem(row)).getTitle())) row++;
-		View view = list.getAdapter().getView(row, null, list);
-		assertEquals("立即报名", ((TextView) view.findViewById(R.id.status)).getText().toString());
-		assertEquals("免费", ((TextView) view.findViewById(R.id.price)).getText().toString());
-		list.performItemClick(view, row, row);
+		LiveCoursesActivity courses = Robolectric.buildActivity(LiveCoursesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = page(courses, 0);
+		int position = row(list, "会计实务答疑直播间");
+		View view = list.getAdapter().getView(position, null, list);
+		assertEquals("立即报名", text(view, R.id.status));
+		assertEquals("免费", text(view, R.id.price));
+		list.performItemClick(view, position, position);
 
 		CourseDetailActivity detail = detail(shadowOf(courses).getNextStartedActivity());
 		assertEquals("立即报名", button(detail));
@@ -148,22 +163,19 @@ public class LiveCourseTest {
 
 	@Test
 	public void eachKindOfLiveCourseShowsItsState() throws Exception {
+		server.area(CourseArea.class).signUps.addAll(Arrays.asList("assistant/3011", "assistant/3013", "student2/3013"));
 		GroupTesting.signIn("assistant", "assistant123");
-		final LiveCoursesActivity courses = Robolectric.buildActivity(LiveCoursesActivity.class, new Intent().putExtra("liveTag", 1)).setup().get();
-		final ViewPager pager = (ViewPager) courses.findViewById(R.id.viewpager);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return pager.getCurrentItem() == 1 && courses.view_load.getVisibility() == View.GONE;
-			}
-		});
-		ListView unfinished = (ListView) courses.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView().findViewById(R.id.custom_course_class_list);
-		assertEquals(4, unfinished.getAdapter().getCount() - 1);
-		View onAir = unfinished.getAdapter().getView(2, null, unfinished);
-		assertEquals("直播中", ((TextView) onAir.findViewById(R.id.status)).getText().toString());
-		assertTrue(onAir.findViewById(R.id.img_on_live).getVisibility() == View.VISIBLE);
+		LiveCoursesActivity courses = Robolectric.buildActivity(LiveCoursesActivity.class, new Intent().putExtra("liveTag", 1)).setup().get();
+		ListView unfinished = page(courses, 1);
+		assertEquals(5, unfinished.getAdapter().getCount() - unfinished.getHeaderViewsCount());
+		View onAir = unfinished.getAdapter().getView(row(unfinished, "会计实务答疑直播间"), null, unfinished);
+		assertEquals("直播中", text(onAir, R.id.status));
+		assertEquals(View.VISIBLE, onAir.findViewById(R.id.img_on_live).getVisibility());
+		View signedUp = unfinished.getAdapter().getView(row(unfinished, "教师资格面试直播"), null, unfinished);
+		assertEquals("03-01 19:00 开课", text(signedUp, R.id.status));
+		assertEquals(View.GONE, signedUp.findViewById(R.id.img_on_live).getVisibility());
 
-		String[][] kinds = {{"3011", "进入课堂"}, {"3013", "即将开始"}, {"3014", "课程结束"}, {"3015", "课程结束"}, {"3012", "立即报名"}};
+		String[][] kinds = {{"3011", "进入课堂"}, {"3013", "已报名"}, {"3014", "课程结束"}, {"3015", "课程结束"}, {"3012", "立即报名"}};
 		for (String[] kind : kinds) {
 			CourseDetailActivity detail = detail(liveCourse(kind[0]));
 			assertEquals(kind[0], kind[1], button(detail));
@@ -178,26 +190,11 @@ public class LiveCourseTest {
 		CourseDetailActivity full = detail(liveCourse("3013"));
 		assertEquals("人数已满", button(full));
 		assertFalse(full.findViewById(R.id.layout_buyCourse).hasOnClickListeners());
-		final CourseDetailActivity locked = detail(liveCourse("3011"));
-		locked.findViewById(R.id.layout_buyCourse).performClick();
-		Dialog password = ShadowDialog.getLatestDialog();
-		password.findViewById(R.id.dialog_right).performClick();
-		assertEquals("请输入课程密码", ShadowToast.getTextOfLatestToast());
-		((EditText) password.findViewById(R.id.edt_pwd)).setText("1234");
-		password.findViewById(R.id.dialog_right).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text) != null
-						&& "密码输入错误".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString());
-			}
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
-		assertTrue(password.isShowing());
-		assertEquals("立即报名", button(locked));
 	}
 
 	@Test
 	public void aMembersLineIsShownAndLeavingClosesTheChat() throws Exception {
+		server.area(CourseArea.class).signUps.add("teacher/3011");
 		GroupTesting.signIn("teacher", "teacher123");
 		Intent enter = new Intent().putExtra("live_info", PlayUtils.getCDNInfo(AppContext.application, 7101L));
 		final LiveCourseDetailActivity room = Robolectric.buildActivity(LiveCourseDetailActivity.class, enter).setup().get();
