@@ -64,7 +64,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.face_relative_layout, this, true);
 		et_sendmessage = (EditText) findViewById(R.id.et_sendmessage);
-		sendMsg = findViewById(R.id.btn_sendMsg);
+		sendMsg = findViewById(R.id.chat_sendmsg);
 		chatAudio = (AudioRecordButton) findViewById(R.id.chat_audio);
 		chooseEmoticon = findViewById(R.id.grid_emoticon);
 		chooseMore = findViewById(R.id.more);

@@ -1,5 +1,7 @@
 package com.veldelin.customerservice;
 
+import com.im.http.UrlHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,10 +103,10 @@ public class CustomerService {
 	}
 
 	/**
-	 * 客服图片上传地址，与聊天服务器同一主机和端口
+	 * 客服图片上传地址
 	 */
 	public String getUpload_path() {
-		return "http://" + customServiceIp + ":" + customServicePort + "/upload";
+		return UrlHelper.getCustomServiceUploadPictureUrl;
 	}
 
 	public ArrayList<Conversation> getConversations() {
