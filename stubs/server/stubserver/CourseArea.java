@@ -142,7 +142,7 @@ public class CourseArea implements Area {
 
     /** Live course: its classes, each in its state by the time, and the user's next step (buy, sign up, enter ...). */
     Object liveDetail(Call c) {
-        JsonObject course = c.server.find("courses", "id", c.param("liveCourseId", ""));
+        JsonObject course = LiveArea.course(c.server, c.param("liveCourseId", ""));
         if (course == null || !"live".equals(course.get("type").getAsString())) return refuse("直播课程不存在");
         JsonObject org = c.server.find("organizations", "id", course.get("orgId").getAsString());
         JsonObject teacher = c.server.find("teachers", "id", course.getAsJsonArray("teacherIds").get(0).getAsString());
@@ -163,7 +163,7 @@ public class CourseArea implements Area {
         double price = course.get("price").getAsDouble();
         int capacity = course.has("capacity") ? course.get("capacity").getAsInt() : 0, signed = signedUp(course, 0);
         boolean mine = signUps.contains(name(c) + "/" + course.get("id").getAsString()) || price > 0 && canRead(c, course);
-        String state = mine ? (live > 0 ? "intoClass" : over == classes.size() ? "over" : "hide")
+        String state = over == classes.size() ? (course.has("video") ? "watchVideo" : "over") : mine ? (live > 0 ? "intoClass" : "hide")
                 : price > 0 ? "buy" : capacity > 0 && signed >= capacity ? "overflow" : "signUp";
         String password = text(course, "password", "");
         return StubServer.json("success", true, "organizationId", org.get("id"), "organizationName", org.get("name"),
@@ -178,7 +178,7 @@ public class CourseArea implements Area {
     }
 
     Object liveSignUp(Call c) {
-        JsonObject course = c.server.find("courses", "id", c.param("id", ""));
+        JsonObject course = LiveArea.course(c.server, c.param("id", ""));
         if (c.user() == null) return refuse("请先登录");
         if (course == null || !"live".equals(course.get("type").getAsString())) return refuse("直播课程不存在");
         if (!text(course, "password", "").equals(c.param("password", text(course, "password", "")))) {
