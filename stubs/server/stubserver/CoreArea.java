@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: registration (name and mobile checks, SMS code, new account) and joining a school by invite code.
+// Stand-in for the app's servers: registration (name and mobile checks, SMS code, new account), the forgot-password page and joining a school by invite code.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -22,6 +22,7 @@ public class CoreArea implements Area {
                 c -> StubServer.json("duplicated", c.server.find("users", "mobile", c.param("mobile", "")) != null));
         s.on(www, "/account.do?action=getMobileVerificationCode", this::sendCode);
         s.on(www, "/register.do", this::register);
+        s.on(www, "/wap/nengli/altPass", this::forgotPassword);
         s.on(www, "/organization.do?action=checkOrgInviteCode", this::checkInviteCode);
         s.on(www, "/organization.do?action=bindOrganizationByInviteCode", this::bindOrganization);
     }
@@ -45,6 +46,32 @@ public class CoreArea implements Area {
         c.server.list("users").add(StubServer.json("id", id, "username", username, "password", c.param("password"),
                 "screenName", username, "orgId", 0, "mobile", mobile));
         return StubServer.json("success", true);
+    }
+
+    /**
+     * The forgot-password page (a form posted back here): an SMS code to a user's mobile (step code), then a new password
+     * with that code (step reset); done, its link hands the mobile and the new password to the app (pageIndex 118).
+     */
+    Object forgotPassword(Call c) {
+        String mobile = c.param("mobile", ""), step = c.param("step", ""), message = "";
+        JsonObject user = c.server.find("users", "mobile", mobile);
+        if (!step.isEmpty() && user == null) {
+            message = "该手机号未注册";
+        } else if (step.equals("code")) {
+            sendCode(c);
+            message = "验证码已发送";
+        } else if (step.equals("reset") && c.param("password", "").isEmpty()) {
+            message = "请填写新密码";
+        } else if (step.equals("reset") && !c.param("verifyCode", "").equals(verifyCodes.remove(mobile))) {
+            message = "验证码错误";
+        } else if (step.equals("reset")) {
+            user.addProperty("password", c.param("password"));
+            JsonObject signIn = StubServer.json("mobile", mobile, "password", c.param("password"));
+            return HomeArea.page(c, "找回密码", "<p>" + HomeArea.jump(118, signIn, "密码已重置，去登录") + "</p>");
+        }
+        return HomeArea.page(c, "找回密码", "<p>" + message + "</p><form method=\"post\" action=\"/wap/nengli/altPass\">手机号<input name=\"mobile\" value=\""
+                + HomeArea.esc(mobile) + "\"><button name=\"step\" value=\"code\">获取验证码</button> 验证码<input name=\"verifyCode\"> 新密码"
+                + "<input name=\"password\" type=\"password\"><button name=\"step\" value=\"reset\">确定</button></form>");
     }
 
     Object checkInviteCode(Call c) {

@@ -181,7 +181,7 @@ public class CourseArea implements Area {
         JsonObject course = LiveArea.course(c.server, c.param("id", ""));
         if (c.user() == null) return refuse("请先登录");
         if (course == null || !"live".equals(course.get("type").getAsString())) return refuse("直播课程不存在");
-        if (!text(course, "password", "").equals(c.param("password", text(course, "password", "")))) {
+        if (!text(course, "password", "").equals(c.param("password", ""))) {
             return StubServer.json("success", false, "pwError", true, "message", "课程密码错误");
         }
         if (course.get("price").getAsDouble() > 0 && !canRead(c, course)) return refuse("请先购买该课程");
@@ -319,7 +319,7 @@ public class CourseArea implements Area {
     // ---- favourites
 
     Object favourite(Call c, String param, boolean add) {
-        JsonObject course = c.server.find("courses", "id", c.param(param, ""));
+        JsonObject course = LiveArea.course(c.server, c.param(param, ""));
         if (c.user() == null) return refuse("notLogin");
         if (course == null) return refuse("courseId is not number");
         String key = name(c) + "/" + course.get("id").getAsString();

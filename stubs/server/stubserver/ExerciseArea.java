@@ -431,7 +431,11 @@ public class ExerciseArea implements Area {
             int kind = e.getAsJsonObject().get("type").getAsInt(), count = e.getAsJsonObject().get("chooseCount").getAsInt();
             for (JsonObject q : questions(c, (JsonObject) bank)) if (kind(q) == kind && count-- > 0) chosen.add(q);
         }
-        return StubServer.json("success", true, "questions", StubServer.json("list", bigQuestions(chosen, 0, true, null)));
+        // Added as they are: StubServer.json's Gson would drop the big questions' null ids, which the app reads as "use the type".
+        JsonObject questions = new JsonObject(), o = StubServer.json("success", true);
+        questions.add("list", bigQuestions(chosen, 0, true, null));
+        o.add("questions", questions);
+        return o;
     }
 
     /** A picture answer (multipart: rasId and the file), kept under its rasId. */

@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: the home WAP page (its HTML built from the data file, with the marker the app requires).
+// Stand-in for the app's servers: the home WAP page (its HTML built from the data file, with the marker the app requires) and the personal page.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -14,6 +14,7 @@ public class HomeArea implements Area {
     @Override
     public void register(StubServer s) {
         s.on(SessionArea.WWW, "/wap/nengli/index", this::home);
+        s.on(SessionArea.WWW, "/wap/wangxiao/topersonal", this::personal);
     }
 
     /** The school the client chose by QR code, else the signed-in user's (else, or with none, the first): its categories, courses and the app's own pages. */
@@ -49,6 +50,21 @@ public class HomeArea implements Area {
         }
         c.type = "text/html";
         return h.append("</ul></body></html>").toString();
+    }
+
+    /** The "myself" tab: the signed-in user (or that nobody is) and links to the user's own things the home page lacks. */
+    Object personal(Call c) {
+        JsonObject user = c.user();
+        String name = user == null ? "未登录" : user.get("screenName").getAsString() + "（" + user.get("username").getAsString() + "）";
+        return page(c, "个人中心", "<p>" + esc(name) + "</p><p>"
+                + jump(101, StubServer.json("url", "http://" + SessionArea.WWW + "/wap/nengli/altPass", "newOpen", true), "修改密码")
+                + jump(102, null, "扫一扫") + (user == null ? "" : jump(118, null, "退出登录")) + "</p>");
+    }
+
+    static Object page(Call c, String title, String body) {
+        c.type = "text/html";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>" + esc(title)
+                + "</h1>" + body + "</body></html>";
     }
 
     /** A link the app opens itself (WebFragmentUtils: http://ablejump/?{pageIndex, data}). */

@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Topics, photos and hot words come from data/search.json, the tree and the courses from data/courses.json. The
- * search finds the courses on sale (not offline) and filters them by key word (in the title), category (with its subcategories), service type and price, sorts and
+ * search finds the courses on sale (not offline) that the app opens as courses (not live) and filters them by key word (in the title), category (with its subcategories), service type and price, sorts and
  * pages; the key words searched most come first among the hot words.
  */
 public class SearchArea implements Area {
@@ -124,7 +124,7 @@ public class SearchArea implements Area {
         for (JsonElement e : server.list("courses")) {
             JsonObject course = e.getAsJsonObject();
             double price = course.get("price").getAsDouble();
-            if (!"offline".equals(CourseArea.text(course, "onlineStatus", "")) && course.get("title").getAsString().contains(key) && inCategory(course.get("categoryId").getAsLong(), c.param("ti", ""))
+            if (!"offline".equals(CourseArea.text(course, "onlineStatus", "")) && !"live".equals(course.get("type").getAsString()) && course.get("title").getAsString().contains(key) && inCategory(course.get("categoryId").getAsLong(), c.param("ti", ""))
                     && (types.isEmpty() || ("_" + types + "_").contains("_" + serviceType(course) + "_")) && price >= floor && price <= ceiling) {
                 found.add(course);
             }
@@ -151,7 +151,7 @@ public class SearchArea implements Area {
         return StubServer.json("totalCnt", found.size(), "resultList", StubServer.json("list", list));
     }
 
-    /** The search's code of the course's type: cs on demand, ft face to face, pk package (live keeps its name). */
+    /** The search's code of the course's type: cs on demand, ft face to face, pk package. */
     static String serviceType(JsonObject course) {
         String type = course.get("type").getAsString();
         return type.equals("course") ? "cs" : type.equals("face") ? "ft" : type.equals("package") ? "pk" : type;

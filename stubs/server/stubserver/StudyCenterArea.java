@@ -40,11 +40,13 @@ public class StudyCenterArea implements Area {
         s.on(MOBILE, "/studyCenter.do?action=getAllCustomCourseCategoryInfo", this::categories);
     }
 
-    /** The signed-in user's favourite courses, from start, at most limit. */
+    /** The signed-in user's favourite courses (live.json's live courses too), from start, at most limit. */
     Object favourites(Call c) {
         int start = (int) c.longParam("start", 0), limit = (int) c.longParam("limit", 12), total = 0;
-        JsonArray list = new JsonArray();
-        for (JsonElement e : server.list("courses")) {
+        JsonArray list = new JsonArray(), courses = new JsonArray();
+        courses.addAll(server.list("courses"));
+        courses.addAll(server.list("liveCourses"));
+        for (JsonElement e : courses) {
             JsonObject course = e.getAsJsonObject();
             String id = course.get("id").getAsString(), type = course.get("type").getAsString();
             if (!server.area(CourseArea.class).favourites.contains(CourseArea.name(c) + "/" + id) || total++ < start || list.size() >= limit) continue;

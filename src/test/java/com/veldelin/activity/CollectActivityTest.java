@@ -74,8 +74,9 @@ public class CollectActivityTest {
 		CourseDetailActivityTest.signIn("student", "student123");
 		collect("3002", false);
 		collect("3004", true);
+		collect("3011", true);
 		CollectActivity collect = favourites();
-		assertEquals(Arrays.asList("中级财务会计", "英语口语直播课"), titles(collect));
+		assertEquals(Arrays.asList("中级财务会计", "英语口语直播课", "会计实务答疑直播间"), titles(collect));
 		ListView list = (ListView) collect.findViewById(R.id.shoucangjialist);
 		list.performItemClick(null, 2, 2);
 		Intent course = shadowOf(collect).getNextStartedActivity();

@@ -142,6 +142,17 @@ public class ExercisesActivityTest {
 		return result;
 	}
 
+	/** The question numbers of the card's big questions, one after the other. */
+	private static String numbers(AnswerCardActivity card) {
+		ListView bigQuestions = (ListView) card.findViewById(R.id.listView);
+		StringBuilder numbers = new StringBuilder();
+		for (int i = 0; i < bigQuestions.getChildCount(); i++) {
+			GridView grid = (GridView) bigQuestions.getChildAt(i).findViewById(R.id.listview_item_gridview);
+			for (int j = 0; j < grid.getChildCount(); j++) numbers.append(((TextView) grid.getChildAt(j)).getText());
+		}
+		return numbers.toString();
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -256,11 +267,13 @@ public class ExercisesActivityTest {
 		choose(page(practice.get(), 1), 1);
 
 		AnswerCardActivity card = card(practice);
+		assertEquals("123", numbers(card));
 		card.findViewById(R.id.btn_submit_exam).performClick();
 		confirm();
 		await(() -> shadowOf(bank).peekNextStartedActivity() != null);
 		AnswerCardActivity analysis = started(bank, AnswerCardActivity.class);
 		assertEquals("答案解析", text(analysis, R.id.title));
+		assertEquals("123", numbers(analysis));
 		await(() -> !"0道".equals(text(bank, R.id.item_question_already)));
 		assertEquals("3道", text(bank, R.id.item_question_already));
 		assertEquals("2道", text(bank, R.id.item_question_error));

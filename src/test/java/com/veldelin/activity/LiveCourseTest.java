@@ -146,6 +146,8 @@ public class LiveCourseTest {
 				return ((TextView) room.findViewById(R.id.onlineCount)).getText().toString().equals("在线人数:2");
 			}
 		});
+		assertFalse(room.findViewById(R.id.buffering).isShown());
+		assertTrue(room.findViewById(R.id.fullScreen).isShown());
 		EditText input = (EditText) room.findViewById(R.id.editText_content);
 		input.setText("老师好");
 		input.setSelection(3);

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.im.utils.SpUtils;
 import com.veldelin.app.AppContext;
+import com.veldelin.http.HttpHelper;
 import com.veldelin.service.CheckOnlineService;
 import com.veldelin.service.DownloadService;
 import com.veldelin.service.SyncAuthorizeService;
@@ -21,8 +24,12 @@ import com.veldelin.utils.WebFragmentUtils;
 import com.veldelin.utils.UIUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.CoreArea;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,12 +145,27 @@ public class LoginActivityTest {
 		ShadowActivity.IntentForResult forgot = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(WebFragmentUtils.FORGET_PASSWORD, forgot.intent.getIntExtra("pageType", 0));
 		WebActivity page = Robolectric.buildActivity(WebActivity.class, forgot.intent).setup().get();
-		WebFragmentUtils.fragmentJump(WebFragmentUtils.FORGET_PASSWORD, page,
-				"http://ablejump/?{\"pageIndex\":118,\"data\":{\"mobile\":\"13800000001\",\"password\":\"student123\"}}");
+		String form = forgot.intent.getStringExtra("weburl");
+		HttpHelper.doCookiePost(app, form, fields("mobile", "13800000001", "step", "code"));
+		String done = HttpHelper.doCookiePost(app, form, fields("mobile", "13800000001", "step", "reset", "password", "renewed789",
+				"verifyCode", server.area(CoreArea.class).verifyCodes.get("13800000001")));
+		Matcher link = Pattern.compile("href=\"([^\"]+)\">密码已重置").matcher(done);
+		assertTrue(done, link.find());
+		WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.xWaldView)).getChildAt(0);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
 		assertSignedOut();
 		assertTrue(page.isFinishing());
 		shadowOf(login).receiveResult(forgot.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 		await(() -> login.isFinishing());
 		assertEquals("student", app.userInfo.username);
+		assertEquals(UIUtils.get32MD5("renewed789"), SpUtils.getInstance(app).get("password", ""));
+	}
+
+	private static Map<String, String> fields(String... nameValues) {
+		Map<String, String> fields = new HashMap<String, String>();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			fields.put(nameValues[i], nameValues[i + 1]);
+		}
+		return fields;
 	}
 }

@@ -11,9 +11,12 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 
+import com.im.GroupTesting;
 import com.veldelin.fragment.SubjectFragment;
 import com.veldelin.fragment.WebFragment;
 import com.veldelin.app.AppContext;
+import com.veldelin.http.HttpHelper;
+import com.veldelin.http.UrlHelper;
 import com.veldelin.ui.activity.R;
 
 import java.util.ArrayList;
@@ -51,11 +54,15 @@ public class MainActivityTest {
 		server.stop();
 	}
 
-	/** Follows the page's link of that text the way the web engine does when it is tapped. */
+	/** Follows the home page's link of that text the way the web engine does when it is tapped. */
 	private Intent follow(String text) {
-		Matcher link = Pattern.compile("href=\"([^\"]+)\">" + text + "<").matcher(MainActivityStart.page(home));
+		return follow(home, MainActivityStart.page(home), text);
+	}
+
+	private Intent follow(WebView web, String page, String text) {
+		Matcher link = Pattern.compile("href=\"([^\"]+)\">" + text + "<").matcher(page);
 		assertTrue(text, link.find());
-		assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, link.group(1)));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -85,6 +92,27 @@ public class MainActivityTest {
 		assertTrue(follow("英语口语直播课").getBooleanExtra("isLive", false));
 		assertNull(follow("个人中心"));
 		assertEquals(R.id.tab_myself, ((RadioGroup) activity.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void theMyselfTabShowsTheUserAndSignsOut() {
+		GroupTesting.signIn("student", "student123");
+		activity.findViewById(R.id.tab_myself).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView personal = null;
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment.isVisible()) {
+				personal = (WebView) ((WebFragment) fragment).mXwalkView.getChildAt(0);
+			}
+		}
+		assertEquals(UrlHelper.getPersonalListWAPUrl(), shadowOf(personal).getLastLoadedUrl());
+		String page = HttpHelper.doCookieGet(AppContext.application, UrlHelper.getPersonalListWAPUrl());
+		assertTrue(page, page.contains("小王（student）"));
+		assertEquals(UrlHelper.recoverPassword, follow(personal, page, "修改密码").getStringExtra("weburl"));
+		assertNull(follow(personal, page, "退出登录"));
+		assertFalse(AppContext.application.isLogin());
+		page = HttpHelper.doCookieGet(AppContext.application, UrlHelper.getPersonalListWAPUrl());
+		assertTrue(page, page.contains("未登录") && !page.contains("退出登录"));
 	}
 
 	@Test

@@ -61,18 +61,17 @@ public class SearchResultsActivityTest {
 	@Test
 	public void aSortACategoryAndACourseTypeChangeTheResults() throws Exception {
 		SearchResultsActivity results = allCourses();
-		assertEquals(8, SearchsActivityTest.titles(results).size());
+		assertEquals(6, SearchsActivityTest.titles(results).size());
 
 		results.findViewById(R.id.menu_sort).performClick();
 		choose(results, R.id.sort_recyclerview, 4);
-		reloaded(results, 8);
+		reloaded(results, 6);
 		assertEquals(Arrays.asList("教师资格面授班", "会计全程套餐", "中级财务会计", "旧版会计实务"), SearchsActivityTest.titles(results).subList(0, 4));
 
 		results.findViewById(R.id.menu_classify).performClick();
 		choose(results, R.id.classify_one, 2);
 		choose(results, R.id.classify_two, 0);
-		reloaded(results, 2);
-		assertEquals(Arrays.asList("英语口语直播课", "英语写作直播课"), SearchsActivityTest.titles(results));
+		GroupTesting.waitFor(() -> results.findViewById(R.id.rel_no_data).isShown());
 		assertEquals("语言学习", ((TextView) ((ViewGroup) results.findViewById(R.id.menu_classify)).getChildAt(0)).getText().toString());
 
 		results.findViewById(R.id.menu_classify).performClick();
@@ -98,8 +97,8 @@ public class SearchResultsActivityTest {
 		assertEquals(12, SearchsActivityTest.titles(results).size());
 		assertEquals(1, list.getFooterViewsCount());
 		list.setSelection(list.getCount() - 1);
-		reloaded(results, 21);
-		assertEquals("会计练习13", SearchsActivityTest.titles(results).get(20));
+		reloaded(results, 19);
+		assertEquals("会计练习13", SearchsActivityTest.titles(results).get(18));
 		assertEquals(0, list.getFooterViewsCount());
 
 		SearchResultsActivity none = SearchsActivityTest.results(new Intent(AppContext.application, SearchResultsActivity.class)

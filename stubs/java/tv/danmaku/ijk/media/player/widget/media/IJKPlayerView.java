@@ -1,6 +1,6 @@
 // Stand-in for the ijkplayer video view (tv.danmaku.ijk.media.player.widget.media.IJKPlayerView): a black
-// surface that plays nothing, so it reports neither info nor errors; a recorded (not live) video ends as soon
-// as it starts.
+// surface that shows nothing. Started with a path, it reports that playback began (no errors); a recorded (not
+// live) video then ends at once. Without a path nothing starts.
 package tv.danmaku.ijk.media.player.widget.media;
 
 import android.content.Context;
@@ -24,6 +24,8 @@ public class IJKPlayerView extends FrameLayout {
     }
 
     private boolean live;
+    private String path;
+    private OnInfoListener infoListener;
     private OnCompletionListener completionListener;
 
     public IJKPlayerView(Context context, AttributeSet attrs) {
@@ -44,6 +46,7 @@ public class IJKPlayerView extends FrameLayout {
     }
 
     public IJKPlayerView setVideoPath(String path) {
+        this.path = path;
         return this;
     }
 
@@ -51,12 +54,14 @@ public class IJKPlayerView extends FrameLayout {
         return this;
     }
 
+    /** Reports after the caller's current step, so listeners set right after start() hear it. */
     public IJKPlayerView start() {
-        if (!live) {
+        if (path != null && !path.isEmpty()) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (completionListener != null) completionListener.onCompletion(null);
+                    if (infoListener != null) infoListener.onInfo(null, IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                    if (!live && completionListener != null) completionListener.onCompletion(null);
                 }
             });
         }
@@ -76,6 +81,7 @@ public class IJKPlayerView extends FrameLayout {
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
+        infoListener = listener;
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {
