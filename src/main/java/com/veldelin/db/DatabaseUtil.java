@@ -11,19 +11,25 @@ import com.veldelin.entity.UserInfo;
 import com.veldelin.entity.newExercisesContent;
 import com.veldelin.exercise.ExercisesContent;
 import com.veldelin.exercise.ExercisesName;
+import com.veldelin.ui.message.db.ChatMessage;
+import com.veldelin.ui.message.db.ClassCreate;
+import com.veldelin.ui.message.db.ClassMembers;
+import com.veldelin.ui.message.db.ContactsEntity;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Set;
 
 /**
- * Process-wide holder for the exercise database. Helper, database handle and instance are static,
+ * Process-wide holder for the exercise and class-messaging database. Helper, database handle and instance are static,
  * so every caller shares one open connection until setInstance() clears it.
  */
 public class DatabaseUtil {
 	
-	private static final int DB_VERSION = 1;
+	private static final int DB_VERSION = 2;
 	
 	private AppContext mAppContext;
 	private UserInfo userInfo;
@@ -691,4 +697,266 @@ public class DatabaseUtil {
 		
 	}
 
+	/* 班级教室（com.veldelin.ui.message）：班级、班级成员、最近会话和聊天消息 */
+
+	/** 会话行：班级的按 classId，个人的按 contactId */
+	private static final String CONTACT_WHERE = "isClass = ? and (classId = ? or contactId = ?)";
+
+	private static String[] contactArgs(int isClass, String id) {
+		return new String[]{String.valueOf(isClass), id, id};
+	}
+
+	public void createClass(ClassCreate classCreate) {
+		ContentValues values = new ContentValues();
+		values.put("classId", classCreate.getClassId());
+		values.put("className", classCreate.getClassName());
+		values.put("memeberCount", classCreate.getMemeberCount());
+		values.put("account", classCreate.getAccount());
+		values.put("joinTime", classCreate.getJoinTime());
+		values.put("isForbided", classCreate.getIsForbided());
+		mDatabase.insertWithOnConflict("classes", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	public void deleteClass() {
+		mDatabase.delete("classes", null, null);
+	}
+
+	public boolean deleteClasss(ClassCreate classCreate) {
+		return mDatabase.delete("classes", "classId = ?", new String[]{String.valueOf(classCreate.getClassId())}) > 0;
+	}
+
+	/** 时间晚的在前 */
+	public List<ClassCreate> getAllCreteClasss() {
+		List<ClassCreate> classes = new ArrayList<ClassCreate>();
+		Cursor c = mDatabase.rawQuery(CLASS_SELECT + " order by cast(datetime as integer) desc", null);
+		while (c.moveToNext()) {
+			classes.add(readClass(c));
+		}
+		c.close();
+		return classes;
+	}
+
+	/** 本地没有该班级时为 null */
+	public ClassCreate getClassInfoByclassId(int classId) {
+		Cursor c = mDatabase.rawQuery(CLASS_SELECT + " where classId = ?", new String[]{String.valueOf(classId)});
+		ClassCreate classCreate = c.moveToFirst() ? readClass(c) : null;
+		c.close();
+		return classCreate;
+	}
+
+	private static final String CLASS_SELECT = "select classId, className, memeberCount, account, joinTime, isForbided, notifyCount from classes";
+
+	private static ClassCreate readClass(Cursor c) {
+		ClassCreate classCreate = new ClassCreate();
+		classCreate.setClassId(c.getInt(0));
+		classCreate.setClassName(c.getString(1));
+		classCreate.setMemeberCount(c.getString(2));
+		classCreate.setAccount(c.getString(3));
+		classCreate.setJoinTime(c.getString(4));
+		classCreate.setIsForbided(c.getInt(5));
+		classCreate.setNotifyCount(c.getString(6));
+		return classCreate;
+	}
+
+	public int queryClassMemberCount1(int classId) {
+		return number("select cast(memeberCount as integer) from classes where classId = ?", String.valueOf(classId));
+	}
+
+	public void updateClassscount(int count, int classId) {
+		mDatabase.execSQL("update classes set memeberCount = ? where classId = ?", new Object[]{String.valueOf(count), classId});
+	}
+
+	public void updateClasssDateTime(String datetime, int classId) {
+		mDatabase.execSQL("update classes set datetime = ? where classId = ?", new Object[]{datetime, classId});
+	}
+
+	public void updateClassIgnoreMsg(int classId, int isForbided) {
+		mDatabase.execSQL("update classes set isForbided = ? where classId = ?", new Object[]{isForbided, classId});
+	}
+
+	/** 未读消息数加上 count */
+	public void updateClassMessageCount(int classId, int count) {
+		mDatabase.execSQL("update classes set notifyCount = notifyCount + ? where classId = ?", new Object[]{count, classId});
+	}
+
+	/** 同一班级的同一成员只记一次 */
+	public void addMember(ClassMembers member) {
+		ContentValues values = new ContentValues();
+		values.put("classId", member.getClassId());
+		values.put("memberId", member.getMemberId());
+		values.put("memeberName", member.getMemeberName());
+		values.put("memberPhoto", member.getMemberPhoto());
+		values.put("authority", member.getAuthority());
+		values.put("account", member.getAccount());
+		mDatabase.insertWithOnConflict("class_members", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	public void deleteMember(int classId) {
+		mDatabase.delete("class_members", "classId = ?", new String[]{String.valueOf(classId)});
+	}
+
+	public void deleteMember(ClassMembers member) {
+		mDatabase.delete("class_members", "classId = ? and memberId = ?",
+				new String[]{String.valueOf(member.getClassId()), String.valueOf(member.getMemberId())});
+	}
+
+	public LinkedList<ClassMembers> getAllMemberByClassId(int classId) {
+		LinkedList<ClassMembers> members = new LinkedList<ClassMembers>();
+		Cursor c = mDatabase.rawQuery(MEMBER_SELECT + " where classId = ?", new String[]{String.valueOf(classId)});
+		while (c.moveToNext()) {
+			members.add(readMember(c));
+		}
+		c.close();
+		return members;
+	}
+
+	/** 没有该成员时为 null */
+	public ClassMembers queryMemberby(int memberId) {
+		Cursor c = mDatabase.rawQuery(MEMBER_SELECT + " where memberId = ?", new String[]{String.valueOf(memberId)});
+		ClassMembers member = c.moveToFirst() ? readMember(c) : null;
+		c.close();
+		return member;
+	}
+
+	/** 成员在班级里的权限（1 为创建者），不是成员时为 0 */
+	public static int queryMemberIsAuthority(int classId, int memberId) {
+		return number("select authority from class_members where classId = ? and memberId = ?",
+				String.valueOf(classId), String.valueOf(memberId));
+	}
+
+	private static final String MEMBER_SELECT = "select classId, memberId, memeberName, memberPhoto, authority, account from class_members";
+
+	private static ClassMembers readMember(Cursor c) {
+		ClassMembers member = new ClassMembers();
+		member.setClassId(c.getInt(0));
+		member.setMemberId(c.getInt(1));
+		member.setMemeberName(c.getString(2));
+		member.setMemberPhoto(c.getString(3));
+		member.setAuthority(c.getInt(4));
+		member.setAccount(c.getString(5));
+		return member;
+	}
+
+	/** 已有该会话时更新名字、头像和时间，否则新建 */
+	public void newContact(ContactsEntity contact) {
+		ContentValues values = new ContentValues();
+		values.put("isClass", contact.getIsClass());
+		values.put("classId", contact.getClassId());
+		values.put("contactId", contact.getContactId());
+		values.put("contactName", contact.getContactName());
+		values.put("contactPhoto", contact.getContactPhoto());
+		values.put("datetime", contact.getDatetime());
+		values.put("account", contact.getAccount());
+		String id = contact.getIsClass() == 0 ? contact.getClassId() : contact.getContactId();
+		if (mDatabase.update("contacts", values, CONTACT_WHERE, contactArgs(contact.getIsClass(), id)) == 0) {
+			mDatabase.insert("contacts", null, values);
+		}
+	}
+
+	/** 时间晚的在前 */
+	public List<ContactsEntity> getAllContact() {
+		List<ContactsEntity> contacts = new ArrayList<ContactsEntity>();
+		Cursor c = mDatabase.rawQuery(CONTACT_SELECT + " order by cast(datetime as integer) desc", null);
+		while (c.moveToNext()) {
+			contacts.add(readContact(c));
+		}
+		c.close();
+		return contacts;
+	}
+
+	/** 班级号或个人 id 的会话，没有时为 null */
+	public ContactsEntity queryContactbyContactId(int id) {
+		Cursor c = mDatabase.rawQuery(CONTACT_SELECT + " where classId = ? or contactId = ?",
+				new String[]{String.valueOf(id), String.valueOf(id)});
+		ContactsEntity contact = c.moveToFirst() ? readContact(c) : null;
+		c.close();
+		return contact;
+	}
+
+	private static final String CONTACT_SELECT = "select classId, contactId, isClass, contactName, contactPhoto, datetime, isForbided, notifyCount, account from contacts";
+
+	private static ContactsEntity readContact(Cursor c) {
+		ContactsEntity contact = new ContactsEntity();
+		contact.setClassId(c.getString(0));
+		contact.setContactId(c.getString(1));
+		contact.setIsClass(c.getInt(2));
+		contact.setContactName(c.getString(3));
+		contact.setContactPhoto(c.getString(4));
+		contact.setDatetime(c.getString(5));
+		contact.setIsForbided(c.getInt(6));
+		contact.setNotifyCount(c.getInt(7));
+		contact.setAccount(c.getString(8));
+		return contact;
+	}
+
+	/** 删除班级的会话 */
+	public void deleteContact(int classId) {
+		mDatabase.delete("contacts", CONTACT_WHERE, contactArgs(0, String.valueOf(classId)));
+	}
+
+	public boolean queryContactIsChatTop(int id, int isClass) {
+		Cursor c = mDatabase.rawQuery("select isTop from contacts where " + CONTACT_WHERE, contactArgs(isClass, String.valueOf(id)));
+		boolean top = c.moveToFirst() && c.getInt(0) == 1;
+		c.close();
+		return top;
+	}
+
+	/** isGroup 为 1 时是班级的会话，为 0 时是个人的 */
+	public void updateContactChattingTop(String id, int isTop, int isGroup) {
+		ContentValues values = new ContentValues();
+		values.put("isTop", isTop);
+		mDatabase.update("contacts", values, CONTACT_WHERE, contactArgs(1 - isGroup, id));
+	}
+
+	/** isGroup 为 1 时是班级的会话，为 0 时是个人的 */
+	public void updateContactDateTime1(String datetime, String id, int isGroup) {
+		ContentValues values = new ContentValues();
+		values.put("datetime", datetime);
+		mDatabase.update("contacts", values, CONTACT_WHERE, contactArgs(1 - isGroup, id));
+	}
+
+	public void updateContactIsIgonreMessage(int id, int isForbided, int isClass) {
+		ContentValues values = new ContentValues();
+		values.put("isForbided", isForbided);
+		mDatabase.update("contacts", values, CONTACT_WHERE, contactArgs(isClass, String.valueOf(id)));
+	}
+
+	/** 个人会话的未读消息数 */
+	public int querySomeContactMsgCount(int contactId) {
+		return number("select notifyCount from contacts where " + CONTACT_WHERE, contactArgs(1, String.valueOf(contactId)));
+	}
+
+	/** 未读消息数设为 count */
+	public void clearContactMsgCount(int id, int count, int isClass) {
+		ContentValues values = new ContentValues();
+		values.put("notifyCount", count);
+		mDatabase.update("contacts", values, CONTACT_WHERE, contactArgs(isClass, String.valueOf(id)));
+	}
+
+	/** chatId：班级消息为班级号，单聊为对方的 id */
+	public void insertMessagByClassId(int chatId, ChatMessage message) {
+		ContentValues values = new ContentValues();
+		values.put("chatId", chatId);
+		values.put("account", message.getAccount());
+		values.put("contactId", message.getContactId());
+		values.put("chat_type", message.getChat_type());
+		values.put("is_recieved", message.getIs_recieved());
+		values.put("content", message.getContent());
+		values.put("content_type", message.getContent_type());
+		values.put("datetime", message.getDatetime());
+		mDatabase.insert("chat_messages", null, values);
+	}
+
+	/** 清空班级的聊天记录 */
+	public void clearHistoryMsg(int classId) {
+		mDatabase.delete("chat_messages", "chatId = ? and chat_type = 0", new String[]{String.valueOf(classId)});
+	}
+
+	/** 第一行第一列的整数，没有时为 0 */
+	private static int number(String sql, String... args) {
+		Cursor c = mDatabase.rawQuery(sql, args);
+		int value = c.moveToFirst() ? c.getInt(0) : 0;
+		c.close();
+		return value;
+	}
 }

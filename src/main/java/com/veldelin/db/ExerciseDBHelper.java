@@ -7,7 +7,7 @@ import android.util.Log;
 
 /**
  * Helper for the exercise database: one fixed table of per-paper summaries plus one question table
- * per video, created on demand.
+ * per video, created on demand; and the class-messaging tables (CreateMessages).
  */
 public class ExerciseDBHelper extends SQLiteOpenHelper{
 
@@ -75,6 +75,7 @@ public class ExerciseDBHelper extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase db) 
     {   	
 	    CreateExercises(db);
+	    CreateMessages(db);
 	}
 
     /**
@@ -86,12 +87,28 @@ public class ExerciseDBHelper extends SQLiteOpenHelper{
         Log.w(ExerciseDBHelper.class.getName(),
             "Upgrading database from version " + oldVersion + " to "
                 + newVersion + ", which will destroy all old data");
-        // Only the summary table is recreated; per-video tables come from createExercisesType and
-        // are not touched on upgrade.
+        // Only the summary and class-messaging tables are created where missing; per-video tables
+        // come from createExercisesType and are not touched on upgrade.
         onCreate(db);
     }
     
     
+	/**
+	 * 班级教室的表：班级、班级成员、最近会话、聊天消息
+	 */
+	public void CreateMessages(SQLiteDatabase db)
+	{
+		db.execSQL("CREATE TABLE IF NOT EXISTS classes (classId INTEGER primary key, className TEXT, memeberCount TEXT,"
+				+ " account TEXT, joinTime TEXT, isForbided INTEGER DEFAULT 0, notifyCount INTEGER DEFAULT 0, datetime TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS class_members (classId INTEGER, memberId INTEGER, memeberName TEXT,"
+				+ " memberPhoto TEXT, authority INTEGER, account TEXT, UNIQUE (classId, memberId))");
+		db.execSQL("CREATE TABLE IF NOT EXISTS contacts (classId TEXT, contactId TEXT, isClass INTEGER, contactName TEXT,"
+				+ " contactPhoto TEXT, datetime TEXT, isForbided INTEGER DEFAULT 0, notifyCount INTEGER DEFAULT 0,"
+				+ " isTop INTEGER DEFAULT 0, account TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS chat_messages (chatId INTEGER, account TEXT, contactId TEXT, chat_type INTEGER,"
+				+ " is_recieved INTEGER, content TEXT, content_type INTEGER, datetime TEXT)");
+	}
+
 	/**
 	 * 创建练习抽象表
 	 * @param db
