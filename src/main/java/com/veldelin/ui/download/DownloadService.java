@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.veldelin.app.AppContext;
 import com.veldelin.ui.domain.CourseInfo;
 import com.veldelin.ui.domain.CourseUrl;
-import com.veldelin.ui.util.ASEncrypt;
+import com.veldelin.utils.ASEncrypt;
 import com.veldelin.ui.util.Encrypt;
 import com.veldelin.ui.util.ErrorInfo;
 import com.veldelin.ui.util.PageReader;

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.veldelin.ui.util.SDPath;
-import com.veldelin.ui.util.SDPathUtil;
+import com.veldelin.entity.SDPath;
+import com.veldelin.utils.SDPathUtil;
 import com.veldelin.ui.util.StringUtils;
 
 import java.io.File;

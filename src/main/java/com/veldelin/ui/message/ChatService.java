@@ -25,7 +25,7 @@ import com.veldelin.ui.domain.UserBasicInfo;
 import com.veldelin.ui.message.db.ChatMessage;
 import com.veldelin.ui.message.db.ClassCreate;
 import com.veldelin.ui.message.db.ClassMembers;
-import com.veldelin.ui.message.db.DatabaseUtil;
+import com.veldelin.db.DatabaseUtil;
 import com.veldelin.ui.util.ByteUtil;
 import com.veldelin.ui.util.StringUtils;
 import com.veldelin.ui.util.ThreadPoolUtil;

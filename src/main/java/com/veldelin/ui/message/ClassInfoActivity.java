@@ -18,15 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.veldelin.activity.LiveCourseDetailActivity;
 import com.veldelin.app.AppContext;
 import com.veldelin.app.entity.Constants;
 import com.veldelin.app.entity.CurrentUser;
 import com.veldelin.ui.activity.MainActivity;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.message.db.ClassCreate;
-import com.veldelin.ui.message.db.DatabaseUtil;
+import com.veldelin.db.DatabaseUtil;
 import com.veldelin.ui.util.DialogHelper;
-import com.veldelin.ui.util.IntentUtils;
+import com.veldelin.utils.IntentUtils;
 import com.veldelin.ui.util.ThreadPoolUtil;
 import com.veldelin.ui.util.UIHelper;
 import com.veldelin.ui.util.UIUtils;
@@ -451,7 +452,7 @@ public class ClassInfoActivity extends SwipeBackActivity implements Constants {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			if (arg1.getBooleanExtra("success", false)) {
-				Intent intent1 = new Intent(ClassInfoActivity.this, ASClassRoom.class);
+				Intent intent1 = new Intent(ClassInfoActivity.this, LiveCourseDetailActivity.class);
 				// Clearing the stack back to ASClassRoom removes this screen after a successful
 				// leave, and the "ACTION_IGNORE_MESSAGE" broadcast lets listeners refresh their
 				// class lists.
@@ -471,7 +472,7 @@ public class ClassInfoActivity extends SwipeBackActivity implements Constants {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			if (arg1.getBooleanExtra("success", false)) {
-				Intent intent1 = new Intent(ClassInfoActivity.this, ASClassRoom.class);
+				Intent intent1 = new Intent(ClassInfoActivity.this, LiveCourseDetailActivity.class);
 				intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				Intent intent3 = new Intent("ACTION_IGNORE_MESSAGE");
 				sendBroadcast(intent3);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.im.ui.ChatGroupActivity;
 import com.veldelin.app.AppContext;
 import com.veldelin.app.entity.Constants;
 import com.veldelin.ui.activity.R;
@@ -23,7 +24,7 @@ import com.veldelin.ui.message.db.ChatMessage;
 import com.veldelin.ui.message.db.ClassCreate;
 import com.veldelin.ui.message.db.ClassMembers;
 import com.veldelin.ui.message.db.ContactsEntity;
-import com.veldelin.ui.message.db.DatabaseUtil;
+import com.veldelin.db.DatabaseUtil;
 import com.veldelin.ui.util.StringUtils;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class ClassListFragment extends Fragment implements Constants {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Intent intent = new Intent(getActivity(), ChatActivity.class);
+				Intent intent = new Intent(getActivity(), ChatGroupActivity.class);
 				intent.putExtra("dstId", ((ClassCreate) mList.get(arg2)).getClassId());
 				intent.putExtra("className", ((ClassCreate) mList.get(arg2)).getClassName());
 				intent.putExtra("chatType", 0);

@@ -12,12 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.im.ui.ChatGroupActivity;
 import com.veldelin.app.entity.Constants;
 import com.veldelin.ui.activity.MainActivity;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.activity.adapter.ClassMemberAdapter;
 import com.veldelin.ui.message.db.ClassMembers;
-import com.veldelin.ui.message.db.DatabaseUtil;
+import com.veldelin.db.DatabaseUtil;
 import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
 import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
@@ -92,7 +93,7 @@ public class ClassMemberActivity extends SwipeBackActivity implements Constants{
             public void onItemClick(AdapterView<?> parent, View view,
         	    int position, long id) {
         	ClassMembers members = list.get(position-1);
-        	Intent intent = new Intent(ClassMemberActivity.this, ChatActivity.class);
+        	Intent intent = new Intent(ClassMemberActivity.this, ChatGroupActivity.class);
         	intent.putExtra("dstId", members.getMemberId());
         	intent.putExtra("className", members.getMemeberName());
         	intent.putExtra("chatType", 1);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.im.ui.ChatGroupActivity;
 import com.veldelin.app.AppContext;
 import com.veldelin.app.entity.Constants;
 import com.veldelin.ui.activity.R;
@@ -21,7 +22,7 @@ import com.veldelin.ui.message.db.BaseEntity;
 import com.veldelin.ui.message.db.ChatMessage;
 import com.veldelin.ui.message.db.ClassMembers;
 import com.veldelin.ui.message.db.ContactsEntity;
-import com.veldelin.ui.message.db.DatabaseUtil;
+import com.veldelin.db.DatabaseUtil;
 import com.veldelin.ui.util.StringUtils;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class ContactsHistory extends Fragment implements
 			long id) {
 		// 由于联系人数据和班级数据已经过合并
 		// 因此这里采取如下特殊方式判断是个人还是班级
-		Intent intent = new Intent(this.getActivity(), ChatActivity.class);
+		Intent intent = new Intent(this.getActivity(), ChatGroupActivity.class);
 		ContactsEntity contactsEntity = (ContactsEntity) mList.get(position);
 		if (contactsEntity.getIsClass() == 0) {
 			intent.putExtra("dstId", StringUtils.toInt(

@@ -15,13 +15,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.im.ui.ChatGroupActivity;
 import com.veldelin.app.AppContext;
 import com.veldelin.app.entity.Constants;
 import com.veldelin.service.IMApi;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.message.db.ClassCreate;
 import com.veldelin.ui.message.db.ClassMembers;
-import com.veldelin.ui.message.db.DatabaseUtil;
+import com.veldelin.db.DatabaseUtil;
 import com.veldelin.ui.util.UIHelper;
 import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.widget.LoadingDialog;
@@ -449,7 +450,7 @@ public class CreateClassFragmentActivity extends SwipeBackActivity implements Vi
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(),
-									ChatActivity.class);
+									ChatGroupActivity.class);
 							intent.putExtra("dstId", classId);
 							intent.putExtra("className", className);
 							// 0代表群聊
