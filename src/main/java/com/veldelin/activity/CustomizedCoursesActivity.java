@@ -51,6 +51,7 @@ import com.veldelin.utils.ToastUtils;
 import com.veldelin.utils.UIUtils;
 import com.veldelin.view.SingleLayoutListView;
 import com.veldelin.view.SingleLayoutListView.OnLoadMoreListener;
+import com.veldelin.ui.domain.Custom_courseDetailInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,6 +147,9 @@ public class CustomizedCoursesActivity extends BaseActivity implements OnClickLi
 	/**
 	 * 一级定制分类数据
 	 */
+	/** 旧版开通课程的课程列表：未学完、已学完 */
+	public static List<Custom_courseDetailInfo> no_courseDetailList = new ArrayList<Custom_courseDetailInfo>();
+	public static List<Custom_courseDetailInfo> yes_courseDetailList = new ArrayList<Custom_courseDetailInfo>();
 	public static List<Dingzhifenlei> dingzhifenleilist = new ArrayList<Dingzhifenlei>();
 
 	private final String TAG="CustomizedCoursesActivity";

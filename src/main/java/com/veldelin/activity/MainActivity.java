@@ -24,6 +24,8 @@ import com.im.fragment.GroupFragment;
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
+	/** 当前页面的序号（旧版界面读取） */
+	public static int currentPageIndex;
 	private RadioGroup tabs;
 	private Fragment[] fragments = new Fragment[4];
 	private Fragment currentFragment;
@@ -51,6 +53,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		if (index > 2) {
 			index--;
 		}
+		currentPageIndex = index;
 		if (fragments[index] != null && fragments[index] == currentFragment) {
 			return;
 		}

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class SearchHistoryAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private ArrayList<String> list;
+	public ArrayList<String> list;
 
 	public SearchHistoryAdapter(Context context, ArrayList<String> list) {
 		mInflater = LayoutInflater.from(context);

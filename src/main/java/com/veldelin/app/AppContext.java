@@ -25,7 +25,13 @@ import com.veldelin.utils.UIUtils;
 import com.im.IM;
 import com.im.utils.SpUtils;
 import com.umeng.ThirdPartyUtil;
+import com.veldelin.app.entity.CurrentUser;
+import com.veldelin.ui.domain.FavoriteInfo;
+import com.veldelin.ui.domain.KnowledgeBaseInfo;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,6 +124,13 @@ public class AppContext extends Application implements DownloadConstant{
         String url = UrlHelper.saveQuestionUrl + "&content=" + URLEncoder.encode(content, "utf-8") + "&sourceId=" + courseId + "&id=" + orgId + "&source=" + coueseType;
         String result = HttpHelper.doCookieGet(AppContext.this, url);
         return result;
+    }
+
+    /**
+     * 旧版界面：提问或回复的地址已拼好
+     */
+    public String saveQuestion(String url) throws AppException {
+        return ApiClient.http_get(this, url);
     }
 
     /**
@@ -237,5 +250,176 @@ public class AppContext extends Application implements DownloadConstant{
 			Intent intentDownload = new Intent(context, DownloadService.class);
 			context.startService(intentDownload);
 		}
+	}
+
+	/** 旧版界面：当前界面的标记 */
+	public String CUR_ACTIVITY;
+	/** 本地收藏（未登录时）的文件名与上限 */
+	private static final String LOCAL_COLLECTION = "localc";
+	private static final int LOCAL_COLLECTION_MAX = 100;
+	private static final String CURRENT_USER = "currentuser";
+
+	public boolean isNetworkConnected() {
+		return UIUtils.isNetworkAvailable(this);
+	}
+
+	/** 旧版的设置项，保存在 SharedPreferences "config" 中 */
+	public String getProperty(String key) {
+		return getSharedPreferences("config", MODE_PRIVATE).getString(key, null);
+	}
+
+	public void setProperty(String key, String value) {
+		getSharedPreferences("config", MODE_PRIVATE).edit().putString(key, value).commit();
+	}
+
+	/** 清除保存的登录账号与密码 */
+	public void cleanLoginInfo() {
+		getSharedPreferences("config", MODE_PRIVATE).edit().remove("username").remove("password").commit();
+	}
+
+	/** 退出登录时传 false */
+	public void setLogin(boolean login) {
+		if (!login) {
+			userInfo = null;
+		}
+	}
+
+	/** 保存当前用户，null 即删除 */
+	public void setCurrentUser(CurrentUser user) throws AppException {
+		if (user == null) {
+			deleteFile(CURRENT_USER);
+		} else if (!saveObject(user, CURRENT_USER)) {
+			throw new AppException("save current user failed");
+		}
+	}
+
+	/** 本地保存的当前用户，没有时为 null */
+	public CurrentUser getCurrentUserLocal() {
+		return (CurrentUser) readObject(CURRENT_USER);
+	}
+
+	public boolean saveObject(Serializable object, String file) {
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(openFileOutput(file, MODE_PRIVATE));
+			out.writeObject(object);
+			out.close();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** 文件不存在或读取失败时返回 null */
+	public Serializable readObject(String file) {
+		try {
+			ObjectInputStream in = new ObjectInputStream(openFileInput(file));
+			Serializable object = (Serializable) in.readObject();
+			in.close();
+			return object;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public ArrayList<FavoriteInfo> getLocalCollection() throws AppException {
+		Serializable list = readObject(LOCAL_COLLECTION);
+		if (list != null && !(list instanceof ArrayList)) {
+			throw new AppException("bad local collection");
+		}
+		return list == null ? new ArrayList<FavoriteInfo>()
+				: (ArrayList<FavoriteInfo>) list;
+	}
+
+	public boolean getLocalCollectioSizeIsFull() {
+		try {
+			return getLocalCollection().size() >= LOCAL_COLLECTION_MAX;
+		} catch (AppException e) {
+			return false;
+		}
+	}
+
+	/** 课程尚未在本地收藏中时返回 true */
+	public boolean saveLocalCollectionContants(KnowledgeBaseInfo info) throws AppException {
+		for (FavoriteInfo favorite : getLocalCollection()) {
+			if (String.valueOf(favorite.id).equals(info.id)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** 加入本地收藏；已收藏或已满 100 条时返回 false */
+	public boolean saveLocalCollection(KnowledgeBaseInfo info) throws AppException {
+		ArrayList<FavoriteInfo> list = getLocalCollection();
+		if (list.size() >= LOCAL_COLLECTION_MAX || !saveLocalCollectionContants(info)) {
+			return false;
+		}
+		FavoriteInfo favorite = new FavoriteInfo();
+		try {
+			favorite.id = Integer.parseInt(info.id);
+		} catch (NumberFormatException e) {
+			throw new AppException(e);
+		}
+		favorite.courseId = favorite.id;
+		favorite.courseName = info.title;
+		favorite.courseDescription = info.description;
+		favorite.coursePhoto = info.coursePhoto;
+		favorite.providerName = info.screenName;
+		favorite.courseType = info.serviceType;
+		list.add(favorite);
+		if (!saveObject(list, LOCAL_COLLECTION)) {
+			throw new AppException("save local collection failed");
+		}
+		return true;
+	}
+
+	public void clearLocalCollection() {
+		deleteFile(LOCAL_COLLECTION);
+	}
+
+	public String login(String url) throws AppException {
+		return ApiClient.http_get(this, url);
+	}
+
+	public String logout(String url) throws AppException {
+		return ApiClient.http_get(this, url);
+	}
+
+	public String addcourseFavorite(String url) throws AppException {
+		return ApiClient.http_get(this, url);
+	}
+
+	public String getFavoritelist(String url) throws AppException {
+		return ApiClient.http_get(this, url);
+	}
+
+	public String getClassifyInfo(String url) throws AppException {
+		return ApiClient.http_get(this, url);
+	}
+
+	public String getKnowledgeBase(String url) throws AppException {
+		return ApiClient.http_get(this, url);
+	}
+
+	public String getDingzhicourse_info(String url) throws AppException {
+		return ApiClient.http_get(this, url);
+	}
+
+	public String getcustom_courseinfo(String url) throws AppException {
+		return ApiClient.http_get(this, url);
+	}
+
+	public String getStudyHistory(String url) throws AppException {
+		return ApiClient.http_get(this, url);
+	}
+
+	public String getcourseurl(String url) throws AppException {
+		return ApiClient.http_get(this, url);
+	}
+
+	public String getTest(String url) throws AppException {
+		return ApiClient.http_get(this, url);
 	}
 }

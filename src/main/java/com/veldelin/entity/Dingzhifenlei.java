@@ -13,6 +13,10 @@ public class Dingzhifenlei {
 		this.categoryId = categoryId;
 	}
 
+	public void setCategoryId(int categoryId) {
+		this.categoryId = String.valueOf(categoryId);
+	}
+
 	public void setCategoryName(String categoryName) {
 		this.categoryName = categoryName;
 	}

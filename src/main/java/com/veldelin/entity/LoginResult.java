@@ -42,5 +42,28 @@ public class LoginResult {
 				+ ",alertMessage =" + alertMessage + ",username =" + username
 				+ ",screenName =" + screenName + ",id =" + id;
 	}
-	
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public void setsS(int sS) {
+		this.sS = sS;
+	}
+
+	public void setiI(boolean iI) {
+		this.iI = iI;
+	}
+
+	public void setiP(boolean iP) {
+		this.iP = iP;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	public void setAlertMessage(String alertMessage) {
+		this.alertMessage = alertMessage;
+	}
 }

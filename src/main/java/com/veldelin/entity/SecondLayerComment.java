@@ -60,4 +60,12 @@ public class SecondLayerComment {
 	public void setCanDelete(boolean canDelete) {
 		this.canDelete = canDelete;
 	}
+
+	public String getPhotoUrl() {
+		return photoUrl;
+	}
+
+	public String getPostTime() {
+		return postTime;
+	}
 }

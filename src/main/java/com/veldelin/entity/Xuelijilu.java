@@ -17,4 +17,24 @@ public class Xuelijilu {
 	 */
 	public boolean hasPercent;
 	public double percent;
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setCoursetype(String coursetype) {
+		this.coursetype = coursetype;
+	}
+
+	public void setItemid(String itemid) {
+		this.itemid = itemid;
+	}
+
+	public void setEndtime(String endtime) {
+		this.endtime = endtime;
+	}
+
+	public void setStudylength(String studylength) {
+		this.studylength = studylength;
+	}
 }

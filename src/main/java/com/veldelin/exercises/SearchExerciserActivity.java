@@ -22,13 +22,17 @@ import android.widget.Toast;
 
 import com.veldelin.app.AppContext;
 import com.veldelin.ui.activity.CourseDetailActivity_New;
-import com.veldelin.ui.activity.LoginActivity;
 import com.veldelin.ui.activity.R;
-import com.veldelin.ui.message.db.DatabaseUtil;
-import com.veldelin.ui.util.UIUtils;
-import com.veldelin.ui.widget.ASCDialog;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.veldelin.db.DatabaseUtil;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.dialog.ASCDialog;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.exercise.old_AnswersActivity;
+import com.veldelin.exercise.old_MultiplechoiceActivity;
+import com.veldelin.exercise.ExercisesName;
+import com.veldelin.entity.newExercisesContent;
+import com.veldelin.activity.LoginActivity;
 
 import java.util.LinkedList;
 
@@ -286,7 +290,7 @@ public class SearchExerciserActivity extends ParentSwipeBackActivity{
 									// Opens the first question of the chosen type, since the
 									// record was just cleared.
 									newExercisesContent newContent =mDatabaseUtil.selectOne("1", exercisesName.get(position).getPaperid(),tabname);
-									Intent intent = new Intent(SearchExerciserActivity.this,MultiplechoiceActivity.class);   
+									Intent intent = new Intent(SearchExerciserActivity.this,old_MultiplechoiceActivity.class);   
 								    Bundle bundle = new Bundle();  
 								    bundle.putSerializable("exercises", newPaper_now);
 								    bundle.putSerializable("exercisesContent", newContent);
@@ -344,7 +348,7 @@ public class SearchExerciserActivity extends ParentSwipeBackActivity{
 								tabname=0;
 							}
 							newExercisesContent newContent =mDatabaseUtil.selectOne("1", exercisesName.get(position).getPaperid(),tabname);
-								Intent intent = new Intent(SearchExerciserActivity.this,MultiplechoiceActivity.class);   
+								Intent intent = new Intent(SearchExerciserActivity.this,old_MultiplechoiceActivity.class);   
 							    Bundle bundle = new Bundle();  
 	                            bundle.putSerializable("exercises", newPaper_now);
 							    bundle.putSerializable("exercisesContent", newContent);
@@ -365,7 +369,7 @@ public class SearchExerciserActivity extends ParentSwipeBackActivity{
 								String NowNumber=NowArray[1];
 								newExercisesContent newContent =mDatabaseUtil.selectOne(NowNumber, newPaper_now.getPaperid(),contentType);
 								
-								Intent intent = new Intent(SearchExerciserActivity.this,MultiplechoiceActivity.class);   
+								Intent intent = new Intent(SearchExerciserActivity.this,old_MultiplechoiceActivity.class);   
 							    Bundle bundle = new Bundle();  
 	                            bundle.putSerializable("exercises", newPaper_now);
 							    bundle.putSerializable("exercisesContent", newContent);
@@ -375,7 +379,7 @@ public class SearchExerciserActivity extends ParentSwipeBackActivity{
 						}
 						else if(finalHolder.answerTips.getText().equals("答案解析"))
 						{
-							Intent intent=new Intent(SearchExerciserActivity.this,AnswersActivity.class);
+							Intent intent=new Intent(SearchExerciserActivity.this,old_AnswersActivity.class);
 							intent.putExtra("PaperName", exercisesName.get(position).getPapername());
 							intent.putExtra("PaperId",exercisesName.get(position).getPaperid());
 							startActivity(intent);

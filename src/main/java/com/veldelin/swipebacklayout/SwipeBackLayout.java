@@ -62,6 +62,13 @@ public class SwipeBackLayout extends FrameLayout {
 	}
 
 	/**
+	 * 跟踪的边缘：本布局只从左边缘滑动，含 EDGE_LEFT 时开启
+	 */
+	public void setEdgeTrackingEnabled(int edgeFlags) {
+		setEnableGesture((edgeFlags & EDGE_LEFT) != 0);
+	}
+
+	/**
 	 * 可以开始滑动的左边缘宽度（像素）
 	 */
 	public void setEdgeSize(int size) {

@@ -37,6 +37,11 @@ public class DownFile {
 		return filePath += "/temp";
 	}
 
+	/** 建立目录 */
+	public static void CreateSdCardPath(String path) {
+		new File(path).mkdirs();
+	}
+
 	/** 开始下载 */
 	public static boolean iniDownload(String path, String fileName) throws Exception {
 		URL url = new URL(path);

@@ -8,6 +8,7 @@ import com.veldelin.app.AppContext;
 import com.veldelin.download.DownloadDao;
 import com.veldelin.entity.DownloadItem;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,16 +30,7 @@ public class PdfUtils {
 			// 还原的是副本，下载的文件保持加密
 			showPath = DownFile.CreateSdCardPath();
 			try {
-				InputStream in = new FileInputStream(pdfPath);
-				OutputStream out = new FileOutputStream(showPath);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				in.close();
-				out.close();
-				ASEncrypt.FileEncrypt(showPath, KEY);
+				decode(pdfPath, showPath);
 			} catch (IOException e) {
 				e.printStackTrace();
 				ToastUtils.makeText(context, "PDF加载失败", 0);
@@ -49,5 +41,51 @@ public class PdfUtils {
 		intent.putExtra("title", title);
 		intent.putExtra("pdfPath", showPath);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * 旧版：打开下载的 PDF（下载后已加密），还原的副本放在临时目录，以文件名为标题
+	 */
+	public static void pdfDecode(Context context, String pdfPath, String fileName) {
+		String showPath = new File(DownFile.CreateSdCardPath()).getParent() + "/" + fileName + ".pdf";
+		try {
+			decode(pdfPath, showPath);
+		} catch (IOException e) {
+			e.printStackTrace();
+			ToastUtils.makeText(context, "PDF加载失败", 0);
+			return;
+		}
+		Intent intent = new Intent(context, PDFActivity.class);
+		intent.putExtra("title", fileName);
+		intent.putExtra("pdfPath", showPath);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 删除临时目录中还原的 PDF
+	 */
+	public static void delPDFDir(Context context) {
+		File[] files = new File(DownFile.CreateSdCardPath()).getParentFile().listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.getName().endsWith(".pdf")) {
+					file.delete();
+				}
+			}
+		}
+	}
+
+	/** 复制并还原被异或加密的文件 */
+	private static void decode(String from, String to) throws IOException {
+		InputStream in = new FileInputStream(from);
+		OutputStream out = new FileOutputStream(to);
+		byte[] buffer = new byte[8192];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		in.close();
+		out.close();
+		ASEncrypt.FileEncrypt(to, KEY);
 	}
 }

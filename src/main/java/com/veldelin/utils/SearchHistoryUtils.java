@@ -129,4 +129,17 @@ public class SearchHistoryUtils {
 	    editor.clear();
 	    editor.commit();
 	}
+
+	/** 旧版界面不分用户，只有一份搜索历史 */
+	public static void saveSearchHistoryToSP(Context context, String text) {
+		saveSearchHistoryToSP(context, text, "");
+	}
+
+	public static String[] getSearchHistoryFromSP(Context context) {
+		return getSearchHistoryFromSP(context, "");
+	}
+
+	public static void clearSearchHistoryFromSP(Context context) {
+		clearSearchHistoryFromSP(context, "");
+	}
 }

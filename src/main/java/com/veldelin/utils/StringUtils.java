@@ -7,6 +7,17 @@ import java.math.BigDecimal;
  */
 public class StringUtils {
 
+	/**
+	 * 转为整数，不是整数时返回 defValue
+	 */
+	public static int toInt(String str, int defValue) {
+		try {
+			return Integer.parseInt(str);
+		} catch (Exception e) {
+			return defValue;
+		}
+	}
+
 	public static boolean isEmpty(String str) {
 		return str == null || str.trim().length() == 0;
 	}

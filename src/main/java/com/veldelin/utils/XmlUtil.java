@@ -9,7 +9,10 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class XmlUtil {
     public static String[] updateXml(HttpURLConnection conn) throws Exception {
-        InputStream is = conn.getInputStream();
+        return updateXml(conn.getInputStream());
+    }
+
+    public static String[] updateXml(InputStream is) throws Exception {
         XmlPullParser xmlParser= Xml.newPullParser();
         // 设置要解析的内容和字符编码格式
         xmlParser.setInput(is, "UTF-8");

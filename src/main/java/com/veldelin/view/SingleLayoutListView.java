@@ -57,6 +57,10 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
 		mCanLoadMore = canLoadMore;
 	}
 
+	public boolean isCanLoadMore() {
+		return mCanLoadMore;
+	}
+
 	/** 自动加载时重新挂上尾部（上一页不满而被移除之后） */
 	public void setAutoLoadMore(boolean autoLoadMore) {
 		mAutoLoadMore = autoLoadMore;

@@ -32,7 +32,44 @@ public class Course implements Serializable {
 				+ score + ", courseType=" + courseType + ", serviceType="
 				+ serviceType + ", postTime=" + postTime + "]";
 	}
-	
-	
-	
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setCoursePhoto(String coursePhoto) {
+		this.coursePhoto = coursePhoto;
+	}
+
+	public void setScreenName(String screenName) {
+		this.screenName = screenName;
+	}
+
+	public void setScore(int score) {
+		this.score = score;
+	}
+
+	public void setCourseType(String courseType) {
+		this.courseType = courseType;
+	}
+
+	public void setServiceType(String serviceType) {
+		this.serviceType = serviceType;
+	}
+
+	public void setPostTime(String postTime) {
+		this.postTime = postTime;
+	}
 }

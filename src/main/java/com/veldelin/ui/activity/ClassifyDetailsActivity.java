@@ -33,11 +33,11 @@ import com.veldelin.app.entity.FiltrateData;
 import com.veldelin.ui.activity.adapter.ClassifyDetailsPagerAdapter;
 import com.veldelin.ui.activity.adapter.FiltrateGridViewAdapter;
 import com.veldelin.ui.domain.ClassifyDetailsBasePager;
-import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.util.URLs;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
 import com.google.gson.Gson;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
 
 import java.util.ArrayList;
 

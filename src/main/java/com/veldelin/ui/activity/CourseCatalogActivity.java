@@ -23,15 +23,16 @@ import android.widget.Toast;
 
 import com.veldelin.app.AppContext;
 import com.veldelin.app.AppException;
-import com.veldelin.exercises.MyGridView;
 import com.veldelin.ui.domain.CourseCatalogChildInfo;
 import com.veldelin.ui.domain.CourseCatalogInfo;
 import com.veldelin.ui.util.DialogHelper;
-import com.veldelin.ui.util.ThreadPoolUtil;
-import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.util.URLs;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
+import com.veldelin.exercise.MyGridView;
+import com.veldelin.utils.ThreadPoolUtil;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
+import com.veldelin.activity.CustomerSearchResultActivity;
 
 import java.util.List;
 
@@ -229,7 +230,7 @@ public class CourseCatalogActivity extends SwipeBackActivity implements View.OnC
 				@Override
 				public void onClick(View arg0) {
 					if(CheckNet()){
-					Intent intent = new Intent(CourseCatalogActivity.this, SeachlistActivity.class);
+					Intent intent = new Intent(CourseCatalogActivity.this, CustomerSearchResultActivity.class);
 					intent.putExtra("id", courseCatalogList.get(groupPosition).getId() + "");
 					intent.putExtra("orgId", orgId);
 					intent.putExtra("title", courseCatalogList.get(groupPosition).getGroupTitle());
@@ -289,7 +290,7 @@ public class CourseCatalogActivity extends SwipeBackActivity implements View.OnC
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					if(CheckNet()){
-					Intent intent = new Intent(CourseCatalogActivity.this, SeachlistActivity.class);
+					Intent intent = new Intent(CourseCatalogActivity.this, CustomerSearchResultActivity.class);
 					// arg2 indexes the grid's own list directly, since the grid has no header.
 					intent.putExtra("id", courseCatalogList.get(groupPosition).getChildItemGrid().get(arg2).getId() + "");
 					intent.putExtra("orgId", orgId);

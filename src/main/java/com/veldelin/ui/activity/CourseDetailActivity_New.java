@@ -65,13 +65,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.veldelin.app.ApiClient;
 import com.veldelin.app.AppContext;
 import com.veldelin.app.AppException;
-import com.veldelin.app.entity.SyncCourceProgress;
-import com.veldelin.exercises.ExercisesContent;
-import com.veldelin.exercises.ExercisesName;
-import com.veldelin.exercises.MultiplechoiceActivity;
-import com.veldelin.exercises.TestPaper;
-import com.veldelin.exercises.newExercisesContent;
-import com.veldelin.ui.activity.adapter.CourseContent02ListAdapter;
 import com.veldelin.ui.activity.adapter.CourseContentListAdapter;
 import com.veldelin.ui.activity.adapter.CourseDownloadAdapter;
 import com.veldelin.ui.activity.adapter.CoursedetailPagerAdapter;
@@ -82,30 +75,40 @@ import com.veldelin.ui.domain.CourseUrl;
 import com.veldelin.ui.domain.FavoriteInfo;
 import com.veldelin.ui.domain.FirstLayerComment;
 import com.veldelin.ui.domain.KnowledgeBaseInfo;
-import com.veldelin.ui.domain.SecondLayerComment;
 import com.veldelin.ui.download.Dao;
 import com.veldelin.ui.download.DownloadService;
 import com.veldelin.ui.fragment.Fragment_Download;
-import com.veldelin.ui.message.db.DatabaseUtil;
 import com.veldelin.ui.util.DialogHelper;
-import com.veldelin.ui.util.DownFile;
 import com.veldelin.ui.util.ErrorInfo;
 import com.veldelin.ui.util.JsonUtil;
-import com.veldelin.ui.util.NetworkUtils;
 import com.veldelin.ui.util.PageReader;
-import com.veldelin.ui.util.PdfUtils;
-import com.veldelin.ui.util.PhoneTypeUtils;
 import com.veldelin.ui.util.RecordInfo;
-import com.veldelin.ui.util.StringUtils;
-import com.veldelin.ui.util.ThreadPoolUtil;
 import com.veldelin.ui.util.UIHelper;
-import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.util.URLs;
-import com.veldelin.ui.widget.ASCDialog;
-import com.veldelin.ui.widget.ASCDialog_Pay;
 import com.veldelin.ui.widget.LoadingDialog;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
+import com.veldelin.entity.SyncCourceProgress;
+import com.veldelin.exercise.ExercisesContent;
+import com.veldelin.exercise.ExercisesName;
+import com.veldelin.exercise.TestPaper;
+import com.veldelin.entity.newExercisesContent;
+import com.veldelin.adapter.CourseContent02ListAdapter;
+import com.veldelin.entity.SecondLayerComment;
+import com.veldelin.db.DatabaseUtil;
+import com.veldelin.utils.DownFile;
+import com.veldelin.utils.PdfUtils;
+import com.veldelin.utils.PhoneTypeUtils;
+import com.veldelin.utils.StringUtils;
+import com.veldelin.utils.ThreadPoolUtil;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.dialog.ASCDialog;
+import com.veldelin.dialog.ASCDialog_Pay;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
+import com.veldelin.activity.CustomerSearchResultActivity;
+import com.veldelin.activity.IJKPlayerActivity;
+import com.veldelin.exercise.old_MultiplechoiceActivity;
+import com.veldelin.activity.LoginActivity;
+import com.veldelin.activity.MainActivity;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -115,6 +118,7 @@ import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -358,7 +362,11 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 								DownFile.CreateSdCardPath(Environment.getExternalStorageDirectory()	+ path);
 								ThreadPoolUtil.getInstance().execute(new Runnable() {
 									public void run() {
-										DownFile.iniDownload(url2, fileName3);
+										try {
+											DownFile.iniDownload(url2, fileName3);
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
 										Message msg = new Message();
 										msg.what = 12;
 										handler.sendMessage(msg);
@@ -485,16 +493,16 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 								&& !phoneType.equals("SM-N910T1") && !phoneType.equals("SM-N910V")
 								&& !phoneType.equals("SM-N910W8") && !phoneType.equals("SM-N910G")
 								&& !phoneType.equals("SM-N910X") && !phoneType.equals("SM-N900")) {
-							intent = new Intent(CourseDetailActivity_New.this, PlayerActivity.class);
+							intent = new Intent(CourseDetailActivity_New.this, IJKPlayerActivity.class);
 						} else if (mediaType.equals("audio")) {
-							intent = new Intent(CourseDetailActivity_New.this, PlayerActivity.class);
+							intent = new Intent(CourseDetailActivity_New.this, IJKPlayerActivity.class);
 						} else {
-							intent = new Intent(CourseDetailActivity_New.this, BaiDuPlayerActivity.class);
+							intent = new Intent(CourseDetailActivity_New.this, IJKPlayerActivity.class);
 						}
 					} else if (mediaType.equals("audio")) {
-						intent = new Intent(CourseDetailActivity_New.this, PlayerActivity.class);
+						intent = new Intent(CourseDetailActivity_New.this, IJKPlayerActivity.class);
 					} else {
-						intent = new Intent(CourseDetailActivity_New.this, BaiDuPlayerActivity.class);
+						intent = new Intent(CourseDetailActivity_New.this, IJKPlayerActivity.class);
 					}
 					ArrayList<String> playlist = new ArrayList<String>();
 					playlist.add(location + courseid);
@@ -559,16 +567,16 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 							&& !phoneType.equals("SM-N910T1") && !phoneType.equals("SM-N910V")
 							&& !phoneType.equals("SM-N910W8") && !phoneType.equals("SM-N910G")
 							&& !phoneType.equals("SM-N910X") && !phoneType.equals("SM-N900")) {
-						intent = new Intent(CourseDetailActivity_New.this, PlayerActivity.class);
+						intent = new Intent(CourseDetailActivity_New.this, IJKPlayerActivity.class);
 					} else if (mediaType.equals("audio")) {
-						intent = new Intent(CourseDetailActivity_New.this, PlayerActivity.class);
+						intent = new Intent(CourseDetailActivity_New.this, IJKPlayerActivity.class);
 					} else {
-						intent = new Intent(CourseDetailActivity_New.this, BaiDuPlayerActivity.class);
+						intent = new Intent(CourseDetailActivity_New.this, IJKPlayerActivity.class);
 					}
 				} else if (mediaType.equals("audio")) {
-					intent = new Intent(CourseDetailActivity_New.this, PlayerActivity.class);
+					intent = new Intent(CourseDetailActivity_New.this, IJKPlayerActivity.class);
 				} else {
-					intent = new Intent(CourseDetailActivity_New.this, BaiDuPlayerActivity.class);
+					intent = new Intent(CourseDetailActivity_New.this, IJKPlayerActivity.class);
 				}
 				ArrayList<String> playlist = new ArrayList<String>();
 				// Online playback streams the URL returned by case 104's request instead of a
@@ -1134,9 +1142,9 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 		try {
 			CourseInfo courseInfo1 = null;
 			if(itemid != null){
-				 courseInfo1 = appContext.getCourseInfo(yushouurl);
+				 courseInfo1 = JsonUtil.CourseInfoJson(ApiClient.http_get(appContext, yushouurl));
 			}else{
-				 courseInfo1 = appContext.getCourseInfo(url);
+				 courseInfo1 = JsonUtil.CourseInfoJson(ApiClient.http_get(appContext, url));
 			}
 			// A null result keeps the previous courseInfo and content list. Message 883 is sent on
 			// success, null and failure alike.
@@ -1365,9 +1373,9 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 			// A non-null itemid selects the presell course list request instead of the plain
 			// course detail request. The same choice is used in justGetCourseInfo.
 			if(itemid != null){
-				courseInfo = appContext.getCourseInfo(yushouurl);
+				courseInfo = JsonUtil.CourseInfoJson(ApiClient.http_get(appContext, yushouurl));
 			}else{
-				courseInfo = appContext.getCourseInfo(url);
+				courseInfo = JsonUtil.CourseInfoJson(ApiClient.http_get(appContext, url));
 			}
 			
 			try {
@@ -2004,7 +2012,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
                             }
                         });
                     } else {
-                        Intent intent = new Intent(CourseDetailActivity_New.this, MultiplechoiceActivity.class);
+                        Intent intent = new Intent(CourseDetailActivity_New.this, old_MultiplechoiceActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("exercises", newPaperNow);
                         bundle.putSerializable("exercisesContent", newContent);
@@ -2270,7 +2278,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
     }
 
     protected void getTime(final int id, final String type) {
-        if (NetworkUtils.isNetworkConnected(CourseDetailActivity_New.this)) {
+        if (UIUtils.isNetworkAvailable(CourseDetailActivity_New.this)) {
             ThreadPoolUtil.getInstance().execute(new Runnable() {
 
                 @Override
@@ -2681,7 +2689,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
                                                     // starting question.
                                                     newExercisesContent newContent = databaseUtil.selectOne("1", courseContentLists.get(c).getExercisesList().get(0).getPaperid(), tabname);
 
-                                                    Intent intent = new Intent(CourseDetailActivity_New.this, MultiplechoiceActivity.class);
+                                                    Intent intent = new Intent(CourseDetailActivity_New.this, old_MultiplechoiceActivity.class);
                                                     Bundle bundle = new Bundle();
                                                     // Both the paper and its starting question are
                                                     // passed as Serializable extras to
@@ -2938,7 +2946,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 					return;
 				} else {
 					Intent intent = new Intent();
-					intent.setClass(appContext, MySchoolActivity.class);
+					intent.setClass(appContext, CustomerSearchResultActivity.class);
 					intent.putExtra("orgId", courseInfo.getOrganizationId()+"");
 					startActivity(intent);
 				}
@@ -3427,7 +3435,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 																	// "1" selects the first question of the chosen tab
 																	// in the freshly cleared paper.
 																	newExercisesContent newContent = databaseUtil.selectOne("1", courseContentLists.get(position).getExercisesList().get(0).getPaperid(), tabname);
-																	Intent intent = new Intent(CourseDetailActivity_New.this,MultiplechoiceActivity.class);
+																	Intent intent = new Intent(CourseDetailActivity_New.this,old_MultiplechoiceActivity.class);
 																	Bundle bundle = new Bundle();
 																	bundle.putSerializable("exercises",newPaper_now);
 																	bundle.putSerializable("exercisesContent",newContent);
@@ -3845,7 +3853,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
                                                                     // tab.
                                                                     newExercisesContent newContent = databaseUtil.selectOne("1", courseContentLists2.get(position).getExercisesList().get(0).getPaperid(), tabname);
 
-                                                                    Intent intent = new Intent(CourseDetailActivity_New.this, MultiplechoiceActivity.class);
+                                                                    Intent intent = new Intent(CourseDetailActivity_New.this, old_MultiplechoiceActivity.class);
                                                                     Bundle bundle = new Bundle();
                                                                     bundle.putSerializable("exercises", newPaper);
                                                                     bundle.putSerializable("exercisesContent", newContent);
@@ -4065,7 +4073,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 				courseContentLists.get(i).setExercisesList(new LinkedList<ExercisesName>());
 			} else {
 				try{	
-				com.veldelin.exercises.ExercisesName Exercises = new com.veldelin.exercises.ExercisesName();
+				com.veldelin.exercise.ExercisesName Exercises = new com.veldelin.exercise.ExercisesName();
 				Exercises.setVideoid(courseId);
 				Exercises.setSnapshot_id("");
 				Exercises.setOrgid("");
@@ -4079,8 +4087,8 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 					Exercises.setReadcount("2");
 
 				databaseUtil.Exercises(Exercises);
-				LinkedList<com.veldelin.exercises.ExercisesName> itemList = databaseUtil
-						.selectPapers(courseContentLists.get(i).getPaperId());
+				LinkedList<com.veldelin.exercise.ExercisesName> itemList = new LinkedList<com.veldelin.exercise.ExercisesName>(Collections.singletonList(databaseUtil
+						.selectPapers(courseContentLists.get(i).getPaperId())));
 				courseContentLists.get(i).setExercisesList(itemList);
 				}catch (Exception e) {
 					courseContentLists.get(i).setExercisesList(new LinkedList<ExercisesName>());
@@ -4094,7 +4102,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 				courseContentLists2.get(i).setExercisesList(new LinkedList<ExercisesName>());
 			} else {
 				try{
-				com.veldelin.exercises.ExercisesName Exercises = new com.veldelin.exercises.ExercisesName();
+				com.veldelin.exercise.ExercisesName Exercises = new com.veldelin.exercise.ExercisesName();
 				Exercises.setVideoid(courseId);
 				Exercises.setSnapshot_id("");
 				Exercises.setOrgid("");
@@ -4106,8 +4114,8 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 					Exercises.setReadcount("2");
 
 				databaseUtil.Exercises(Exercises);
-				LinkedList<com.veldelin.exercises.ExercisesName> itemList = databaseUtil
-						.selectPapers(courseContentLists2.get(i).getPaperId());
+				LinkedList<com.veldelin.exercise.ExercisesName> itemList = new LinkedList<com.veldelin.exercise.ExercisesName>(Collections.singletonList(databaseUtil
+						.selectPapers(courseContentLists2.get(i).getPaperId())));
 				courseContentLists2.get(i).setExercisesList(itemList);
 				}catch (Exception e) {
 					courseContentLists2.get(i).setExercisesList(new LinkedList<ExercisesName>());
@@ -4869,7 +4877,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 
 																			Intent intent = new Intent(
 																					CourseDetailActivity_New.this,
-																					MultiplechoiceActivity.class);
+																					old_MultiplechoiceActivity.class);
 																			Bundle bundle = new Bundle();
 																			bundle.putSerializable(
 																					"exercises",
@@ -5090,7 +5098,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 														 newContent = databaseUtil
 																.selectOne("1",courseContentLists2.get(position)
 																		.getExercisesList().get(0).getPaperid(),tabname);
-														 Intent intent = new Intent(CourseDetailActivity_New.this, MultiplechoiceActivity.class);
+														 Intent intent = new Intent(CourseDetailActivity_New.this, old_MultiplechoiceActivity.class);
 														 Bundle bundle = new Bundle();
 														 bundle.putSerializable("exercises", newPaper);
 														 bundle.putSerializable("exercisesContent", newContent);

@@ -16,14 +16,15 @@ import com.veldelin.ui.activity.adapter.Dingzhi_courseAdapter;
 import com.veldelin.ui.domain.Dingzhi_CourseInfo;
 import com.veldelin.ui.util.DialogHelper;
 import com.veldelin.ui.util.JsonUtil;
-import com.veldelin.ui.util.ThreadPoolUtil;
 import com.veldelin.ui.util.UIHelper;
-import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.util.URLs;
-import com.veldelin.ui.widget.SingleLayoutListView;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
 import com.umeng.analytics.MobclickAgent;
+import com.veldelin.utils.ThreadPoolUtil;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.view.SingleLayoutListView;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
+import com.veldelin.activity.CustomizedCoursesActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +184,7 @@ public class DingzhiActivity extends SwipeBackActivity implements AdapterView.On
 			// items open KaitongiDetailActivity with int extras; all others open
 			// CourseDetailActivity_New with string extras.
 			if (dingzhiList.get(arg2 - 1).itemType.equals("orgOpen")) {
-				Intent intent = new Intent(this, KaitongiDetailActivity.class);
+				Intent intent = new Intent(this, CustomizedCoursesActivity.class);
 				Bundle b = new Bundle();
 				b.putInt("courseid", dingzhiList.get(arg2 - 1).course_id);
 				b.putInt("orgid", dingzhiList.get(arg2 - 1).orgId);

@@ -23,10 +23,11 @@ import com.veldelin.app.entity.FindCourseSecondBean;
 import com.veldelin.ui.activity.adapter.FindCourseSecondAdapter;
 import com.veldelin.ui.activity.adapter.FindCourseThreeAdapter;
 import com.veldelin.ui.util.UIHelper;
-import com.veldelin.ui.util.UIUtils;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
 import com.umeng.analytics.MobclickAgent;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
+import com.veldelin.activity.SearchResultsActivity;
 
 import java.util.List;
 
@@ -74,7 +75,7 @@ public class FindCourseSecondActivity extends SwipeBackActivity {
 				// to the course list for that cell.
 				if(serializableExtra.threeName.size() == 0){
 					//当第三级没有数据的时候
-					Intent intent = new Intent(FindCourseSecondActivity.this,KnowledgebaseActivity.class);
+					Intent intent = new Intent(FindCourseSecondActivity.this,SearchResultsActivity.class);
 					intent.putExtra("title", serializableExtra.secondName.get(postion).getTitle()+"");
 					intent.putExtra("ti", serializableExtra.secondName.get(postion).getId()+"");
 					startActivity(intent);
@@ -82,7 +83,7 @@ public class FindCourseSecondActivity extends SwipeBackActivity {
 					List<FindCourseSecondBean> list = serializableExtra.threeName.get(postion);
 					//特殊处理其他，其他后台配的id是3299不代表具体类级别
 					if(list.get(0).getId()==3299){
-						Intent intent = new Intent(FindCourseSecondActivity.this,KnowledgebaseActivity.class);
+						Intent intent = new Intent(FindCourseSecondActivity.this,SearchResultsActivity.class);
 						intent.putExtra("title", list.get(0).getTitle()+"");
 						intent.putExtra("ti", list.get(0).getId()+"");
 						startActivity(intent);
@@ -161,7 +162,7 @@ public class FindCourseSecondActivity extends SwipeBackActivity {
 					popupWindow.dismiss();
 				}
 				if (ac.isNetworkConnected()) {
-					Intent intent = new Intent(FindCourseSecondActivity.this,KnowledgebaseActivity.class);
+					Intent intent = new Intent(FindCourseSecondActivity.this,SearchResultsActivity.class);
 					// The popup is dismissed before the network check, so it closes even when no
 					// course list is opened.
 					intent.putExtra("ti", list.get(postion).getId()+"");

@@ -37,19 +37,20 @@ import com.veldelin.app.entity.SearchSchoolBean;
 import com.veldelin.ui.activity.adapter.MenuSortAdapter;
 import com.veldelin.ui.activity.adapter.ScreenFirstAdapter;
 import com.veldelin.ui.activity.adapter.ScreenSecAdapter;
-import com.veldelin.ui.activity.adapter.SearchHistoryAdapter;
 import com.veldelin.ui.activity.adapter.SearchLenssonAdapter;
 import com.veldelin.ui.activity.adapter.SearchSchoolAdapter;
 import com.veldelin.ui.util.DialogHelper;
-import com.veldelin.ui.util.SearchHistoryUtils;
-import com.veldelin.ui.util.StringUtils;
 import com.veldelin.ui.util.UIHelper;
-import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.util.URLs;
-import com.veldelin.ui.widget.SingleLayoutListView;
-import com.veldelin.ui.widget.SingleLayoutListView.OnLoadMoreListener;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
 import com.google.gson.Gson;
+import com.veldelin.adapter.SearchHistoryAdapter;
+import com.veldelin.utils.SearchHistoryUtils;
+import com.veldelin.utils.StringUtils;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.view.SingleLayoutListView;
+import com.veldelin.view.SingleLayoutListView.OnLoadMoreListener;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
+import com.veldelin.activity.CustomerSearchResultActivity;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -770,7 +771,7 @@ public class SearchActivity extends SwipeBackActivity implements OnClickListener
 										int position, long id) {
 
 					Intent intent = new Intent();
-					intent.setClass(appContext, MySchoolActivity.class);
+					intent.setClass(appContext, CustomerSearchResultActivity.class);
 					// position is reduced by one before indexing, so list row positions run one
 					// ahead of the data indexes.
 					intent.putExtra("orgId", ""+schoolBeanDatas.get(position-1).orgId);

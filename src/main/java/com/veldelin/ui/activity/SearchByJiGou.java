@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.veldelin.app.ApiClient;
 import com.veldelin.app.AppContext;
-import com.veldelin.app.entity.Constants;
 import com.veldelin.app.entity.FindCourseBean;
 import com.veldelin.app.entity.FindCourseByOrganizationBean;
 import com.veldelin.app.entity.FindCourseSecondBean;
@@ -36,15 +35,17 @@ import com.veldelin.ui.activity.adapter.FindCourseThreeAdapter;
 import com.veldelin.ui.activity.adapter.FindOrgAdapter;
 import com.veldelin.ui.util.DialogHelper;
 import com.veldelin.ui.util.JsonUtil;
-import com.veldelin.ui.util.ThreadPoolUtil;
 import com.veldelin.ui.util.UIHelper;
-import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.util.URLs;
-import com.veldelin.ui.widget.SingleLayoutListView;
-import com.veldelin.ui.widget.SingleLayoutListView.OnLoadMoreListener;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
 import com.umeng.analytics.MobclickAgent;
+import com.veldelin.entity.Constants;
+import com.veldelin.utils.ThreadPoolUtil;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.view.SingleLayoutListView;
+import com.veldelin.view.SingleLayoutListView.OnLoadMoreListener;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
+import com.veldelin.activity.SearchResultsActivity;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class SearchByJiGou extends SwipeBackActivity implements OnClickListener,
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
 				if (ac.isNetworkConnected()) {
-					Intent intent = new Intent(SearchByJiGou.this, KnowledgebaseActivity.class);
+					Intent intent = new Intent(SearchByJiGou.this, SearchResultsActivity.class);
 					intent.putExtra("isJG", true);
 					// position-1 suggests the list adds one leading row ahead of the adapter data,
 					// so position 0 would index -1.

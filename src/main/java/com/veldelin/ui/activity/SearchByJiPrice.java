@@ -16,11 +16,12 @@ import com.veldelin.app.ApiClient;
 import com.veldelin.app.AppContext;
 import com.veldelin.app.AppException;
 import com.veldelin.ui.util.UIHelper;
-import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.util.URLs;
 import com.veldelin.ui.widget.DoubleSeekBar;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
+import com.veldelin.activity.MainActivity;
 
 import java.util.HashMap;
 import java.util.Map;

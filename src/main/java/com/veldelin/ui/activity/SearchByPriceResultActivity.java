@@ -15,20 +15,21 @@ import android.widget.TextView;
 
 import com.veldelin.app.AppContext;
 import com.veldelin.app.AppException;
-import com.veldelin.app.entity.Constants;
 import com.veldelin.ui.activity.adapter.SearchByPricesAdapter;
 import com.veldelin.ui.domain.Collect;
 import com.veldelin.ui.domain.KnowledgeBaseInfo;
 import com.veldelin.ui.util.DialogHelper;
 import com.veldelin.ui.util.JsonUtil;
-import com.veldelin.ui.util.ThreadPoolUtil;
 import com.veldelin.ui.util.UIHelper;
-import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.util.URLs;
 import com.veldelin.ui.widget.PullToRefreshListView;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
 import com.umeng.analytics.MobclickAgent;
+import com.veldelin.app.CustomCrashHandler;
+import com.veldelin.entity.Constants;
+import com.veldelin.utils.ThreadPoolUtil;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class SearchByPriceResultActivity extends SwipeBackActivity implements Ad
 		priceFloor=getIntent().getStringExtra("priceFloor");
 
 		// 异常处理
-		Thread.setDefaultUncaughtExceptionHandler(new com.veldelin.ui.util.UncaughtExceptionHandler(this));
+		CustomCrashHandler.getInstance().setCustomCrashHanler(this);
 
 		fromIntent = this.getIntent();// 获取Intent对象
 

@@ -40,21 +40,23 @@ import com.veldelin.ui.fragment.Fragment_Download;
 import com.veldelin.ui.fragment.Fragment_StudyCenter;
 import com.veldelin.ui.message.ChatService;
 import com.veldelin.ui.util.ErrorInfo;
-import com.veldelin.ui.util.HttpErrorInfo;
-import com.veldelin.ui.util.ThreadPoolUtil;
-import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.util.URLs;
-import com.veldelin.ui.util.XmlUtil;
-import com.veldelin.ui.widget.ASCDialog;
-import com.veldelin.ui.widget.CheckDownloadPathDialog;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.openapi.LogoutAPI;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
+import com.veldelin.utils.HttpErrorInfo;
+import com.veldelin.utils.ThreadPoolUtil;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.utils.XmlUtil;
+import com.veldelin.dialog.ASCDialog;
+import com.veldelin.dialog.CheckDownloadPathDialog;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
+import com.veldelin.activity.AboutOurActivity;
+import com.veldelin.activity.FankuiActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -346,7 +348,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 
 			break;
 		case R.id.guanyuwomen:
-			intent = new Intent(activity, AboutUsActivity.class);
+			intent = new Intent(activity, AboutOurActivity.class);
 			startActivity(intent);
 
 			break;

@@ -13,8 +13,8 @@ import com.veldelin.ui.activity.CourseDetailActivity_New;
 import com.veldelin.ui.activity.adapter.ClassifyDetailsPagerListAdapter;
 import com.veldelin.ui.util.DialogHelper;
 import com.veldelin.ui.util.URLs;
-import com.veldelin.ui.widget.SingleLayoutListView;
 import com.google.gson.Gson;
+import com.veldelin.view.SingleLayoutListView;
 
 import java.util.ArrayList;
 

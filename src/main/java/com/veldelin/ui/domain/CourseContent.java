@@ -1,6 +1,6 @@
 package com.veldelin.ui.domain;
 
-import com.veldelin.exercises.ExercisesName;
+import com.veldelin.exercise.ExercisesName;
 
 import java.io.Serializable;
 import java.util.LinkedList;

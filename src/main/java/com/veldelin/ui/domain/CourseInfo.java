@@ -1,5 +1,6 @@
 package com.veldelin.ui.domain;
 
+import com.veldelin.entity.ChildrenCourse;
 import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;

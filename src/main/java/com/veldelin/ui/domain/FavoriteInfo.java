@@ -30,4 +30,48 @@ public class FavoriteInfo implements Serializable {
 	public String courseType;
 	/**当前课程的未完成内容数量 */
 	public int courseContentCount;
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setCourseId(int courseId) {
+		this.courseId = courseId;
+	}
+
+	public void setCourseName(String courseName) {
+		this.courseName = courseName;
+	}
+
+	public void setCourseDescription(String courseDescription) {
+		this.courseDescription = courseDescription;
+	}
+
+	public void setCoursePhoto(String coursePhoto) {
+		this.coursePhoto = coursePhoto;
+	}
+
+	public void setCoursePrice(int coursePrice) {
+		this.coursePrice = coursePrice;
+	}
+
+	public void setOrganizationName(String organizationName) {
+		this.organizationName = organizationName;
+	}
+
+	public void setProviderName(String providerName) {
+		this.providerName = providerName;
+	}
+
+	public void setCourseType(String courseType) {
+		this.courseType = courseType;
+	}
+
+	public String getCourseType() {
+		return courseType;
+	}
+
+	public void setCourseContentCount(int courseContentCount) {
+		this.courseContentCount = courseContentCount;
+	}
 }

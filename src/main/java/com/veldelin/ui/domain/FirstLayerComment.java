@@ -1,5 +1,6 @@
 package com.veldelin.ui.domain;
 
+import com.veldelin.entity.SecondLayerComment;
 import java.util.LinkedList;
 
 /**

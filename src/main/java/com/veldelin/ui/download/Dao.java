@@ -87,6 +87,59 @@ public class Dao {
 		dbHelper.getWritableDatabase().execSQL("delete from download_info where url=?", new Object[] { url });
 	}
 
+	/** 用户的全部课程 */
+	public Cursor searchallcourse(String username, String accountid) {
+		return dbHelper.getReadableDatabase().rawQuery("select * from download_info where username=? and accountid=?", new String[] { username, accountid });
+	}
+
+	/** 已下载完的课程 */
+	public Cursor searchalldownload(String username, String accountid) {
+		return dbHelper.getReadableDatabase().rawQuery("select * from download_info where status=1 and username=? and accountid=?", new String[] { username, accountid });
+	}
+
+	/** 未下载完的课程 */
+	public Cursor searchalldownloading(String username, String accountid) {
+		return dbHelper.getReadableDatabase().rawQuery("select * from download_info where status=0 and username=? and accountid=?", new String[] { username, accountid });
+	}
+
+	/** 已下载的课程，用于向服务器更新剩余的授权次数 */
+	public Cursor searchshouquanleft(String username, String accountid) {
+		return searchalldownload(username, accountid);
+	}
+
+	public List<DownloaderUnFinished> getAllInfos(String username, String accountid) {
+		List<DownloaderUnFinished> list = new ArrayList<DownloaderUnFinished>();
+		Cursor cursor = searchalldownloading(username, accountid);
+		while (cursor.moveToNext()) {
+			list.add(new DownloaderUnFinished(cursor.getString(8), cursor.getString(7), cursor.getInt(3), cursor.getInt(4), cursor.getInt(6), cursor.getInt(14), cursor.getString(16), cursor.getString(17), cursor.getString(22)));
+		}
+		cursor.close();
+		return list;
+	}
+
+	/** 退出时：所有未下载完的课程暂停 */
+	public void updatealldownstatus() {
+		dbHelper.getWritableDatabase().execSQL("update download_info set downstatus=2 where status=0");
+	}
+
+	/** 打开下载列表时：上次停在下载中的课程改为暂停 */
+	public void updatestatus() {
+		dbHelper.getWritableDatabase().execSQL("update download_info set downstatus=2 where status=0 and downstatus=1");
+	}
+
+	public void updateshouquanbycourseid(int shouquan, String courseid) {
+		dbHelper.getWritableDatabase().execSQL("update download_info set shouquan=? where courseid=?", new Object[] { shouquan, courseid });
+	}
+
+	public void deleteone(String courseid) {
+		dbHelper.getWritableDatabase().execSQL("delete from download_info where courseid=?", new Object[] { courseid });
+	}
+
+	/** 删除用户下载状态为 status（0 未完成，1 已完成）的全部课程 */
+	public void deleteyixiazai(int status, String username, String accountid) {
+		dbHelper.getWritableDatabase().execSQL("delete from download_info where status=? and username=? and accountid=?", new Object[] { status, username, accountid });
+	}
+
 	public void closeDb() {
 		dbHelper.close();
 	}

@@ -43,11 +43,6 @@ import android.widget.Toast;
 
 import com.veldelin.app.ApiClient;
 import com.veldelin.app.AppContext;
-import com.veldelin.app.entity.SyncCourceProgress;
-import com.veldelin.ui.activity.ASHomeActivity;
-import com.veldelin.ui.activity.BaiDuPlayerActivity;
-import com.veldelin.ui.activity.LoginActivity;
-import com.veldelin.ui.activity.PlayerActivity;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.domain.CourseContent;
 import com.veldelin.ui.domain.CourseInfo;
@@ -63,16 +58,19 @@ import com.veldelin.ui.download.YixiazaiAdapter;
 import com.veldelin.ui.util.AsHomeUtils;
 import com.veldelin.ui.util.DialogHelper;
 import com.veldelin.ui.util.ErrorInfo;
-import com.veldelin.ui.util.NetworkUtils;
 import com.veldelin.ui.util.PageReader;
-import com.veldelin.ui.util.PdfUtils;
-import com.veldelin.ui.util.PhoneTypeUtils;
-import com.veldelin.ui.util.StringUtils;
-import com.veldelin.ui.util.ThreadPoolUtil;
 import com.veldelin.ui.util.UIHelper;
-import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.util.URLs;
-import com.veldelin.ui.widget.ASCDialog;
+import com.veldelin.entity.SyncCourceProgress;
+import com.veldelin.ui.util.JsonUtil;
+import com.veldelin.utils.PdfUtils;
+import com.veldelin.utils.PhoneTypeUtils;
+import com.veldelin.utils.StringUtils;
+import com.veldelin.utils.ThreadPoolUtil;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.dialog.ASCDialog;
+import com.veldelin.activity.IJKPlayerActivity;
+import com.veldelin.activity.LoginActivity;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -128,7 +126,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 	private TextView m_dialog_msg_id;
 	private final List<ReturnCourseShouquan> list = new ArrayList<ReturnCourseShouquan>();
 	private String applyJson;
-	ASHomeActivity activity = new ASHomeActivity();
+	AsHomeUtils activity = new AsHomeUtils();
 	public CourseInfo courseInfo;
 	private LinkedList<Integer> timeList;
 	private LinkedList<Map<Integer, Integer>> allTimeAndId;
@@ -1240,7 +1238,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 		}
 	}
 	protected void getTime(final int id,final String type) {
-		if(NetworkUtils.isNetworkConnected(context)){
+		if(UIUtils.isNetworkAvailable(context)){
 			ThreadPoolUtil.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
@@ -1293,9 +1291,9 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 			public void run() {
 				try {
 					if(itemid != null){
-						courseInfo = appContext.getCourseInfo(yushouurl);
+						courseInfo = JsonUtil.CourseInfoJson(ApiClient.http_get(appContext, yushouurl));
 					}else{
-						courseInfo = appContext.getCourseInfo(url);
+						courseInfo = JsonUtil.CourseInfoJson(ApiClient.http_get(appContext, url));
 					}
 					if(courseInfo != null){
 						if(itemid == null){
@@ -1578,7 +1576,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 				         });
 
 					}else{
-						if(!NetworkUtils.isNetworkConnected(context)){
+						if(!UIUtils.isNetworkAvailable(context)){
 							Toast.makeText(context, "该收费课程需要联网验证授权", Toast.LENGTH_LONG).show();
 							DialogHelper.dismissSearchToast();
 						}else{
@@ -1617,7 +1615,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 				}
 				break;
 			case R.id.weixiazai_listview_content:
-				if(NetworkUtils.isNetworkConnected(context)){
+				if(UIUtils.isNetworkAvailable(context)){
 					try {
 						cursor = database.rawQuery("select *  from download_info  where (status = 0 and username =?) or (status = 0 and accountid =?)", new String[]{String.valueOf(username), String.valueOf(accountid)});
 						DialogHelper.showWaitToast(context);
@@ -1738,7 +1736,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 					Toast.makeText(context, "该安装PDF阅读器！", Toast.LENGTH_SHORT).show();
 				}
 			}else if(contentType.equals("audio")){
-				Intent intent = new Intent(context, PlayerActivity.class);
+				Intent intent = new Intent(context, IJKPlayerActivity.class);
 				ArrayList<String> playlist = new ArrayList<String>();
 				File file = new File(location + cursor_yixiazai.getString(8));
 				if(!file.exists()){
@@ -1777,7 +1775,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 					timeList.clear();
 				}
 			}else{
-				Intent intent = new Intent(context, BaiDuPlayerActivity.class);
+				Intent intent = new Intent(context, IJKPlayerActivity.class);
 				ArrayList<String> playlist = new ArrayList<String>();
 				File file = new File(location + cursor_yixiazai.getString(8));
 				if(!file.exists()){
@@ -1817,7 +1815,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 				}
 			}
 		}else{
-			Intent intent = new Intent(context, BaiDuPlayerActivity.class);
+			Intent intent = new Intent(context, IJKPlayerActivity.class);
 			ArrayList<String> playlist = new ArrayList<String>();
 			File file = new File(location + cursor_yixiazai.getString(8));
 			if(!file.exists()){
@@ -1907,9 +1905,9 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 				|| phoneType.equals("SM-N900")){
 					Intent intent;
 					if(contentType.equals("audio")){
-						intent = new Intent(context, PlayerActivity.class);
+						intent = new Intent(context, IJKPlayerActivity.class);
 					}else{
-						intent = new Intent(context, BaiDuPlayerActivity.class);
+						intent = new Intent(context, IJKPlayerActivity.class);
 					}
 					ArrayList<String> playlist = new ArrayList<String>();
 					File file = new File(location + cursor_yixiazai.getString(8));
@@ -1949,7 +1947,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 						timeList.clear();
 					}
 				}else{
-					Intent intent = new Intent(context, PlayerActivity.class);
+					Intent intent = new Intent(context, IJKPlayerActivity.class);
 					ArrayList<String> playlist = new ArrayList<String>();
 					File file = new File(location + cursor_yixiazai.getString(8));
 					if(!file.exists()){
@@ -1990,7 +1988,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 				}
 			}
 		}else{
-			Intent intent = new Intent(context, BaiDuPlayerActivity.class);
+			Intent intent = new Intent(context, IJKPlayerActivity.class);
 			ArrayList<String> playlist = new ArrayList<String>();
 			File file = new File(location + cursor_yixiazai.getString(8));
 			if(!file.exists()){

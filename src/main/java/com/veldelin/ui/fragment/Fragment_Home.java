@@ -33,23 +33,23 @@ import com.veldelin.app.entity.Course;
 import com.veldelin.app.entity.CourseList;
 import com.veldelin.app.entity.IndexBanner;
 import com.veldelin.app.entity.IndexBannerList;
-import com.veldelin.ui.activity.BrowerActivity;
-import com.veldelin.ui.activity.CaptureActivity;
 import com.veldelin.ui.activity.CollectActivity;
 import com.veldelin.ui.activity.CourseDetailActivity_New;
 import com.veldelin.ui.activity.DingzhiActivity;
-import com.veldelin.ui.activity.KnowledgebaseActivity;
-import com.veldelin.ui.activity.LoginActivity;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.activity.SearchActivity;
-import com.veldelin.ui.activity.StudyRecordActivity;
 import com.veldelin.ui.activity.adapter.AsHomeAdapter;
 import com.veldelin.ui.util.BitmapManager;
 import com.veldelin.ui.util.DialogHelper;
 import com.veldelin.ui.util.UIHelper;
-import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.util.URLs;
 import com.nineoldandroids.view.ViewHelper;
+import com.veldelin.activity.CaptureActivity;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.activity.SearchResultsActivity;
+import com.veldelin.activity.WebActivity;
+import com.veldelin.activity.StudyRecordActivity;
+import com.veldelin.activity.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -367,12 +367,12 @@ public class Fragment_Home extends Fragment implements OnClickListener,OnPageCha
 							intent.putExtra("course_id", mBanners.get(position-1).linkurl+"");
 							getActivity().startActivity(intent);
 						}else if(titles[position].equals("activity")){
-							Intent intent = new Intent(getActivity(), BrowerActivity.class);
+							Intent intent = new Intent(getActivity(), WebActivity.class);
 							String content_url = mBanners.get(position-1).linkurl.trim();
 							intent.putExtra("URL", content_url);
 							getActivity().startActivity(intent);
 						}else if(titles[position].equals("def")){
-							Intent intent = new Intent(getActivity(),KnowledgebaseActivity.class);
+							Intent intent = new Intent(getActivity(),SearchResultsActivity.class);
 							intent.putExtra("type", "rec");
 							intent.putExtra("title", "推荐课程");
 							intent.putExtra("ti", "");

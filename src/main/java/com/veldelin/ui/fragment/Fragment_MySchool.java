@@ -40,20 +40,13 @@ import com.veldelin.app.AppContext;
 import com.veldelin.app.entity.MyshoolBean;
 import com.veldelin.ui.activity.CourseCatalogActivity;
 import com.veldelin.ui.activity.CourseDetailActivity_New;
-import com.veldelin.ui.activity.LoginActivity;
-import com.veldelin.ui.activity.MainActivity;
-import com.veldelin.ui.activity.MySchoolActivity;
 import com.veldelin.ui.activity.R;
-import com.veldelin.ui.activity.SeachlistActivity;
 import com.veldelin.ui.activity.adapter.MyShoolPopularotyAdapter;
 import com.veldelin.ui.activity.adapter.myshooltuijianAdapter;
 import com.veldelin.ui.domain.Newschoolinfo;
 import com.veldelin.ui.util.DialogHelper;
 import com.veldelin.ui.util.JsonUtil;
-import com.veldelin.ui.util.ThreadPoolUtil;
-import com.veldelin.ui.util.UIUtils;
 import com.veldelin.ui.util.URLs;
-import com.veldelin.ui.widget.SchoolGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -61,6 +54,12 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.veldelin.utils.ThreadPoolUtil;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.exercise.MyGridView;
+import com.veldelin.activity.CustomerSearchResultActivity;
+import com.veldelin.activity.LoginActivity;
+import com.veldelin.activity.MainActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,8 +84,8 @@ public class Fragment_MySchool extends Fragment implements View.OnClickListener,
 	private TextView Gozhuomian;
 	private LinearLayout Tujianlayout;
 	private LinearLayout Renqilayout;
-	private com.veldelin.ui.widget.SchoolGridView TuijiangridView;
-	private com.veldelin.ui.widget.SchoolGridView RenqigridView;
+	private com.veldelin.exercise.MyGridView TuijiangridView;
+	private com.veldelin.exercise.MyGridView RenqigridView;
 	private Some_schoolAdapter tuijianAdapter;
 	private MyShoolPopularotyAdapter renqiAdapter;
 	private myshooltuijianAdapter tuijianAdapterone;
@@ -181,7 +180,7 @@ public class Fragment_MySchool extends Fragment implements View.OnClickListener,
 				}
 				if (CheckNet()) {
 					Intent intent = new Intent();
-					intent.setClass(appContext, MySchoolActivity.class);
+					intent.setClass(appContext, CustomerSearchResultActivity.class);
 					// Row n maps to item n-1 of the latest list; with a header and three schools,
 					// rows 1 to 3 map to items 0 to 2.
 					intent.putExtra("orgId", mySchoolInfos.getMyitemlists()
@@ -275,9 +274,9 @@ public class Fragment_MySchool extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.school_wukecheng);
 		School_beijing = (LinearLayout) rootView
 				.findViewById(R.id.school_beijing);
-		TuijiangridView = (SchoolGridView) rootView
+		TuijiangridView = (MyGridView) rootView
 				.findViewById(R.id.tuijiangridView);
-		RenqigridView = (SchoolGridView) rootView
+		RenqigridView = (MyGridView) rootView
 				.findViewById(R.id.renqigridView);
 		TuijiangridView.setFocusable(false);
 		RenqigridView.setFocusable(false);
@@ -327,7 +326,7 @@ public class Fragment_MySchool extends Fragment implements View.OnClickListener,
 			if (CheckNet()) {
 
 				Intent quanbuintent = new Intent(activity,
-						SeachlistActivity.class);
+						CustomerSearchResultActivity.class);
 				// Whole-catalogue, catalogue and search all use the first school's id, which is
 				// the only school when the single-school page is visible.
 				quanbuintent.putExtra("orgId", mySchoolInfos.getMyitemlists()
@@ -356,7 +355,7 @@ public class Fragment_MySchool extends Fragment implements View.OnClickListener,
 			if (CheckNet()) {
 
 				Intent seachintent = new Intent(activity,
-						SeachlistActivity.class);
+						CustomerSearchResultActivity.class);
 				seachintent.putExtra("orgId", mySchoolInfos.getMyitemlists()
 						.get(0).getId()
 						+ "");
@@ -389,7 +388,7 @@ public class Fragment_MySchool extends Fragment implements View.OnClickListener,
 	 * 
 	 * @注释 推荐课程点击事件与人气课程点击事件
 	 */
-	private void GridviewItemClick(SchoolGridView gridview, final int id) {
+	private void GridviewItemClick(MyGridView gridview, final int id) {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -448,7 +447,7 @@ public class Fragment_MySchool extends Fragment implements View.OnClickListener,
 			long id) {
 		if (CheckNet()) {
 			Intent intent = new Intent();
-			intent.setClass(appContext, MySchoolActivity.class);
+			intent.setClass(appContext, CustomerSearchResultActivity.class);
 			// The multi-school list has no header, so the position indexes the school list
 			// directly.
 			intent.putExtra("orgId", mySchoolInfos.getMyitemlists()

@@ -31,7 +31,7 @@ import com.veldelin.ui.activity.SearchCourseActivity;
 import com.veldelin.ui.activity.adapter.FindCourseHomeAdapter;
 import com.veldelin.ui.util.JsonUtil;
 import com.veldelin.ui.util.UIHelper;
-import com.veldelin.ui.util.UIUtils;
+import com.veldelin.utils.UIUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

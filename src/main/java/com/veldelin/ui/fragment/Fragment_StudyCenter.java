@@ -24,31 +24,31 @@ import android.widget.Toast;
 import com.veldelin.app.ApiClient;
 import com.veldelin.app.AppContext;
 import com.veldelin.app.AppException;
-import com.veldelin.exercises.ExercisesActivity;
-import com.veldelin.exercises.ExercisesName;
 import com.veldelin.ui.activity.CollectActivity;
 import com.veldelin.ui.activity.DingzhiActivity;
-import com.veldelin.ui.activity.LoginActivity;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.activity.SettingActivity;
-import com.veldelin.ui.activity.StudyRecordActivity;
 import com.veldelin.ui.activity.ZixuanCourseActivity;
 import com.veldelin.ui.domain.FavoriteInfo;
 import com.veldelin.ui.domain.StudyCenterInfo;
-import com.veldelin.ui.message.ASClassRoom;
 import com.veldelin.ui.util.DialogHelper;
 import com.veldelin.ui.util.SaveBitmap;
-import com.veldelin.ui.util.ThreadPoolUtil;
 import com.veldelin.ui.util.UIHelper;
 import com.veldelin.ui.util.URLs;
-import com.veldelin.ui.widget.ASCDialog;
-import com.veldelin.ui.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.tencent.tauth.Tencent;
+import com.veldelin.exercise.ExercisesName;
+import com.veldelin.utils.ThreadPoolUtil;
+import com.veldelin.dialog.ASCDialog;
+import com.veldelin.view.CircleImageView;
+import com.veldelin.activity.LiveCourseDetailActivity;
+import com.veldelin.activity.StudyRecordActivity;
+import com.veldelin.activity.ExercisesActivity;
+import com.veldelin.activity.LoginActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -519,7 +519,7 @@ public class Fragment_StudyCenter extends Fragment implements View.OnClickListen
 			if (CheckNet()) {
 				if (appContext.isLogin()) {
 					try {
-						startActivity(new Intent(activity, ASClassRoom.class));
+						startActivity(new Intent(activity, LiveCourseDetailActivity.class));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.veldelin.app.AppManager;
-import com.veldelin.service.LoginExamineService;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.download.AgainDownloadService;
 import com.veldelin.ui.download.CheckNetService;
 import com.veldelin.ui.download.Dao;
 import com.veldelin.ui.download.DownloadService;
 import com.veldelin.ui.message.ChatService;
-import com.veldelin.ui.widget.ASCDialog;
+import com.veldelin.dialog.ASCDialog;
+import com.veldelin.service.CheckOnlineService;
+import com.veldelin.utils.ExitAppUtils;
 
 import java.io.IOException;
 
@@ -47,7 +47,7 @@ public class DialogHelper {
 				@SuppressWarnings("static-access")
 				@Override
 				public void onClick(View v) {
-					LoginExamineService.isPopup = true;
+					CheckOnlineService.isPopup = true;
 					Dao dao = new Dao(context);
 					dao.updatealldownstatus();
 					Intent intent = new Intent(context, DownloadService.class);
@@ -57,7 +57,7 @@ public class DialogHelper {
 					Intent intent3 = new Intent(context,
 							CheckNetService.class);
 					Intent intent4 = new Intent(context,
-							LoginExamineService.class);
+							CheckOnlineService.class);
 					context.stopService(intent);
 					context.stopService(intents);
 					context.stopService(intent2);
@@ -71,7 +71,7 @@ public class DialogHelper {
 						}
 					}
 					exitDialog.dismiss();
-					AppManager.getAppManager().AppExit(context);
+					ExitAppUtils.getInstance().clearAllActivity();
 					int nPid = android.os.Process.myPid();  
 					android.os.Process.killProcess(nPid); 
 					

@@ -8,20 +8,19 @@ import com.veldelin.app.entity.FindCourseByOrganizationBean;
 import com.veldelin.app.entity.FindCourseSecondBean;
 import com.veldelin.app.entity.IndexBanner;
 import com.veldelin.app.entity.IndexBannerList;
-import com.veldelin.app.entity.LoginResult;
+import com.veldelin.entity.LoginResult;
 import com.veldelin.app.entity.MyshoolBean;
 import com.veldelin.app.entity.PublicLoginResult;
 import com.veldelin.app.entity.RenqiBean;
 import com.veldelin.app.entity.TuijianBean;
-import com.veldelin.exercises.ExercisesContent;
-import com.veldelin.exercises.JudgeExercisesContent;
-import com.veldelin.exercises.MultipleExercisesContent;
-import com.veldelin.exercises.SingleExercisesContent;
-import com.veldelin.exercises.TestPaper;
+import com.veldelin.exercise.ExercisesContent;
+import com.veldelin.exercise.JudgeExercisesContent;
+import com.veldelin.exercise.MultipleExercisesContent;
+import com.veldelin.exercise.SingleExercisesContent;
+import com.veldelin.exercise.TestPaper;
 import com.veldelin.ui.activity.CollectActivity;
-import com.veldelin.ui.activity.KaitongiDetailActivity;
 import com.veldelin.ui.activity.SearchByPriceResultActivity;
-import com.veldelin.ui.domain.ChildrenCourse;
+import com.veldelin.entity.ChildrenCourse;
 import com.veldelin.ui.domain.CourseCatalogChildInfo;
 import com.veldelin.ui.domain.CourseCatalogInfo;
 import com.veldelin.ui.domain.CourseContent;
@@ -30,15 +29,16 @@ import com.veldelin.ui.domain.CourseInfoComment;
 import com.veldelin.ui.domain.Custom_courseDetailInfo;
 import com.veldelin.ui.domain.Custom_courseInfo;
 import com.veldelin.ui.domain.Dingzhi_CourseInfo;
-import com.veldelin.ui.domain.Dingzhifenlei;
+import com.veldelin.entity.Dingzhifenlei;
 import com.veldelin.ui.domain.FavoriteInfo;
 import com.veldelin.ui.domain.FirstLayerComment;
 import com.veldelin.ui.domain.KnowledgeBaseInfo;
 import com.veldelin.ui.domain.MySchoolInfo;
 import com.veldelin.ui.domain.Newschoolinfo;
-import com.veldelin.ui.domain.SecondLayerComment;
+import com.veldelin.entity.SecondLayerComment;
 import com.veldelin.ui.domain.StudyCenterInfo;
-import com.veldelin.ui.domain.Xuelijilu;
+import com.veldelin.entity.Xuelijilu;
+import com.veldelin.activity.CustomizedCoursesActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -1445,7 +1445,7 @@ public class JsonUtil {
 	public void getfenlei(String json) throws JSONException {
 		// The shared list is cleared first, so a parse failure leaves it holding only the entries
 		// read before the error.
-		KaitongiDetailActivity.dingzhifenleilist.clear();
+		CustomizedCoursesActivity.dingzhifenleilist.clear();
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONObject jsonObject2 = jsonObject.getJSONObject("result");
@@ -1456,7 +1456,7 @@ public class JsonUtil {
 				df.setCategoryId(jsonObject3.getInt("categoryId"));
 				df.setCategoryName(jsonObject3.getString("categoryName"));
 				df.setHasChildren(jsonObject3.getBoolean("hasChildren"));
-				KaitongiDetailActivity.dingzhifenleilist.add(df);
+				CustomizedCoursesActivity.dingzhifenleilist.add(df);
 			}
 			
 			// A synthetic "全部课程" entry with id 0 and no children is always inserted at index 0,
@@ -1465,7 +1465,7 @@ public class JsonUtil {
 			df.setCategoryId(0);
 			df.setCategoryName("全部课程");
 			df.setHasChildren(false);
-			KaitongiDetailActivity.dingzhifenleilist.add(0,df);
+			CustomizedCoursesActivity.dingzhifenleilist.add(0,df);
 		} catch (JSONException e) {
 			throw e;
 		}

@@ -17,4 +17,18 @@ public class PageReader {
 	public String connect1(String url) {
 		return HttpHelper.doCookieGet(AppContext.application, url);
 	}
+
+	/**
+	 * 下载地址：[0] 状态（"200" 成功，出错时为状态码），[1] 课件文件的地址（出错时为空）；网络异常时为 null
+	 */
+	public String[] getdownloadurls(String url) {
+		String result = connect(url);
+		if (result == null) {
+			return null;
+		}
+		if (result.startsWith("error")) {
+			return new String[] { result.replace("error", ""), "" };
+		}
+		return new String[] { "200", result };
+	}
 }

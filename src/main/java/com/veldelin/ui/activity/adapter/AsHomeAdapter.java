@@ -17,7 +17,6 @@ import com.veldelin.app.AppContext;
 import com.veldelin.app.entity.Course;
 import com.veldelin.app.entity.CourseList;
 import com.veldelin.ui.activity.CourseDetailActivity_New;
-import com.veldelin.ui.activity.KnowledgebaseActivity;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.activity.SearchAllActivity;
 import com.veldelin.ui.util.UIHelper;
@@ -26,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.veldelin.activity.SearchResultsActivity;
 
 import java.util.List;
 
@@ -400,7 +400,7 @@ private View itemIU(View convertView ,String miantitle,int id,final String type,
 	 * connected. havemin is always 1 here.
 	 */
 	private void Intentmore(String type, String title,String ti) {
-		Intent intent = new Intent(mContext, KnowledgebaseActivity.class);
+		Intent intent = new Intent(mContext, SearchResultsActivity.class);
 		System.out.println("homeIntent--"+type);
 		intent.putExtra("type", type);
 		intent.putExtra("title", title);

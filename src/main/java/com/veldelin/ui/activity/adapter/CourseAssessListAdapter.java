@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.domain.CourseInfoComment;
-import com.veldelin.ui.util.ImageLoader;
 import com.veldelin.ui.util.ImageUtil;
+import com.veldelin.utils.ImageLoader;
 
 import java.util.List;
 

@@ -114,7 +114,7 @@ public class CourseContentListAdapter extends BaseAdapter {
 		holder.course_icon_iv.setBackgroundResource(backgroundid);// 设置图标
 		// The view count is shown only when the course is readable and a cookie is held; otherwise
 		// the badge is hidden.
-		if(mcourseInfo.getCanRead()&&AppContext.cookie!=null){//用户登陆的时候
+		if(mcourseInfo.getCanRead()&&AppContext.Cookie!=null){//用户登陆的时候
 			// A red badge marks a lesson with no views left, blue marks any other count.
 			if(((CourseContent) mcourseInfo.getCourseContentLists().get(position)).getTimesLeft().equals("0")){
 				holder.course_view_times_tv.setBackgroundResource(R.drawable.button_line_red9);

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.veldelin.ui.activity.KaitongiDetailActivity;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.domain.Custom_courseDetailInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -23,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.veldelin.activity.CustomizedCoursesActivity;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import java.util.List;
 public class No_Dinzhi_CourseDetailAdapter extends BaseAdapter {
 	// Reads the list from a static field of KaitongiDetailActivity at construction time; the
 	// adapter sees later changes only while that field still points to the same list.
-	List<Custom_courseDetailInfo> lists = KaitongiDetailActivity.no_courseDetailList;
+	List<Custom_courseDetailInfo> lists = CustomizedCoursesActivity.no_courseDetailList;
 	LayoutInflater mInflater;
 	Handler handler;
 	ListView mListView;

@@ -18,7 +18,7 @@ import com.veldelin.ui.activity.R;
 import com.veldelin.ui.activity.SearchByPriceResultActivity;
 import com.veldelin.ui.domain.KnowledgeBaseInfo;
 import com.veldelin.ui.util.SyncImageLoader;
-import com.veldelin.ui.util.SyncImageLoader.OnImageLoadListener;
+import com.veldelin.utils.ImageLoader.OnImageLoadListener;
 
 import java.util.Iterator;
 import java.util.List;

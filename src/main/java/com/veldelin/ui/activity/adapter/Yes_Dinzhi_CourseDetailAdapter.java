@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.veldelin.ui.activity.KaitongiDetailActivity;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.domain.Custom_courseDetailInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -23,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.veldelin.activity.CustomizedCoursesActivity;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class Yes_Dinzhi_CourseDetailAdapter extends BaseAdapter{
 	
 	// Reads the static yes_courseDetailList from KaitongiDetailActivity, so this adapter follows
 	// whatever that list holds when it redraws.
-	List<Custom_courseDetailInfo> lists=KaitongiDetailActivity.yes_courseDetailList;
+	List<Custom_courseDetailInfo> lists=CustomizedCoursesActivity.yes_courseDetailList;
 
 	/**
 	 * 宿主的ListView实例。
