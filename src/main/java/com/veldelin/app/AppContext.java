@@ -298,6 +298,13 @@ public class AppContext extends Application implements DownloadConstant{
 		return (CurrentUser) readObject(CURRENT_USER);
 	}
 
+	/** 班级教室因网络异常登录失败时为 true */
+	private boolean errorLogin;
+
+	public void setErrorLogin(boolean errorLogin) {
+		this.errorLogin = errorLogin;
+	}
+
 	public boolean saveObject(Serializable object, String file) {
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(openFileOutput(file, MODE_PRIVATE));

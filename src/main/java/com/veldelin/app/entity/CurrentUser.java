@@ -32,6 +32,10 @@ public class CurrentUser implements Serializable {
 		this.accountId = accountId;
 	}
 
+	public String getUsername() {
+		return username;
+	}
+
 	public void setUsername(String username) {
 		this.username = username;
 	}

@@ -25,9 +25,9 @@ import com.veldelin.ui.domain.CourseUrl;
 import com.veldelin.ui.fragment.Fragment_Download;
 import com.veldelin.ui.util.DialogHelper;
 import com.veldelin.ui.util.PageReader;
-import com.veldelin.ui.util.ThreadPoolUtil;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.veldelin.ui.util.URLs;
-import com.veldelin.ui.widget.ASCDialog;
+import com.veldelin.dialog.ASCDialog;
 
 import java.util.List;
 import java.util.regex.Matcher;

@@ -18,7 +18,7 @@ import com.veldelin.utils.ASEncrypt;
 import com.veldelin.ui.util.Encrypt;
 import com.veldelin.ui.util.ErrorInfo;
 import com.veldelin.ui.util.PageReader;
-import com.veldelin.ui.util.ThreadPoolUtil;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.veldelin.ui.util.URLs;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.veldelin.entity.SDPath;
 import com.veldelin.utils.SDPathUtil;
-import com.veldelin.ui.util.StringUtils;
+import com.veldelin.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

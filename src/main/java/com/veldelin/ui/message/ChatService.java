@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.veldelin.app.AppContext;
 import com.veldelin.app.AppException;
-import com.veldelin.app.entity.Constants;
+import com.veldelin.entity.Constants;
 import com.veldelin.app.entity.CurrentUser;
 import com.veldelin.ui.domain.CClass;
 import com.veldelin.ui.domain.ClassBasInfo;
@@ -27,8 +27,8 @@ import com.veldelin.ui.message.db.ClassCreate;
 import com.veldelin.ui.message.db.ClassMembers;
 import com.veldelin.db.DatabaseUtil;
 import com.veldelin.ui.util.ByteUtil;
-import com.veldelin.ui.util.StringUtils;
-import com.veldelin.ui.util.ThreadPoolUtil;
+import com.veldelin.utils.StringUtils;
+import com.veldelin.utils.ThreadPoolUtil;
 
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;

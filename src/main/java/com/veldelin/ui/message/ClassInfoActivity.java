@@ -20,20 +20,20 @@ import android.widget.Toast;
 
 import com.veldelin.activity.LiveCourseDetailActivity;
 import com.veldelin.app.AppContext;
-import com.veldelin.app.entity.Constants;
+import com.veldelin.entity.Constants;
 import com.veldelin.app.entity.CurrentUser;
-import com.veldelin.ui.activity.MainActivity;
+import com.veldelin.activity.MainActivity;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.message.db.ClassCreate;
 import com.veldelin.db.DatabaseUtil;
 import com.veldelin.ui.util.DialogHelper;
 import com.veldelin.utils.IntentUtils;
-import com.veldelin.ui.util.ThreadPoolUtil;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.veldelin.ui.util.UIHelper;
-import com.veldelin.ui.util.UIUtils;
-import com.veldelin.ui.widget.ASCDialog;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.dialog.ASCDialog;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;

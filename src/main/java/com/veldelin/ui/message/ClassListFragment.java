@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import com.im.ui.ChatGroupActivity;
 import com.veldelin.app.AppContext;
-import com.veldelin.app.entity.Constants;
+import com.veldelin.entity.Constants;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.message.db.BaseEntity;
 import com.veldelin.ui.message.db.ChatMessage;
@@ -25,7 +25,7 @@ import com.veldelin.ui.message.db.ClassCreate;
 import com.veldelin.ui.message.db.ClassMembers;
 import com.veldelin.ui.message.db.ContactsEntity;
 import com.veldelin.db.DatabaseUtil;
-import com.veldelin.ui.util.StringUtils;
+import com.veldelin.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,15 +13,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.im.ui.ChatGroupActivity;
-import com.veldelin.app.entity.Constants;
-import com.veldelin.ui.activity.MainActivity;
+import com.veldelin.entity.Constants;
+import com.veldelin.activity.MainActivity;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.activity.adapter.ClassMemberAdapter;
 import com.veldelin.ui.message.db.ClassMembers;
 import com.veldelin.db.DatabaseUtil;
-import com.veldelin.ui.util.UIUtils;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
+import com.veldelin.utils.UIUtils;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
 import com.charon.pulltorefreshlistview.PullToRefreshListView;
 
 import java.util.Collections;

@@ -15,7 +15,7 @@ import com.veldelin.ui.message.db.ClassCreate;
 import com.veldelin.ui.message.db.ContactsEntity;
 import com.veldelin.ui.message.db.ContactsEntityComparator;
 import com.veldelin.ui.util.BitmapManager;
-import com.veldelin.ui.util.StringUtils;
+import com.veldelin.utils.StringUtils;
 import com.veldelin.ui.util.URLs;
 
 import java.util.Collections;

@@ -17,17 +17,17 @@ import android.widget.TextView;
 
 import com.im.ui.ChatGroupActivity;
 import com.veldelin.app.AppContext;
-import com.veldelin.app.entity.Constants;
+import com.veldelin.entity.Constants;
 import com.veldelin.service.IMApi;
 import com.veldelin.ui.activity.R;
 import com.veldelin.ui.message.db.ClassCreate;
 import com.veldelin.ui.message.db.ClassMembers;
 import com.veldelin.db.DatabaseUtil;
 import com.veldelin.ui.util.UIHelper;
-import com.veldelin.ui.util.UIUtils;
+import com.veldelin.utils.UIUtils;
 import com.veldelin.ui.widget.LoadingDialog;
-import com.veldelin.ui.widget.swipebacklayout.PreferenceUtils;
-import com.veldelin.ui.widget.swipebacklayout.SwipeBackActivity;
+import com.veldelin.swipebacklayout.PreferenceUtils;
+import com.veldelin.swipebacklayout.SwipeBackActivity;
 
 public class CreateClassFragmentActivity extends SwipeBackActivity implements View.OnClickListener {
 
