@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.veldelin.app.entity.CourseList;
+import com.veldelin.app.entity.CurrentUser;
+import com.veldelin.app.entity.IndexBannerList;
 import com.veldelin.download.DownloadDao;
 import com.veldelin.entity.Answer;
 import com.veldelin.entity.CourseEvaluate;
@@ -18,6 +21,12 @@ import com.veldelin.http.JsonParse;
 import com.veldelin.http.UrlHelper;
 import com.veldelin.service.DownloadService;
 import com.veldelin.service.UpdateProgressReceiver;
+import com.veldelin.ui.domain.CourseCatalogInfo;
+import com.veldelin.ui.domain.FavoriteInfo;
+import com.veldelin.ui.domain.KnowledgeBaseInfo;
+import com.veldelin.ui.domain.Newschoolinfo;
+import com.veldelin.ui.domain.StudyCenterInfo;
+import com.veldelin.ui.util.JsonUtil;
 import com.veldelin.utils.AppLog;
 import com.veldelin.utils.DialogUtils;
 import com.veldelin.utils.DownloadConstant;
@@ -25,9 +34,6 @@ import com.veldelin.utils.UIUtils;
 import com.im.IM;
 import com.im.utils.SpUtils;
 import com.umeng.ThirdPartyUtil;
-import com.veldelin.app.entity.CurrentUser;
-import com.veldelin.ui.domain.FavoriteInfo;
-import com.veldelin.ui.domain.KnowledgeBaseInfo;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -428,5 +434,30 @@ public class AppContext extends Application implements DownloadConstant{
 
 	public String getTest(String url) throws AppException {
 		return ApiClient.http_get(this, url);
+	}
+
+	public List<CourseCatalogInfo> getCourseCatalogInfoList(String url) throws AppException {
+		String json = ApiClient.http_get(this, url);
+		try {
+			return JsonUtil.myCourseCatalogInfoList(json);
+		} catch (Exception e) {
+			throw new AppException(e);
+		}
+	}
+
+	public Newschoolinfo getMySchoolListInfo(String url) throws Exception {
+		return JsonUtil.getMySchoolListInfo(ApiClient.http_get(this, url));
+	}
+
+	public IndexBannerList getRecommendCourse(String url) throws Exception {
+		return JsonUtil.parseRecommendCourse(ApiClient.http_get(this, url));
+	}
+
+	public CourseList getFreeCourse(String url) throws Exception {
+		return JsonUtil.parseCourse(ApiClient.http_get(this, url));
+	}
+
+	public StudyCenterInfo getUserInfo(String url) throws Exception {
+		return JsonUtil.GetStudyInfo(ApiClient.http_get(this, url));
 	}
 }
