@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.veldelin.ui.util.SDPath;
-import com.veldelin.ui.util.SDPathUtil;
-import com.veldelin.ui.util.StringUtils;
+import com.veldelin.entity.SDPath;
+import com.veldelin.utils.SDPathUtil;
+import com.veldelin.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
