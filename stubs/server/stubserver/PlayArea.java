@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: playing a course's lessons (statistic with the trial, purchase, expiry and authorization checks, the video URL, the courseware files), text and link lessons, lesson evaluations and the authorization deductions.
+// Stand-in for the app's servers: playing a course's lessons (statistic with the trial, purchase, expiry and authorization checks, the video URL, the courseware files, the player's progress reports), text and link lessons, lesson evaluations and the authorization deductions.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -32,7 +32,7 @@ public class PlayArea implements Area {
     private final Map<String, Integer> left = new HashMap<>();
     /** The plays statistic granted, by uuid: username/lesson id. */
     private final Map<String, String> grants = new HashMap<>();
-    /** What was studied: username, courseId, lessonId, time (ms), progress (100 once a text or link lesson is read). */
+    /** What was studied: username, courseId, lessonId, time (ms), progress (as the player reported it; 100 once a text or link lesson is read). */
     public final List<JsonObject> studied = new ArrayList<>();
     private StubServer server;
 
@@ -54,6 +54,7 @@ public class PlayArea implements Area {
         s.on(VIDEO, FILES + "*", this::file);
         s.on(www, TEXTS + "*", this::textPage);
         s.on(www, "/ajax/course/study/studyCourseContentOfTextOrLink", this::readText);
+        s.on(www, "/studyProgressForClient.do", this::studyProgress);
         s.on(www, "/ajax/course/feedback/check", c -> StubServer.json("success", evaluation(c, c.param("courseContentId", "")) != null));
         s.on(www, "/ajax/course/feedback/save", this::evaluate);
         s.on(www, LOGOS + "*", this::logo);
@@ -209,6 +210,18 @@ public class PlayArea implements Area {
         if (user == null || lesson == null || CourseArea.LESSON_TYPES.indexOf(lesson.get("type").getAsString()) < 5) return refuse("课件不存在", false);
         studied.add(StubServer.json("username", user.get("username"), "courseId", courseOf.get(id).get("id"), "lessonId", lesson.get("id"),
                 "time", System.currentTimeMillis(), "progress", 100));
+        return StubServer.json("success", true);
+    }
+
+    /** The player's report of a play statistic granted (id: the lesson, type nc/sc, uuid): how far (0-100) the user got. */
+    Object studyProgress(Call c) {
+        String id = c.param("id", "");
+        JsonObject user = c.user(), lesson = lessons.get(id);
+        if (user == null || lesson == null || !(user.get("username").getAsString() + "/" + id).equals(grants.get(c.param("uuid", "")))) {
+            return refuse("没有权限观看该课件", false);
+        }
+        studied.add(StubServer.json("username", user.get("username"), "courseId", courseOf.get(id).get("id"), "lessonId", lesson.get("id"),
+                "time", System.currentTimeMillis(), "progress", Math.max(0, Math.min(100, c.longParam("progress", 0)))));
         return StubServer.json("success", true);
     }
 

@@ -19,7 +19,7 @@ import java.util.Set;
  * Favourites are CourseArea's (added and removed from the course detail); bought courses are those a test marked
  * bought (StubServer.markBought); classes are the bought packages and the face-to-face classes bought or signed up
  * to; the opened courses come from data/studycenter.json. What the user studied is PlayArea's record of the lessons
- * played or read; a course's progress is the share of its lessons among them.
+ * played or read; a course's progress is the mean of its lessons' progress there.
  */
 public class StudyCenterArea implements Area {
     static final String WWW = SessionArea.WWW, MOBILE = "mobile.eduportal.example", COURSES = "/ajax/account/course/";
@@ -122,7 +122,11 @@ public class StudyCenterArea implements Area {
     private JsonObject entry(JsonObject user, JsonObject course) {
         JsonArray lessons = lessons(course);
         Set<String> all = new HashSet<>(), seen = new HashSet<>();
-        for (JsonElement l : lessons) all.add(l.getAsJsonObject().get("id").getAsString());
+        int progress = 0;
+        for (JsonElement l : lessons) {
+            all.add(l.getAsJsonObject().get("id").getAsString());
+            progress += server.area(PlayArea.class).progress(user, l.getAsJsonObject());
+        }
         long last = 0;
         for (JsonObject r : studied(user)) {
             if (all.contains(r.get("lessonId").getAsString())) {
@@ -134,7 +138,7 @@ public class StudyCenterArea implements Area {
         return StubServer.json("courseId", id, "courseSnapshotInfoId", id, "courseTitle", course.get("title"), "courseType", course.get("type"),
                 "coursePhotoUrl", "http://" + WWW + SearchArea.PICTURES + "course" + id + ".png", "coursePrice", course.get("price"),
                 "courseContentCount", all.size(), "watchCourseContentCount", seen.size(),
-                "studyProgress", String.valueOf(all.isEmpty() ? 0 : seen.size() * 100 / all.size()),
+                "studyProgress", String.valueOf(all.isEmpty() ? 0 : progress / all.size()),
                 "dateLastStudy", last == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(last)));
     }
 

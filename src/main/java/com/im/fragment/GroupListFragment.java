@@ -68,6 +68,7 @@ public class GroupListFragment extends Fragment implements View.OnClickListener 
     /** IM 服务器的地址（群组服务器的应答） */
     private String imServer;
     private IMService imService;
+    private ServiceConnection imConnection;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
@@ -96,6 +97,11 @@ public class GroupListFragment extends Fragment implements View.OnClickListener 
                 }
                 no_data_layout.setVisibility(View.VISIBLE);
                 groupListListView.setVisibility(View.GONE);
+                // 解绑 IMService，它关闭聊天连接；下次登录按新用户重新连接
+                if (imService != null) {
+                    mAppContext.unbindService(imConnection);
+                    imService = null;
+                }
             }
         }
     };
@@ -282,7 +288,7 @@ public class GroupListFragment extends Fragment implements View.OnClickListener 
             HttpUtil.initUploadUrl(server.getString("fileServer"), server.getInt("filePort"));
             Intent intent = new Intent(context, IMService.class).putExtra("idcList", server.getString("idcList"))
                     .putExtra("port", server.getInt("port"));
-            mAppContext.bindService(intent, new ServiceConnection() {
+            mAppContext.bindService(intent, imConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     imService = ((IMService.MyBind) service).getService();

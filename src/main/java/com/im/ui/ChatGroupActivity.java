@@ -116,7 +116,6 @@ public class ChatGroupActivity extends BaseActivity {
         // 先从本地加载数据
         if (recvType == 0) {
             mDAO = IMDAO.getInstance(IM.getInstance().roomDB);
-            mChatGroupAbout.setVisibility(View.GONE);
         } else {
             mDAO = IMDAO.getInstance(IM.getInstance().userInfo.accountId + gId);
             // 个人对话去除群组成员

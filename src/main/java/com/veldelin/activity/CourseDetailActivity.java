@@ -787,13 +787,13 @@ public class CourseDetailActivity extends SwipeBackActivity implements OnClickLi
             title_header.setText(courseInfo.getCourseTitle());
         } else {
             // On a partial refresh, comments and evaluations are cleared and re-requested with
-            // each fragment's own start and limit.
+            // each fragment's own start and limit; a page never shown loads when it is first shown.
             if (!isLive) {
-                if (commentFragment != null) {
+                if (commentFragment != null && commentFragment.listView_courseComment != null) {
                     commentFragment.clearAllComment();
                     commentFragment.requestData(commentFragment.start, commentFragment.limit);
                 }
-                if (courseDetailEvaluateFragment != null) {
+                if (courseDetailEvaluateFragment != null && courseDetailEvaluateFragment.listView_courseEvaluate != null) {
                     courseDetailEvaluateFragment.clearAllEvaluate();
                     courseDetailEvaluateFragment.requestData(courseDetailEvaluateFragment.start, courseDetailEvaluateFragment.limit);
                 }

@@ -14,7 +14,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.veldelin.app.AppContext;
+import com.veldelin.entity.SyncCourceProgress;
+import com.veldelin.http.HttpHelper;
+import com.veldelin.http.UrlHelper;
 import com.veldelin.ui.activity.R;
+import com.veldelin.utils.ThreadPoolUtil;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.widget.media.IJKPlayerView;
@@ -22,12 +26,15 @@ import tv.danmaku.ijk.media.player.widget.media.IJKPlayerView;
 /**
  * 视频播放：课程课件、离线课件和试卷的视频解析。播放地址 url、标题 video_title，
  * 跑马灯（showMarquee、marqueeColor、marqueeFontSize）与机构 logo（showOrgLogo、orgLogoUrl、orgLogoLocation）；
- * 课程课件（带 courseInfo、position）播完后显示评价、重播、下一个的页面。
+ * 课程课件（带 courseInfo、position）播完后显示评价、重播、下一个的页面；
+ * 带 aynccourceprogress（课件 id、类型 nc/sc、播放的 uuid）的课件在播完和关闭播放器时同步观看进度。
  */
 public class IJKPlayerActivity extends FragmentActivity {
 
 	private static final String END_FRAGMENT = "com.veldelin.fragment.VideoPlayerFragment";
 	private IJKPlayerView videoView;
+	/** 观看进度（百分比），播完为 100 */
+	private int progress;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,14 +76,17 @@ public class IJKPlayerActivity extends FragmentActivity {
 		}
 
 		videoView = (IJKPlayerView) findViewById(R.id.video_view);
-		if (extras.getParcelable("courseInfo") != null) {
-			videoView.setOnCompletionListener(new IJKPlayerView.OnCompletionListener() {
-				@Override
-				public void onCompletion(IMediaPlayer mp) {
+		final boolean endPage = extras.getParcelable("courseInfo") != null;
+		videoView.setOnCompletionListener(new IJKPlayerView.OnCompletionListener() {
+			@Override
+			public void onCompletion(IMediaPlayer mp) {
+				progress = 100;
+				syncProgress();
+				if (endPage) {
 					showEndPage();
 				}
-			});
-		}
+			}
+		});
 		videoView.setUserAgent("veldelin");
 		videoView.init().setVideoPath(extras.getString("url")).setTitle(title).start();
 	}
@@ -92,6 +102,23 @@ public class IJKPlayerActivity extends FragmentActivity {
 		findViewById(R.id.player_end).setVisibility(View.VISIBLE);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.player_end, Fragment.instantiate(this, END_FRAGMENT, args)).commitAllowingStateLoss();
+	}
+
+	/** 向 studyProgressForClient 同步本课件的观看进度 */
+	private void syncProgress() {
+		SyncCourceProgress sync = (SyncCourceProgress) getIntent().getSerializableExtra("aynccourceprogress");
+		if (sync == null) {
+			return;
+		}
+		final String url = UrlHelper.studyProgressForClientURL + "?id=" + sync.getId() + "&type=" + sync.getType()
+				+ "&uuid=" + sync.getUuid() + "&progress=" + progress;
+		final AppContext appContext = (AppContext) getApplication();
+		ThreadPoolUtil.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				HttpHelper.doCookieGet(appContext, url);
+			}
+		});
 	}
 
 	public void closePlay() {
@@ -114,6 +141,7 @@ public class IJKPlayerActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		syncProgress();
 		videoView.onDestroy();
 	}
 }

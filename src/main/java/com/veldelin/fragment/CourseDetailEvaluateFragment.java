@@ -119,11 +119,11 @@ public class CourseDetailEvaluateFragment extends BaseMagicFragment {
     }
 
     /**
-     * Resets paging to the first page of 10; evaluateAdapter must already exist when the list is
-     * non-null.
+     * Resets paging to the first page of 10 once the adapter exists (the page was shown and its
+     * first answer arrived).
      */
     public void clearAllEvaluate() {
-        if (evaluateList != null) {
+        if (evaluateAdapter != null) {
             this.start = 0;
             this.limit = 10;
             evaluateList.clear();

@@ -31,6 +31,7 @@ import com.veldelin.ui.activity.R;
 import com.veldelin.utils.AppLog;
 import com.veldelin.utils.ConstantUtils;
 import com.veldelin.utils.DialogUtils;
+import com.veldelin.utils.IntentUtils;
 import com.veldelin.utils.ToastUtils;
 import com.veldelin.utils.UIUtils;
 import com.veldelin.view.SingleLayoutListView;
@@ -118,8 +119,13 @@ public class ExamAndExerFragment extends BaseExercisesFragment {
 		mActivity = (ExercisesActivity) getActivity();
 		isPrepared = true;
 		// A value restored from saved state wins; the current user's account is used only when
-		// none was saved.
-		if (accountId == 0) {
+		// none was saved. A guest is asked to sign in (once for both lists) and the screen closes.
+		if (accountId == 0 && !appContext.isLogin()) {
+			if (!mActivity.isFinishing()) {
+				IntentUtils.goToLogin(mActivity);
+				mActivity.finish();
+			}
+		} else if (accountId == 0) {
 			accountId = appContext.userInfo.accountid;
 		}
 		return view;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.veldelin.activity.LoginActivity;
 import com.veldelin.app.AppContext;
 import com.veldelin.customerservice.CustomerService;
+import com.veldelin.entity.LoginResult;
 import com.veldelin.http.HttpHelper;
 import com.veldelin.http.JsonParse;
 import com.veldelin.http.UrlHelper;
@@ -57,7 +58,11 @@ public class CheckOnlineService extends Service {
 				clearData(false);
 				break;
 			case 1:
-				// 重新登录成功，继续监听
+				// 重新登录被拒绝时同 -1；成功则继续监听
+				if (!((LoginResult) msg.obj).success) {
+					sendEmptyMessage(-1);
+					break;
+				}
 				timer = new Timer();
 				task = new CheckTimeTask();
 				timer.schedule(task, 5000, 20 * 1000);

@@ -66,11 +66,14 @@ public class UpdateSoftUtils {
 								 ToastUtils.makeTip(context, "当前已是最新版本~",0);
 							 }else if(isMarketRating){
 								 // The rating prompt shows only when a key for this version code
-								 // exists and is still false. showRatingDialog sets it to true, so
-								 // each version prompts once.
+								 // exists and is still false. The first start of a version writes
+								 // it false; showRatingDialog sets it to true, so each version
+								 // prompts once, from its second start on.
 								 if( SpUtils.getInstance(context).isContainsKey(EnvirUtils.getAppVersionCode(context))
 										 && ! SpUtils.getInstance(context).get(EnvirUtils.getAppVersionCode(context),false)){
 									 showRatingDialog();
+								 }else if(!SpUtils.getInstance(context).isContainsKey(EnvirUtils.getAppVersionCode(context))){
+									 SpUtils.getInstance(context).put(EnvirUtils.getAppVersionCode(context),false);
 								 }
 							 }
 						 }
@@ -88,6 +91,8 @@ public class UpdateSoftUtils {
 					 if(  SpUtils.getInstance(context).isContainsKey(EnvirUtils.getAppVersionCode(context))
 							 && !SpUtils.getInstance(context).get(EnvirUtils.getAppVersionCode(context),false)){
 						 showRatingDialog();
+					 }else if(!SpUtils.getInstance(context).isContainsKey(EnvirUtils.getAppVersionCode(context))){
+						 SpUtils.getInstance(context).put(EnvirUtils.getAppVersionCode(context),false);
 					 }
 				 }
              };

@@ -3,12 +3,15 @@ package com.im.fragment;
 import static com.im.GroupTesting.runStartedServices;
 import static com.im.GroupTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.im.GroupTesting;
@@ -16,6 +19,9 @@ import com.im.IM;
 import com.im.bean.MsgBean;
 import com.im.db.IMDAO;
 import com.im.ui.ChatGroupActivity;
+import com.im.ui.StudentWorkListActivity;
+import com.veldelin.activity.LoginActivity;
+import com.veldelin.activity.MySetActivitty;
 import com.veldelin.app.AppContext;
 import com.veldelin.jni.ChatMember;
 import com.veldelin.ui.activity.R;
@@ -62,12 +68,8 @@ public class GroupFragmentTest {
                 .put("content", content).toString();
     }
 
-    @Test
-    public void openGroupFromListSendAndReceiveText() throws Exception {
-        teacher.send("say 101 4 801", say("早上好"));
-        teacher.next("ack 4 1");
-        GroupTesting.signIn("student", "student123");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** The list of the groups tab in the host, once the signed-in user's group is listed and the chat connected. */
+    private static ListView groupList(FragmentActivity host) throws Exception {
         GroupFragment groups = new GroupFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, groups).commit();
         final GroupFragment tabs = groups;
@@ -80,13 +82,27 @@ public class GroupFragmentTest {
         if (!(listTab instanceof GroupListFragment)) {
             listTab = groups.getChildFragmentManager().getFragments().get(1);
         }
-        final ListView list = (ListView) listTab.getView().findViewById(R.id.recent_listview);
+        ListView list = (ListView) listTab.getView().findViewById(R.id.recent_listview);
+        loaded(list);
+        return list;
+    }
+
+    private static void loaded(final ListView list) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1 && IM.getInstance().mChatJNI.status == 1;
             }
         });
         runStartedServices();
+    }
+
+    @Test
+    public void openGroupFromListSendAndReceiveText() throws Exception {
+        teacher.send("say 101 4 801", say("早上好"));
+        teacher.next("ack 4 1");
+        GroupTesting.signIn("student", "student123");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final ListView list = groupList(host);
         AppContext.application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -127,5 +143,54 @@ public class GroupFragmentTest {
         });
         assertEquals("欢迎", ((MsgBean) messages.getAdapter().getItem(2)).getContent());
         assertEquals("欢迎", stored().get(2).getContent());
+
+        assertTrue(chat.findViewById(R.id.chat_group_about).isShown());
+        chat.findViewById(R.id.chat_group_about).performClick();
+        shadowOf(AppContext.application).getLatestPopupWindow().getContentView().findViewById(R.id.chat_group_homework).performClick();
+        Intent homework = shadowOf(chat).getNextStartedActivity();
+        assertEquals(StudentWorkListActivity.class.getName(), homework.getComponent().getClassName());
+        assertEquals("801", homework.getStringExtra("gId"));
+    }
+
+    @Test
+    public void signingOutClosesTheGroupChatAndTheNextUserConnectsAsThemselves() throws Exception {
+        GroupTesting.signIn("student", "student123");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final ListView list = groupList(host);
+        Robolectric.buildActivity(MySetActivitty.class).setup().get().findViewById(R.id.btn_logout).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return IM.getInstance().mChatJNI.status == 2;
+            }
+        });
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_username)).setText("assistant");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("assistant123");
+        login.findViewById(R.id.txt_login).performClick();
+        loaded(list);
+        assertEquals(Integer.valueOf(2), IM.getInstance().roleMap.get("801"));
+        shadowOf(list).performItemClick(1);
+        ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        chat.mFaceRelativeLayout.et_sendmessage.setText("我是助教");
+        chat.mFaceRelativeLayout.sendMsg.performClick();
+        final ChatArea chatArea = server.area(ChatArea.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !chatArea.messages.isEmpty();
+            }
+        });
+        assertEquals(3, chatArea.messages.get(0).from);
+        assertEquals("我是助教", new JSONObject(teacher.next("msg 101")).getString("content"));
+        teacher.send("say 101 6 801", say("下课了"));
+        teacher.next("ack 6 1");
+        ChatArea.Message bell = null;
+        for (ChatArea.Message m : chatArea.messages) {
+            if (m.body.contains("下课了")) {
+                bell = m;
+            }
+        }
+        assertTrue(bell.reached.contains(3L));
+        assertFalse(bell.reached.contains(1L));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,8 @@ import com.im.GroupTesting;
 import com.veldelin.adapter.CourseDetailCourseContentListAdapter;
 import com.veldelin.app.AppContext;
 import com.veldelin.entity.CourseEvaluate;
+import com.veldelin.entity.CourseInfo;
+import com.veldelin.fragment.CourseDetailEvaluateFragment;
 import com.veldelin.http.HttpHelper;
 import com.veldelin.utils.ConstantUtils;
 import com.veldelin.utils.DialogUtils;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,10 +71,14 @@ public class LessonPlayTest {
 
 	/** The course's screen, opened as the home page's link to it opens it, once its outline is shown. */
 	static CourseDetailActivity course(String courseId) throws Exception {
+		return screen(courseId).get();
+	}
+
+	static ActivityController<CourseDetailActivity> screen(String courseId) throws Exception {
 		Intent intent = new Intent(AppContext.application, CourseDetailActivity.class).putExtra("course_id", courseId);
-		final CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
-		GroupTesting.waitFor(() -> outline(activity) != null && outline(activity).getCount() > 1);
-		return activity;
+		final ActivityController<CourseDetailActivity> screen = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+		GroupTesting.waitFor(() -> outline(screen.get()) != null && outline(screen.get()).getCount() > 1);
+		return screen;
 	}
 
 	static ListView outline(CourseDetailActivity activity) {
@@ -144,6 +152,44 @@ public class LessonPlayTest {
 		ShadowToast.reset();
 		again.findViewById(R.id.player_next).performClick();
 		assertEquals("第二讲 讲义", started(again).getStringExtra("title"));
+	}
+
+	@Test
+	public void comingBackFromThePlayerReloadsTheCourseAndItsEvaluationsStillOpen() throws Exception {
+		GroupTesting.signIn("student", "student123");
+		ActivityController<CourseDetailActivity> screen = screen("3001");
+		final CourseDetailActivity detail = screen.get();
+		assertEquals(IJKPlayerActivity.class.getName(), tap(detail, 0).getComponent().getClassName());
+		final CourseInfo shown = detail.courseInfo;
+		screen.pause().resume();
+		GroupTesting.waitFor(() -> detail.courseInfo != shown);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		detail.tabs.get(2).performClick();
+		final CourseDetailEvaluateFragment evaluations = CourseDetailActivityTest.page(detail, CourseDetailEvaluateFragment.class);
+		GroupTesting.waitFor(() -> evaluations.evaluateAdapter != null);
+		String rows = CourseDetailActivityTest.rows(evaluations.listView_courseEvaluate);
+		assertTrue(rows, rows.contains("讲义很实用。"));
+	}
+
+	@Test
+	public void aVideoPlayedToItsEndIsReportedAndTheOutlineAndTheBoughtCoursesShowItsProgress() throws Exception {
+		GroupTesting.signIn("student", "student123");
+		server.markBought("student", 3002);
+		ActivityController<CourseDetailActivity> screen = screen("3002");
+		Intent play = tap(screen.get(), 1);
+		screen.pause();
+		IJKPlayerActivity player = Robolectric.buildActivity(IJKPlayerActivity.class, play).setup().get();
+		player.findViewById(R.id.img_back).performClick();
+		screen.resume();
+		GroupTesting.waitFor(() -> CourseDetailActivityTest.rows(outline(screen.get())).contains("第二讲 资产核算\n进度：100%"));
+		assertTrue(CourseDetailActivityTest.rows(outline(screen.get())).contains("第一讲 试听：报表结构\n进度：0%"));
+
+		final PurchaseCourseActivity bought = Robolectric.buildActivity(PurchaseCourseActivity.class).setup().get();
+		final ViewPager pages = (ViewPager) bought.findViewById(R.id.viewpager);
+		GroupTesting.waitFor(() -> MyCoursesTest.page(pages, 0) != null && MyCoursesTest.titles(MyCoursesTest.page(pages, 0)).size() == 1);
+		String row = CourseDetailActivityTest.rows(MyCoursesTest.page(pages, 0));
+		assertTrue(row, row.contains("中级财务会计") && row.contains("已学习1/3课\n进度:33%"));
 	}
 
 	@Test

@@ -10,11 +10,14 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.veldelin.fragment.SubjectFragment;
 import com.veldelin.fragment.WebFragment;
 import com.veldelin.app.AppContext;
 import com.veldelin.ui.activity.R;
+import com.veldelin.utils.EnvirUtils;
+import com.im.utils.SpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
+import stubserver.UpdateArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -120,5 +124,44 @@ public class MainActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The text of the dialog shown last, once one shows (at most 10 s), or null. */
+	private static String dialogText() throws InterruptedException {
+		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ShadowDialog.getLatestDialog() == null ? null
+				: ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString();
+	}
+
+	@Test
+	public void withoutAnUpdateTheSecondStartOfAVersionOffersTheMarketRatingOnce() throws Exception {
+		assertTrue(dialogText().contains("最新版本是V 2.0"));
+		server.area(UpdateArea.class).version = "1.0";
+		String key = EnvirUtils.getAppVersionCode(activity);
+		ShadowDialog.reset();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		for (int i = 0; i < 200 && !SpUtils.getInstance(activity).isContainsKey(key); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(SpUtils.getInstance(activity).get(key, true));
+		assertNull(ShadowDialog.getLatestDialog());
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("去应用市场评分", dialogText());
+		assertTrue(SpUtils.getInstance(activity).get(key, false));
+	}
+
+	@Test
+	public void aGuestTappingTheExamCentreIsAskedToSignIn() {
+		Intent centre = follow("考试中心");
+		assertEquals(ExercisesActivity.class.getName(), centre.getComponent().getClassName());
+		ExercisesActivity exercises = Robolectric.buildActivity(ExercisesActivity.class, centre).setup().get();
+		assertEquals(LoginActivity.class.getName(), shadowOf(exercises).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(exercises).getNextStartedActivity());
+		assertTrue(exercises.isFinishing());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stubserver.PlayArea;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +65,15 @@ public class StudyRecordActivityTest {
 		assertEquals(IJKPlayerActivity.class.getName(), LessonPlayTest.tap(free, 0).getComponent().getClassName());
 		LessonPlayTest.tap(free, 2);
 		server.markBought("student", 3002);
-		assertEquals(IJKPlayerActivity.class.getName(), LessonPlayTest.tap(LessonPlayTest.course("3002"), 0).getComponent().getClassName());
+		Intent play = LessonPlayTest.tap(LessonPlayTest.course("3002"), 0);
+		Robolectric.buildActivity(IJKPlayerActivity.class, play).setup();
+		GroupTesting.waitFor(() -> server.area(PlayArea.class).studied.size() == 4);
 
 		StudyRecordActivity record = record();
 		ListView list = (ListView) record.findViewById(R.id.xuexijilulist);
 		String rows = CourseDetailActivityTest.rows(list);
 		assertTrue(rows, rows.startsWith("中级财务会计\n第一讲 试听：报表结构\n3个课件\n完成:33%\n"));
-		assertTrue(rows, rows.contains("--\n会计基础入门\n第三讲 课后阅读\n4个课件\n完成:50%\n"));
+		assertTrue(rows, rows.contains("--\n会计基础入门\n第三讲 课后阅读\n4个课件\n完成:25%\n"));
 		list.performItemClick(null, 2, 2);
 		assertEquals("3001", shadowOf(record).getNextStartedActivity().getStringExtra("course_id"));
 	}

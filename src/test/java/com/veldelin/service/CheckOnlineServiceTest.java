@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -95,5 +96,19 @@ public class CheckOnlineServiceTest {
 		await(() -> again.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(serverKnowsTheUser());
+	}
+
+	@Test
+	public void aRefusedSilentReLoginEndsTheSession() throws Exception {
+		server.find("users", "username", "student2").addProperty("password", "changed789");
+		server.setLoginState("student2", true, false);
+		watchdog = Robolectric.buildService(CheckOnlineService.class).create();
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent login = shadowOf(app).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertFalse(login.getBooleanExtra("isOut", true));
+		assertEquals("登录信息失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertNull(app.userInfo);
+		assertEquals("", AppContext.Cookie);
 	}
 }
