@@ -67,7 +67,7 @@ import com.veldelin.app.AppContext;
 import com.veldelin.app.AppException;
 import com.veldelin.ui.activity.adapter.CourseContentListAdapter;
 import com.veldelin.ui.activity.adapter.CourseDownloadAdapter;
-import com.veldelin.ui.activity.adapter.CoursedetailPagerAdapter;
+import com.im.adapter.ViewPagerAdapter;
 import com.veldelin.ui.domain.Collect;
 import com.veldelin.ui.domain.CourseContent;
 import com.veldelin.ui.domain.CourseInfo;
@@ -1710,7 +1710,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 		tabViews.add(getView_assess_layout());
 
 		viewPager_courseDetail
-				.setAdapter(new CoursedetailPagerAdapter(tabViews));
+				.setAdapter(new ViewPagerAdapter(tabViews));
 
 		currentPosition = 0;
 
