@@ -120,13 +120,11 @@ public class ExamAndExerFragment extends BaseExercisesFragment {
 		isPrepared = true;
 		// A value restored from saved state wins; the current user's account is used only when
 		// none was saved. A guest is asked to sign in (once for both lists) and the screen closes.
-		if (accountId == 0 && !appContext.isLogin()) {
-			if (!mActivity.isFinishing()) {
-				IntentUtils.goToLogin(mActivity);
-				mActivity.finish();
-			}
-		} else if (accountId == 0) {
+		if (accountId == 0 && appContext.isLogin()) {
 			accountId = appContext.userInfo.accountid;
+		} else if (accountId == 0 && !mActivity.isFinishing()) {
+			IntentUtils.goToLogin(mActivity);
+			mActivity.finish();
 		}
 		return view;
 	}

@@ -65,16 +65,7 @@ public class UpdateSoftUtils {
 							 if(isUserCheck){
 								 ToastUtils.makeTip(context, "当前已是最新版本~",0);
 							 }else if(isMarketRating){
-								 // The rating prompt shows only when a key for this version code
-								 // exists and is still false. The first start of a version writes
-								 // it false; showRatingDialog sets it to true, so each version
-								 // prompts once, from its second start on.
-								 if( SpUtils.getInstance(context).isContainsKey(EnvirUtils.getAppVersionCode(context))
-										 && ! SpUtils.getInstance(context).get(EnvirUtils.getAppVersionCode(context),false)){
-									 showRatingDialog();
-								 }else if(!SpUtils.getInstance(context).isContainsKey(EnvirUtils.getAppVersionCode(context))){
-									 SpUtils.getInstance(context).put(EnvirUtils.getAppVersionCode(context),false);
-								 }
+								 offerMarketRating();
 							 }
 						 }
 						 // Returns on success so the failure handling below runs only when
@@ -88,16 +79,25 @@ public class UpdateSoftUtils {
 				 if(isUserCheck){
 					 ToastUtils.makeText(context, "检查失败，请重试~", 0);
 				 }else if(isMarketRating){
-					 if(  SpUtils.getInstance(context).isContainsKey(EnvirUtils.getAppVersionCode(context))
-							 && !SpUtils.getInstance(context).get(EnvirUtils.getAppVersionCode(context),false)){
-						 showRatingDialog();
-					 }else if(!SpUtils.getInstance(context).isContainsKey(EnvirUtils.getAppVersionCode(context))){
-						 SpUtils.getInstance(context).put(EnvirUtils.getAppVersionCode(context),false);
-					 }
+					 offerMarketRating();
 				 }
              };
         }.execute(updateUrl);
     }
+
+	/**
+	 * The rating prompt shows only when a key for this version code exists and is still false.
+	 * The first start of a version writes it false; showRatingDialog sets it to true, so each
+	 * version prompts once, from its second start on.
+	 */
+	private void offerMarketRating(){
+		if(SpUtils.getInstance(context).isContainsKey(EnvirUtils.getAppVersionCode(context))
+				&& !SpUtils.getInstance(context).get(EnvirUtils.getAppVersionCode(context),false)){
+			showRatingDialog();
+		}else if(!SpUtils.getInstance(context).isContainsKey(EnvirUtils.getAppVersionCode(context))){
+			SpUtils.getInstance(context).put(EnvirUtils.getAppVersionCode(context),false);
+		}
+	}
 
 	/**
 	 * 提示更新dialog
