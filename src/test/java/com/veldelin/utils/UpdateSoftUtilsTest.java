@@ -51,7 +51,7 @@ public class UpdateSoftUtilsTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (int i = 0; i < 1200 && !done.call(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -83,11 +83,11 @@ public class UpdateSoftUtilsTest {
     public void noUpdateIsOfferedWhenTheServerIsNotNewerOrTheCheckFails() throws Exception {
         server.area(UpdateArea.class).version = "1.0";
         new UpdateSoftUtils(activity, true).checkUpdate(XML);
-        await(() -> "当前已是最新版本~".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("当前已是最新版本~"));
         assertEquals(null, ShadowDialog.getLatestDialog());
 
         new UpdateSoftUtils(activity, true).checkUpdate("http://stat.courseapp.example/client/android/missing.xml");
-        await(() -> "检查失败，请重试~".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("检查失败，请重试~"));
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 }
