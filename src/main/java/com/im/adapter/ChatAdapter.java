@@ -258,7 +258,7 @@ public class ChatAdapter extends BaseAdapter {
             }
             // Remind and draft rows are skipped because their shell either has no content
             // container or should show nothing inside it.
-            if (type != TYPE_OTHER_REMIND && type != TYPE_MAIN_REMIND && type != TYPE_MAIN_DRAFT) {
+            if (contentView != null && type != TYPE_OTHER_REMIND && type != TYPE_MAIN_REMIND && type != TYPE_MAIN_DRAFT) {
                 holder.mChatContent.addView(contentView);
             }
 
