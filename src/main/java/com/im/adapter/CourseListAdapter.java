@@ -83,9 +83,9 @@ public class CourseListAdapter extends BaseAdapter {
 		// Five characters cover the bracketed three-character label, e.g. "[面授班]" occupies indices
 		// 0..4, so only the label is coloured and the two spaces are not.
 		int spanNum = 5;
-		// A switch on a String throws NullPointerException if courseType is null; unknown types
+		// A null courseType is switched on as an empty string; it and unknown types
 		// fall through with head still null.
-		switch (courseType){
+		switch (courseType == null ? "" : courseType){
 			case "faceteach":
 				head = "[面授班]";
 				span = new SpannableString( head+ "  " + (list.get(position).title));
