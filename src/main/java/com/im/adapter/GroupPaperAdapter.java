@@ -168,6 +168,7 @@ public class GroupPaperAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
+		initMap();
 		super.notifyDataSetChanged();
 	}
 
