@@ -80,27 +80,25 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
 
     /**
      * Runs on the thread that created the adapter and applies upload results sent from the pool
-     * thread. what 0 is the image result and what 1 the voice result. obj carries a View
-     * visibility constant. Only the most recently built image or voice view is updated, through
-     * mImgInput or mVoiceShadow, because those fields are reassigned on each getImageView or
-     * getVoiceView call.
+     * thread. what 0 is the image result and what 1 the voice result. obj carries the item's view
+     * and arg1 a View visibility constant, so the widgets inside that view are updated.
      */
     Handler mHandle = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
                     // 图片上传结果
-                    if ((Integer) msg.obj == View.VISIBLE) {
+                    if (msg.arg1 == View.VISIBLE) {
                         // 图片上传失败变更透明度
-                        mImgInput.setAlpha(0.6f);
+                        ((View) msg.obj).findViewById(R.id.img_input).setAlpha(0.6f);
                     } else {
-                        mImgInput.setAlpha(1f);
+                        ((View) msg.obj).findViewById(R.id.img_input).setAlpha(1f);
                     }
-                    mImgErrorTip.setVisibility((Integer) msg.obj);
+                    ((View) msg.obj).findViewById(R.id.error_tip).setVisibility(msg.arg1);
                     break;
                 case 1:
-                    mVoiceShadow.setVisibility((Integer) msg.obj);
-                    mVoiceErrorTip.setVisibility((Integer) msg.obj);
+                    ((View) msg.obj).findViewById(R.id.voice_shadow).setVisibility(msg.arg1);
+                    ((View) msg.obj).findViewById(R.id.error_tip).setVisibility(msg.arg1);
                     break;
             }
         }
@@ -262,8 +260,8 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
     }
 
     private void getPagerDetail(final int position) {
-        // When examRecordId is 0, no request is made and neither getPagerView nor getView(position
-        // + 1) runs. The items after it are never built and the loading dialog stays shown.
+        // When examRecordId is 0, no request is made and the view is added with the default name
+        // before the chain continues at position + 1.
         if (mHomeworkContent.get(position).getExamRecordId() != 0) {
             final String url = UrlHelper.getExamPaperDetail(mHomeworkContent.get(position).getExamRecordId());
             new AsyncTask<Void, Void, String>() {
@@ -297,12 +295,15 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                     getView(position + 1);
                 };
             }.execute();
+        } else {
+            mGroupLayout.addView(getPagerView(position));
+            getView(position + 1);
         }
     }
 
     private void getCourseDetail(final int position) {
-        // With an empty courseId the chain stops here, the same as in getPagerDetail. parseInt
-        // throws if courseId is not numeric.
+        // With an empty courseId no request is made and the view is added before the chain
+        // continues, the same as in getPagerDetail. parseInt throws if courseId is not numeric.
         if (!TextUtils.isEmpty(mHomeworkContent.get(position).getCourseId())) {
             final String url = UrlHelper.getCourseDetail(Integer.parseInt(mHomeworkContent.get(position).getCourseId()));
             new AsyncTask<Void, Void, String>() {
@@ -333,6 +334,9 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                     getView(position + 1);
                 };
             }.execute();
+        } else {
+            mGroupLayout.addView(getCourseView(position));
+            getView(position + 1);
         }
     }
 
@@ -482,8 +486,8 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                     // A tap only retries a failed upload, shown by the visible error tip. It
                     // re-reads the item at the view's current index because items above it may
                     // have been deleted.
-                    if (mImgErrorTip.getVisibility() == View.VISIBLE) {
-                        mImgErrorTip.setVisibility(View.GONE);
+                    if (v.findViewById(R.id.error_tip).getVisibility() == View.VISIBLE) {
+                        v.findViewById(R.id.error_tip).setVisibility(View.GONE);
                         upload(mHomeworkContent.get(mGroupLayout.indexOfChild(v)).getInputContent(), 1,
                                         v, position);
                     }
@@ -519,8 +523,8 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                 // pauses playback instead of restarting it.
                 int index = mGroupLayout.indexOfChild(v);
                 if (!TextUtils.isEmpty(mHomeworkContent.get(index).getInputContent())) {
-                    if (mVoiceErrorTip.getVisibility() == View.VISIBLE) {
-                        mVoiceErrorTip.setVisibility(View.GONE);
+                    if (v.findViewById(R.id.error_tip).getVisibility() == View.VISIBLE) {
+                        v.findViewById(R.id.error_tip).setVisibility(View.GONE);
                         upload(mHomeworkContent.get(mGroupLayout.indexOfChild(v)).getInputContent(), 2,
                                         v, index);
                     } else if (new File(mHomeworkContent.get(index).getInputContent()).exists()) {
@@ -657,6 +661,7 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                         path = null;
                     }
                     mMessage = new Message();
+                    mMessage.obj = view;
                     switch (type) {
                         case 1:
                             // 在View上等修改状态
@@ -669,7 +674,7 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                                     mHomeworkContent.get(mGroupLayout.indexOfChild(view))
                                                     .setSubmitState(3);
                                 }
-                                mMessage.obj = View.VISIBLE;
+                                mMessage.arg1 = View.VISIBLE;
                             } else {
                                 // 上传成功,上传成功要刷新界面
                                 HomeworkContentItem item = null;
@@ -694,7 +699,7 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                                         rename_file.delete();
                                     }
                                 }
-                                mMessage.obj = View.GONE;
+                                mMessage.arg1 = View.GONE;
                             }
                             mHandle.sendMessage(mMessage);
                             break;
@@ -707,7 +712,7 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                                     mHomeworkContent.get(mGroupLayout.indexOfChild(view))
                                                     .setSubmitState(3);
                                 }
-                                mMessage.obj = View.VISIBLE;
+                                mMessage.arg1 = View.VISIBLE;
                             } else {
                                 // 上传成功,上传成功要刷新界面
                                 HomeworkContentItem item = null;
@@ -727,7 +732,7 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                                         item.setInputContent(voiceFile.getAbsolutePath());
                                     }
                                 }
-                                mMessage.obj = View.GONE;
+                                mMessage.arg1 = View.GONE;
                             }
                             mHandle.sendMessage(mMessage);
                             break;
@@ -744,16 +749,17 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                                         .setSubmitState(3);
                     }
                     mMessage = new Message();
+                    mMessage.obj = view;
                     switch (type) {
                         case 1:
                             // 在View上显示上传状态
                             mMessage.what = 0;
-                            mMessage.obj = View.VISIBLE;
+                            mMessage.arg1 = View.VISIBLE;
                             mHandle.sendMessage(mMessage);
                             break;
                         case 2:
                             mMessage.what = 1;
-                            mMessage.obj = View.VISIBLE;
+                            mMessage.arg1 = View.VISIBLE;
                             mHandle.sendMessage(mMessage);
                             break;
                     }
