@@ -118,10 +118,11 @@ public class SetGroupManagerAdapter extends BaseAdapter {
     private void deleteManagerRequest(final int position) {
         // With no network the tap does nothing and shows no message.
         if (UIUtils.isNetworkAvailable(mContext)) {
+            final GroupMember member = persons.get(position);
             AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
                 protected String doInBackground(Void... params) {
                     // false in the URL selects removal; the account id is turned into a string.
-                    String url = UrlHelper.getAddOrDeleteManagerUrl(gId, false, persons.get(position).accountId + "");
+                    String url = UrlHelper.getAddOrDeleteManagerUrl(gId, false, member.accountId + "");
                     return HttpHelper.doCookieGet(mContext, url);
                 }
 
@@ -139,12 +140,11 @@ public class SetGroupManagerAdapter extends BaseAdapter {
                             boolean success = jsonObject.optBoolean("success");
                             String message = jsonObject.optString("message");
                             if (success) {
-                                // The id and name are read before removal because position no
-                                // longer points to this member afterwards. If the list changes
-                                // while the request runs, position can point to another member.
-                                int accountId = persons.get(position).accountId;
-                                String memberName = persons.get(position).getMemberName();
-                                persons.remove(position);
+                                // The id and name come from the member captured at tap time, so
+                                // changes to the list while the request runs do not affect them.
+                                int accountId = member.accountId;
+                                String memberName = member.getMemberName();
+                                persons.remove(member);
                                 refreshData();
                                 String content = groupMemberName + "已取消" + memberName + "的管理员身份";
                                 MsgBean msgBean = new MsgBean();
