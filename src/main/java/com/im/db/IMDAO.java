@@ -413,9 +413,8 @@ public class IMDAO {
         String talbleName = "groupList" + getAccountid();
         boolean table = queryTableExist(talbleName);
         if (table) {
-            // The guard checks for the group in the recent list table, while the update is written
-            // to the group list table.
-            boolean exist = queryRecentlyItemExist(groupId);
+            // The guard checks for the group in the group list table, where the update is written.
+            boolean exist = queryGroupListItemExist(groupId);
             if (exist) {
                 ContentValues cv = new ContentValues();
                 // Only one column changes per call: the member name when atFirstNickName is true,
