@@ -38,6 +38,7 @@ class IMDBHelper extends SQLiteOpenHelper {
 	public static IMDBHelper getInstance(ArrayList<String> tables) {
 		if (imdbHelper == null) {
 			imdbHelper = new IMDBHelper(tables, null);
+			imdbHelper.onCreate(imdbHelper.getWritableDatabase());
 		} else if (imdbHelper.tableDatas == null || !imdbHelper.tableDatas.containsAll(tables)) {
 			imdbHelper.tableDatas = tables;
 			// onCreate also reruns for the current tableName, which is harmless for the same
@@ -53,6 +54,7 @@ class IMDBHelper extends SQLiteOpenHelper {
 	public static IMDBHelper getInstance(String table) {
 		if (imdbHelper == null) {
 			imdbHelper = new IMDBHelper(null, table);
+			imdbHelper.onCreate(imdbHelper.getWritableDatabase());
 		} else if (TextUtils.isEmpty(imdbHelper.tableName) || !imdbHelper.tableName.equals(table)) {
 			imdbHelper.tableName = table;
 			imdbHelper.onCreate(imdbHelper.getWritableDatabase());
