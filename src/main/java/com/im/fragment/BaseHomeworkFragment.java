@@ -309,6 +309,9 @@ public class BaseHomeworkFragment extends Fragment implements HomeworkContentIte
         mVoiceWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                if (isRecording) {
+                    audioManager.cancel();
+                }
                 initVoiceState();
             }
         });
@@ -442,6 +445,7 @@ public class BaseHomeworkFragment extends Fragment implements HomeworkContentIte
     public class ImgAsyncTask extends AsyncTask<Object, Void, String> {
         private List<PhotoInfo> resultList;
         private int position;
+        private int insertedCount;
 
         @Override
         protected String doInBackground(Object... params) {
@@ -452,6 +456,9 @@ public class BaseHomeworkFragment extends Fragment implements HomeworkContentIte
 
         @Override
         protected void onPostExecute(String s) {
+            if (homeworkAdapter == null) {
+                return;
+            }
             // If compression fails, this photo is skipped but the chain still carries on, so the
             // loading dialog is still dismissed.
             if (s == null) {
@@ -459,10 +466,10 @@ public class BaseHomeworkFragment extends Fragment implements HomeworkContentIte
                 return;
             }
             HomeworkContentItem homeworkContentItem = new HomeworkContentItem(1, s);
-            // Images from one selection go one after another behind the edit row. The nth photo
-            // (0-based) lands at saveEditPosition + n + 1, so with saveEditPosition 3 the photos
-            // fill indices 4, 5 and 6.
-            int position = homeworkAdapter.saveEditPosition + (this.position + 1);
+            // Images from one selection go one after another behind the edit row. The nth inserted
+            // photo (0-based) lands at saveEditPosition + n + 1, so with saveEditPosition 3 the
+            // photos fill indices 4, 5 and 6.
+            int position = homeworkAdapter.saveEditPosition + (insertedCount + 1);
             // When there is no saved edit row (-1), or the index would fall past the end of the
             // list, the item is appended so that add() stays in range.
             if (homeworkAdapter.mHomeworkContent.size() < position || homeworkAdapter.saveEditPosition == -1) {
@@ -470,6 +477,7 @@ public class BaseHomeworkFragment extends Fragment implements HomeworkContentIte
             }
             homeworkAdapter.mHomeworkContent.add(position, homeworkContentItem);
             groupLayout.addView(homeworkAdapter.getImageView(position), position);
+            insertedCount++;
             isContinueToDeal();
         }
 
@@ -480,10 +488,13 @@ public class BaseHomeworkFragment extends Fragment implements HomeworkContentIte
          */
         private void isContinueToDeal() {
             if (resultList.size() - 1 == position) {
-                handlePageLayout(resultList.size());
+                if (insertedCount > 0) {
+                    handlePageLayout(insertedCount);
+                }
                 DialogUtils.dismissLoading();
             } else {
                 ImgAsyncTask imgAsyncTask = new ImgAsyncTask();
+                imgAsyncTask.insertedCount = insertedCount;
                 imgAsyncTask.execute(resultList, position + 1);
             }
         }
@@ -495,10 +506,10 @@ public class BaseHomeworkFragment extends Fragment implements HomeworkContentIte
             switch (reqeustCode) {
                 case REQUEST_CODE_PHOTO:
                 case REQUEST_CODE_CAMERA:
-                    DialogUtils.loading(context, "处理图片中");
-                    // The loading dialog is shown before this size check, so an empty result
-                    // leaves it open, because only the task chain dismisses it.
+                    // The loading dialog is shown only for a non-empty result, because only the
+                    // task chain dismisses it.
                     if (resultList.size() > 0) {
+                        DialogUtils.loading(context, "处理图片中");
                         ImgAsyncTask imgAsyncTask = new ImgAsyncTask();
                         imgAsyncTask.execute(resultList, 0);
                     }
