@@ -262,6 +262,10 @@ public class CommentDetailsFragment extends BaseHomeworkFragment implements View
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                DialogUtils.dismissLoading();
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     DialogUtils.dismissLoading();
@@ -296,6 +300,7 @@ public class CommentDetailsFragment extends BaseHomeworkFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (homeworkContentList != null) {
             homeworkContentList.clear();
         }
