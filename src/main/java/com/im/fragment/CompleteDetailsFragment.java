@@ -112,7 +112,7 @@ public class CompleteDetailsFragment extends BaseHomeworkFragment implements Vie
         mDetailTitle = getArguments().getString("detailTitle");
         groupMemberName = getArguments().getString("groupMemberName");
         mDetailContent = getArguments().getString("detailContent");
-        position = getArguments().getInt("position");
+        position = getArguments().getInt("position", -1);
         // Content may arrive as the literal text "null" as well as empty; both leave the list
         // empty instead of being parsed.
         if(!TextUtils.isEmpty(mDetailContent) && !"null".equals(mDetailContent)) {
@@ -221,6 +221,9 @@ public class CompleteDetailsFragment extends BaseHomeworkFragment implements Vie
             switch (msg.what) {
                 case -1:// 错误
                     DialogUtils.dismissLoading();
+                    if (getActivity() == null) {
+                        break;
+                    }
                     bundle = msg.getData();
                     if (bundle != null) {
                         if(!TextUtils.isEmpty(bundle.getString("message"))) {
@@ -234,6 +237,9 @@ public class CompleteDetailsFragment extends BaseHomeworkFragment implements Vie
                     break;
                 case 1:// 成功
                     DialogUtils.dismissLoading();
+                    if (getActivity() == null) {
+                        break;
+                    }
                     bundle = msg.getData();
                     if (bundle != null) {
                         if (bundle.getBoolean("isPost")) {
