@@ -59,7 +59,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("com.veldelin.updateRecentlyMsg".equals(action)) {
+			if ("com.veldelin.updateRecentlyMsg".equals(action) && group_viewpager != null) {
 				// An update to recent messages jumps back to the first tab without animation.
 				group_viewpager.setCurrentItem(0, false);
 			}
