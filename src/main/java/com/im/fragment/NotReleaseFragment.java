@@ -288,6 +288,9 @@ public class NotReleaseFragment extends BaseHomeworkFragment implements View.OnC
             switch (msg.what) {
                 case 1:
                     DialogUtils.dismissLoading();
+                    if (getActivity() == null) {
+                        break;
+                    }
                     Bundle bundle = msg.getData();
                     if (bundle != null) {
                         if (bundle.getBoolean("isPost")) {
@@ -335,6 +338,9 @@ public class NotReleaseFragment extends BaseHomeworkFragment implements View.OnC
                     break;
                 case -1:
                     DialogUtils.dismissLoading();
+                    if (getActivity() == null) {
+                        break;
+                    }
                     Bundle data = msg.getData();
                     if (data != null) {
                         if (!TextUtils.isEmpty(data.getString("message"))) {
@@ -402,7 +408,7 @@ public class NotReleaseFragment extends BaseHomeworkFragment implements View.OnC
         if(homeworkContentList!=null){
             homeworkContentList.clear();
         }
-        // Removes the pending countdown so it does not run against a destroyed fragment.
-        handler.removeCallbacks(timeRunnable);
+        // Removes the pending countdown and messages so they do not run against a destroyed fragment.
+        handler.removeCallbacksAndMessages(null);
     }
 }
