@@ -2,6 +2,9 @@ package com.im.http;
 
 import com.veldelin.utils.AppLog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class UrlHelper {
     public static final String ftpUrl = "http://stat.imapp.example/client/android/";
     /**
@@ -106,9 +109,20 @@ public class UrlHelper {
         return EXAM_HTTP_HEADER;
     }
 
+    private static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     public static String getSearchResultUrl(String search, String categoryId, String serviceType, String sort, String dir, String orgId,
                                             int start, int limit) {
-        String searchResultUrl = getHttpHeader() + "org/app/course/list?search=" + search + "&categoryId=" + categoryId + "&serviceType=" + serviceType + "&sort=" + sort + "&orgId=" + orgId + "&start="
+        String searchResultUrl = getHttpHeader() + "org/app/course/list?search=" + encode(search) + "&categoryId=" + categoryId + "&serviceType=" + serviceType + "&sort=" + sort + "&orgId=" + orgId + "&start="
                 + start + "&limit=" + limit;
         if ("free".equals(sort)) {
             searchResultUrl = searchResultUrl + "&chargeType=3";
@@ -178,7 +192,7 @@ public class UrlHelper {
      * @return
      */
     public static String getPushNoticeUrl(String gId, String title, String content) {
-        String pushNoticeUrl = IM_HTTP_HEADER + "gNotice/post?gId=" + gId + "&title=" + title + "&content=" + content;
+        String pushNoticeUrl = IM_HTTP_HEADER + "gNotice/post?gId=" + gId + "&title=" + encode(title) + "&content=" + encode(content);
         return pushNoticeUrl;
     }
 
@@ -249,7 +263,7 @@ public class UrlHelper {
      * @return
      */
     public static String getGroupExerciseUrl(int start, int limit, String examPaperName, String orgId) {
-        String roomExerciseUrl = HTTP_HEADER + "exam/appExamPaper.do?action=getExampaperByOrg&start=" + start + "&limit=" + limit + "&examPaperName=" + examPaperName + "&orgId=" + orgId;
+        String roomExerciseUrl = HTTP_HEADER + "exam/appExamPaper.do?action=getExampaperByOrg&start=" + start + "&limit=" + limit + "&examPaperName=" + encode(examPaperName) + "&orgId=" + orgId;
         return roomExerciseUrl;
     }
 
@@ -395,7 +409,7 @@ public class UrlHelper {
      * @return
      */
     public static String getGroupSearchResultUrl(String search, String categoryId, String serviceType, String sort, String dir, String orgId, int start, int limit) {
-        String searchResultUrl = getHttpHeader() + "org/app/course/list?search=" + search + "&categoryId=" + categoryId + "&sort=" + sort + "&orgId=" + orgId + "&start=" + start + "&limit=" + limit + "&dir=" + dir;
+        String searchResultUrl = getHttpHeader() + "org/app/course/list?search=" + encode(search) + "&categoryId=" + categoryId + "&sort=" + sort + "&orgId=" + orgId + "&start=" + start + "&limit=" + limit + "&dir=" + dir;
         return searchResultUrl;
     }
 
