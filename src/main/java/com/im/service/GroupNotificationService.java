@@ -164,6 +164,7 @@ public class GroupNotificationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        IM.getInstance().mChatJNI.setOnCallbackNotificationListener(null);
 
     }
 }
