@@ -178,7 +178,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 		if(resultDetailData==null || resultDetailData.asServiceCategoryDTOs == null){
 			return;
 		}
-		resultDetailList = resultDetailData.asServiceCategoryDTOs.list;
+		resultDetailList = resultDetailData.asServiceCategoryDTOs.list != null ? resultDetailData.asServiceCategoryDTOs.list
+				: new ArrayList<SearchResultDetail.AsServiceCategoryDTOs.detail>();
 		showOrHideNodata();
 		initListView();
 	}
@@ -197,16 +198,21 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 	 * 解析 下拉刷新的数据
 	 */
 	protected void parseSearchPullData(String result){
-		// The list is cleared before parsing, so a response that cannot be parsed leaves an empty
-		// list behind while the adapter still points at it.
-		resultDetailList.clear();
+		// The list is cleared only after a usable response has been parsed, so a bad response
+		// keeps the current rows on screen.
 		SearchResultDetail resultDetailData;
 		try{
 			Gson gson = new Gson();
 			resultDetailData = gson.fromJson(result, SearchResultDetail.class);
 		}catch(Exception e){
+			search_result_list.onRefreshComplete();
 			return;
 		}
+		if(resultDetailData==null || resultDetailData.asServiceCategoryDTOs==null || resultDetailData.asServiceCategoryDTOs.list==null){
+			search_result_list.onRefreshComplete();
+			return;
+		}
+		resultDetailList.clear();
 		// Rows are copied into the list the adapter already holds, so notifyDataSetChanged is
 		// enough and the view keeps its adapter.
 		ArrayList<SearchResultDetail.AsServiceCategoryDTOs.detail> temp = resultDetailData.asServiceCategoryDTOs.list;
@@ -227,8 +233,13 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 	 */
 	protected void parseSearchMoreData(String result){
 		SearchResultDetail resultDetailData;
-		Gson gson = new Gson();
-		resultDetailData = gson.fromJson(result, SearchResultDetail.class);
+		try{
+			Gson gson = new Gson();
+			resultDetailData = gson.fromJson(result, SearchResultDetail.class);
+		}catch(Exception e){
+			search_result_list.onLoadMoreComplete();
+			return;
+		}
 		if(resultDetailData==null || resultDetailData.asServiceCategoryDTOs==null  || resultDetailData.asServiceCategoryDTOs.list==null){
 			search_result_list.removeFooter();
 			search_result_list.onLoadMoreComplete();
@@ -401,6 +412,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			String search_key = search_edit.getText().toString();
 			if(!TextUtils.isEmpty(search_key)){
 				this.search_key = search_key;
+				start = 0;
 				loadSearchData(false, search_key, categoryId, null, start, limit, sortType, courseType, dir, false, false);
 			}else{
 				ToastUtils.makeText(this, "请输入本校课程", Toast.LENGTH_SHORT);
@@ -547,9 +559,15 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			Gson gson = new Gson();
 			resultData = gson.fromJson(result, OtherFSubCategory.class);
 		}catch(Exception e){
+			if(!DialogUtils.isDissMissLoading()){
+				DialogUtils.dismissLoading();
+			}
 			return;
 		}
 		if(resultData==null || !resultData.success){
+			if(!DialogUtils.isDissMissLoading()){
+				DialogUtils.dismissLoading();
+			}
 			return;
 		}
 		expandlistdata = resultData.dtos.list;//二级课程列表数据
