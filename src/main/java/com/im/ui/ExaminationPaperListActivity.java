@@ -165,11 +165,11 @@ public class ExaminationPaperListActivity extends BaseActivity implements
 	 * @param result
 	 */
 	protected void parseSearchPullData(String result) {
-		// The old items are cleared before parsing, so a failed or unsuccessful response leaves
-		// the list empty while the adapter is not notified.
-		exerciseInfos.clear();
+		// The old items are cleared only after a successful response, so a failed response keeps
+		// the list the adapter is showing.
 		GroupExerciseBean bean = new Gson().fromJson(result, GroupExerciseBean.class);
 		if(bean != null && bean.success){
+			exerciseInfos.clear();
 			ArrayList<GroupExerciseItem> moreItems = bean.result.list;
 			exerciseInfos.addAll(moreItems);
 			moreItems.clear();
@@ -340,8 +340,9 @@ public class ExaminationPaperListActivity extends BaseActivity implements
 			String keyword = search_edit.getText().toString();
 			if (!TextUtils.isEmpty(keyword)) {
 				search_key = keyword;
-			// The search keeps the current start offset, so after paging it asks for results past
-			// that offset and replaces the list with a new adapter.
+			// The search starts again from the first result and replaces the list with a new
+			// adapter.
+			start = 0;
 			loadSearchData(search_key, null, start, limit, false,false);
 			}else{
 				ToastUtils.makeText(this, "请输入试卷名称", Toast.LENGTH_SHORT);
