@@ -76,8 +76,8 @@ public class GroupIntroduceActivity extends BaseActivity implements
 		// 判断身份
 
 		HashMap<String, Integer> roleMap = IM.getInstance().roleMap;
-		if (roleMap != null) {
-			// Unboxing throws if roleMap has no entry for this group. Role 3 is the read-only
+		if (roleMap != null && roleMap.get(gId) != null) {
+			// Skipped when roleMap has no entry for this group. Role 3 is the read-only
 			// member role per the comments below.
 			int xx = roleMap.get(gId);
 			if (xx == 3) {
