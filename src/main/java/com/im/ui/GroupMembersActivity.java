@@ -14,6 +14,7 @@ import com.veldelin.app.AppContext;
 import com.veldelin.http.HttpHelper;
 import com.veldelin.ui.activity.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.im.IM;
 import com.im.adapter.GroupMembersAdapter;
 import com.im.bean.ChatUsersInfoBean;
@@ -121,8 +122,12 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
                 if (result != null) {
                     // Assigned from the worker thread and read later on the main thread in
                     // initAdapter; the handler message is what orders the write before the read.
-                    membersInfo = new Gson().fromJson(result, GroupMembersInfo.class);
-                    if (membersInfo.isSuccess()) {
+                    try {
+                        membersInfo = new Gson().fromJson(result, GroupMembersInfo.class);
+                    } catch (JsonParseException e) {
+                        membersInfo = null;
+                    }
+                    if (membersInfo != null && membersInfo.isSuccess()) {
                         mHandler.sendEmptyMessage(1);
                     } else {
                         mHandler.sendEmptyMessage(2);
