@@ -77,10 +77,11 @@ public class GroupNoticeActivity extends BaseActivity implements View.OnClickLis
         listview = (SingleLayoutListView) findViewById(R.id.listview);
         no_data_layout = (RelativeLayout) findViewById(R.id.rel_no_data);
         // Role 3 in a group hides the new-notice button and any other role shows it. If the map
-        // has no entry for gId, unboxing the null Integer throws.
+        // has no entry for gId, the button is shown.
         HashMap<String, Integer> roleMap = IM.getInstance().roleMap;
         if (roleMap != null) {
-            if (roleMap.get(gId) == 3) {
+            Integer role = roleMap.get(gId);
+            if (role != null && role == 3) {
                 text_new.setVisibility(View.GONE);
             } else {
                 text_new.setVisibility(View.VISIBLE);
@@ -204,8 +205,10 @@ public class GroupNoticeActivity extends BaseActivity implements View.OnClickLis
     private void parseSearchMoreData(String result) {
         GroupNoticeBean groupNoticeBean = new Gson().fromJson(result, GroupNoticeBean.class);
         ArrayList<GroupNoticeBean.List.NoticeIterm> moreList = groupNoticeBean.list.list;
-        noticeList.addAll(moreList);
-        if (moreList != null && moreList.size() == 0) {
+        if (moreList != null) {
+            noticeList.addAll(moreList);
+        }
+        if (moreList == null || moreList.size() == 0) {
             listview.removeFooter();
             listview.onLoadMoreComplete();
             ToastUtils.makeText(this, "没有过多内容", Toast.LENGTH_SHORT);
@@ -227,9 +230,11 @@ public class GroupNoticeActivity extends BaseActivity implements View.OnClickLis
             if ("com.veldelin.newNotice".equals(action)) {
                 // Both actions reload the first page as a refresh, so existing rows are replaced
                 // rather than duplicated.
-                initData(start, limit, true, false);
+                start = 0;
+                initData(start, limit, noticeList != null, false);
             } else if ("com.veldelin.deleteNotice".equals(action)) {
-                initData(start, limit, true, false);
+                start = 0;
+                initData(start, limit, noticeList != null, false);
             }
         }
     };
