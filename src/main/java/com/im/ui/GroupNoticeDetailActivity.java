@@ -61,13 +61,15 @@ public class GroupNoticeDetailActivity extends BaseActivity implements View.OnCl
         tv_title.setText(title);
         tv_publisher.setText("发布人：" + publisherName);
         // time must be a numeric String of epoch milliseconds. It is null when the list item had
-        // no createTime, which makes parseLong throw.
-        Long stemp = Long.parseLong(time);
-        Date date = new Date(stemp);
-        // A two-digit year is shown, for example 1700000000000 ms formats as "23年11月14日" in UTC.
-        SimpleDateFormat sdf = new SimpleDateFormat("yy年MM月dd日");
-        String time = sdf.format(date);
-        tv_publish_time.setText(time);
+        // no createTime, in which case the publish time is left blank.
+        if (!TextUtils.isEmpty(time)) {
+            Long stemp = Long.parseLong(time);
+            Date date = new Date(stemp);
+            // A two-digit year is shown, for example 1700000000000 ms formats as "23年11月14日" in UTC.
+            SimpleDateFormat sdf = new SimpleDateFormat("yy年MM月dd日");
+            String time = sdf.format(date);
+            tv_publish_time.setText(time);
+        }
         tv_content.setText(content);
     }
 
@@ -83,7 +85,8 @@ public class GroupNoticeDetailActivity extends BaseActivity implements View.OnCl
 
         HashMap<String, Integer> roleMap = IM.getInstance().roleMap;
         if (roleMap != null) {
-            if (roleMap.get(gId) == 3) {
+            Integer role = roleMap.get(gId);
+            if (role != null && role == 3) {
                 delete.setVisibility(View.GONE);
             } else {
                 delete.setVisibility(View.VISIBLE);
