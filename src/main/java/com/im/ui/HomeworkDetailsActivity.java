@@ -158,7 +158,7 @@ public class HomeworkDetailsActivity extends BaseActivity implements
 								transaction
 										.replace(R.id.approval_layout,
 												commentDetailsFragment);
-								transaction.commit();
+								transaction.commitAllowingStateLoss();
 							}
 							// The constructor attaches itself to the pager as both adapter and
 							// page listener, so the instance needs no reference. The fragments
@@ -229,9 +229,9 @@ public class HomeworkDetailsActivity extends BaseActivity implements
 		workId = getIntent().getIntExtra("workId", 0);
 		gId = getIntent().getStringExtra("gId");
 
-		if (gId != null) {
-			// When gId is null, mIdentity keeps its default of 0, which falls into the student
-			// branches below.
+		if (gId != null && IM.getInstance().roleMap.get(gId) != null) {
+			// When gId is null or has no role, mIdentity keeps its default of 0, which falls into
+			// the student branches below.
 			mIdentity = IM.getInstance().roleMap.get(gId);
 		}
 		answerId = getIntent().getIntExtra("answerId", 0);
@@ -714,7 +714,7 @@ public class HomeworkDetailsActivity extends BaseActivity implements
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// The event still goes on to super below, so the default back handling also runs after
+		// A back press is consumed here, so the default back handling does not run after
 		// backListener or finish.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -723,6 +723,7 @@ public class HomeworkDetailsActivity extends BaseActivity implements
 			} else {
 				HomeworkDetailsActivity.this.finish();
 			}
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
