@@ -232,7 +232,12 @@ public class ManageWorkListActivity extends BaseActivity  {
                     if (msg.obj != null) {
                         myReleaseListData.addAll((Collection<? extends GroupHomework>) msg.obj);
                     }
-                    myReleaseAdapter.notifyDataSetChanged();
+                    if (myReleaseAdapter != null) {
+                        myReleaseAdapter.notifyDataSetChanged();
+                    } else {
+                        myReleaseAdapter = new ManagerHomeworkAdapter(ManageWorkListActivity.this, myReleaseListData);
+                        myReleaseList.setAdapter(myReleaseAdapter);
+                    }
                     // Auto load-more is turned back on only once at least one full page has been
                     // received after the refresh.
                     if (startMyRelease >= 12) {
@@ -251,7 +256,12 @@ public class ManageWorkListActivity extends BaseActivity  {
                     if (msg.obj != null) {
                         allListData.addAll((Collection<? extends GroupHomework>) msg.obj);
                     }
-                    allAdapter.notifyDataSetChanged();
+                    if (allAdapter != null) {
+                        allAdapter.notifyDataSetChanged();
+                    } else {
+                        allAdapter = new ManagerHomeworkAdapter(ManageWorkListActivity.this, allListData);
+                        allList.setAdapter(allAdapter);
+                    }
                     if (startAll >= 12) {
                         allList.setAutoLoadMore(true);
                         allList.setCanLoadMore(true);
