@@ -345,11 +345,11 @@ public class ReleaseHomeworkActivity extends BaseActivity implements HomeworkCon
         if (notReleaseFragment != null) {
             notReleaseFragment.setArguments(bundle);
             transaction.replace(R.id.homework_content_layout, notReleaseFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } else if (hasReleaseFragment != null) {
             hasReleaseFragment.setArguments(bundle);
             transaction.replace(R.id.homework_content_layout, hasReleaseFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -391,13 +391,16 @@ public class ReleaseHomeworkActivity extends BaseActivity implements HomeworkCon
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The back key is handled only on ACTION_DOWN, so the up event doesn't fire backListener
-        // or finish a second time. The event is still passed to super.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (notReleaseFragment != null) {
-                notReleaseFragment.backListener(mHomeworkTitle);
-            } else {
-                finish();
+        // or finish a second time. Back key events are consumed here; other events go to super.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (notReleaseFragment != null) {
+                    notReleaseFragment.backListener(mHomeworkTitle);
+                } else {
+                    finish();
+                }
             }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
