@@ -16,6 +16,7 @@ import com.veldelin.activity.BaseActivity;
 import com.veldelin.http.HttpHelper;
 import com.veldelin.ui.activity.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.im.adapter.SetGroupManagerAdapter;
 import com.im.bean.GroupMember;
 import com.im.bean.GroupMemberJson;
@@ -104,7 +105,12 @@ public class SetGroupManagerActivity extends BaseActivity implements View.OnClic
 		// Always builds a fresh list and adapter, even on a failed or empty parse, so a reload
 		// never keeps stale rows and an empty reply shows an empty list.
 		managerIterms = new ArrayList<GroupMember>();
-		GroupMemberJson groupMemberJson = new Gson().fromJson(result, GroupMemberJson.class);
+		GroupMemberJson groupMemberJson = null;
+		try {
+			groupMemberJson = new Gson().fromJson(result, GroupMemberJson.class);
+		} catch (JsonParseException e) {
+			AppLog.d(TAG, "parse group member list failed: " + e.getMessage());
+		}
 		// totalCount must be positive as well as data.list being non-null, so a reply with
 		// totalCount 0 gives no managers even if a list is present.
 		if (groupMemberJson != null && groupMemberJson.success && groupMemberJson.totalCount > 0
