@@ -650,6 +650,10 @@ public class StudentFinishWorkActivity extends BaseActivity{
 			    }
 			case refreshHasComplete:
 				DialogUtils.dismissLoading();
+				if(hasCompleteAdapter == null){
+					hasCompleteAdapter = new FinishworkConditionAdapter(StudentFinishWorkActivity.this, hasCompleteListData, 1, remind_all,0);
+					hasCompleteList.setAdapter(hasCompleteAdapter);
+				}
 				if(hasCompleteListData.size() > 0){
 					hasCompleteListData.clear();
 					hasCompleteAdapter.notifyDataSetInvalidated();
@@ -682,8 +686,8 @@ public class StudentFinishWorkActivity extends BaseActivity{
 				}
 				getIsRemindNumbewr(notCompleteAllListData);
 				notCompleteAdapter.notifyDataSetChanged();
-				// Load-more is turned back on only when more than one page is visible.
-				if(notCompleteListData.size() > limit){
+				// Load-more is turned back on only when the full result holds more than one page.
+				if(notCompleteAllListData.size() > limit){
 					notCompleteList.setAutoLoadMore(true);//设置自动加载更多
 					notCompleteList.setCanLoadMore(true);
 				}
