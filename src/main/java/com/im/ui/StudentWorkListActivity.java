@@ -122,6 +122,7 @@ public class StudentWorkListActivity extends BaseActivity {
                 // message, the text depends on whether the device is offline.
                 case -1:
                     DialogUtils.dismissLoading();
+                    view_bg.setVisibility(View.GONE);
                     allList.onRefreshComplete();
                     toSubmitList.onRefreshComplete();
                     if (msg.obj != null) {
@@ -640,7 +641,7 @@ public class StudentWorkListActivity extends BaseActivity {
                         switch (type) {
                             case toSubmitType://待提交
                                 mHandler.sendEmptyMessage(noMoreToSubmit);
-                                if (toSubmitFlag != 0) {
+                                if (toSubmitFlag != 0 && handType == loadMoreToSubmit) {
                                     Message m = new Message();
                                     m.what = noMore;
                                     mHandler.sendMessage(m);
@@ -652,7 +653,7 @@ public class StudentWorkListActivity extends BaseActivity {
                                 break;
                             case allType://全部
                                 mHandler.sendEmptyMessage(noMoreAll);
-                                if (allFlag != 0) {
+                                if (allFlag != 0 && handType == loadMoreAll) {
                                     Message m = new Message();
                                     m.what = noMore;
                                     mHandler.sendMessage(m);
@@ -671,7 +672,7 @@ public class StudentWorkListActivity extends BaseActivity {
                     switch (type) {
                         case toSubmitType://待提交
                             mHandler.sendEmptyMessage(noMoreToSubmit);
-                            if (toSubmitFlag != 0) {
+                            if (toSubmitFlag != 0 && handType == loadMoreToSubmit) {
                                 Message m = new Message();
                                 m.what = noMore;
                                 mHandler.sendMessage(m);
@@ -684,7 +685,7 @@ public class StudentWorkListActivity extends BaseActivity {
 
                         case allType://全部
                             mHandler.sendEmptyMessage(noMoreAll);
-                            if (allFlag != 0) {
+                            if (allFlag != 0 && handType == loadMoreAll) {
                                 Message m = new Message();
                                 m.what = noMore;
                                 mHandler.sendMessage(m);
