@@ -112,7 +112,7 @@ public class FaceConversionUtil {
 	
 	/**
 	 * Puts an ImageSpan over the first token at or after start whose text is a key in emojiMap and
-	 * whose drawable name resolves, then recurses past it for the rest. Tokens with no mapping or
+	 * whose drawable name resolves, then goes on past it for the rest in the same pass. Tokens with no mapping or
 	 * resource stay as plain text. emojiMap is empty until getFileText has run, so no images
 	 * appear before that.
 	 */
@@ -120,8 +120,7 @@ public class FaceConversionUtil {
 		Matcher matcher = patten.matcher(spannableString);
 		while (matcher.find()) {
 			String key = matcher.group();
-			// Same skip as the sized overload: each recursion rescans from the start of the
-			// string.
+			// Same skip as the sized overload.
 			if (matcher.start() < start) {
 				continue;
 			}
@@ -150,7 +149,7 @@ public class FaceConversionUtil {
 																										 * 将该图片替换字符串中规定的位置中
 																										 */
 			if (end < spannableString.length()) { 
-				dealExpression(context, spannableString, patten, end);
+				continue;
 			}
 			break;
 		}
@@ -159,8 +158,8 @@ public class FaceConversionUtil {
 	/**
 	 * Builds the result and sets hasEmoticon true as soon as any bracketed token matches, even one
 	 * with no mapped or found drawable; so hasEmoticon means "bracket text seen", not "image
-	 * placed". Each nested call builds its own result, and only the outermost one is returned to
-	 * the caller.
+	 * placed". All matches are handled in one pass by this call, which returns the result to the
+	 * caller.
 	 */
 	private StringToEmoticonResult dealExpression(Context context, float textSize, SpannableString spannableString, Pattern patten, int start, ArrayMap<Integer, Drawable> cache) throws Exception {
 		StringToEmoticonResult stringToEmoticonResult = new StringToEmoticonResult();
@@ -169,8 +168,7 @@ public class FaceConversionUtil {
 			//find emoticon!
 			stringToEmoticonResult.setHasEmoticon(true);
 			String key = matcher.group();
-			// A fresh matcher restarts from index 0 on every recursion, so matches before start
-			// are skipped here rather than by passing start to find().
+			// Matches before start are skipped here rather than by passing start to find().
 			if (matcher.start() < start) {
 				continue;
 			}
@@ -217,14 +215,11 @@ public class FaceConversionUtil {
 																										* 将该图片替换字符串中规定的位置中
 																										*/
 			if (end < spannableString.length()) { 
-				// The recursive call's result is dropped; its spans still land on the shared
-				// spannableString, which is the only thing carried back. Each match with text
-				// after it adds one stack frame, so a message with many mapped tokens recurses
-				// that deep.
-				dealExpression(context, textSize, spannableString, patten, end, cache);
+				// Text remains after this span, so the loop goes on to the next match in the
+				// same pass.
+				continue;
 			}
-			// Stops after the first applied span because the recursive call has already handled
-			// everything from end onward; going on would re-scan the same tail.
+			// Stops once an applied span reaches the end of the string; nothing is left to scan.
 			break;
 		}
 		stringToEmoticonResult.setSpannableString(spannableString);
