@@ -637,7 +637,7 @@ public class JsonParse {
 		List<Myclass> myclassList = new ArrayList<Myclass>();
 		try {
 			JSONObject jsonObject1 = new JSONObject(jsonData);
-			JSONObject jsonObject = jsonObject1.optJSONObject("result");
+			JSONObject jsonObject = jsonObject1.getJSONObject("result");
 			JSONArray jsonArray = jsonObject.getJSONArray("list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
@@ -732,7 +732,7 @@ public class JsonParse {
 		ArrayList<ExercisesName> exerciseList = new ArrayList<ExercisesName>();
 		try {
 			JSONObject jsonObject1 = new JSONObject(jsonData);
-			JSONObject jsonObject = jsonObject1.optJSONObject("result");
+			JSONObject jsonObject = jsonObject1.getJSONObject("result");
 			JSONArray jsonArray = jsonObject.getJSONArray("list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonobject2 = (JSONObject) jsonArray.opt(i);
