@@ -71,8 +71,8 @@ public class MsgManager {
 			return;
 		}
 
-		// Upload, database update and send run off the calling thread; any failure is only
-		// printed, and then the picture is never sent.
+		// Upload, database update and send run off the calling thread; on any failure the
+		// sending mark is cleared so a later call can try again.
 		ThreadPoolUtil.getInstance().execute(new Runnable() {
 
 			@Override
@@ -103,6 +103,7 @@ public class MsgManager {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					IM.getInstance().callbackSendMsgMap.put(mMsgBean.getMsgId(), -1);
 				}
 			}
 		});
@@ -142,9 +143,10 @@ public class MsgManager {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					IM.getInstance().callbackSendMsgMap.put(msgBean.getMsgId(), -1);
+					return;
 				}
-				// Runs even after an upload failure, in which case the content sent is still the
-				// local file path.
+				// Runs only after a successful upload, so the content sent is the server path.
 				String msgJson = toJson(msgBean);
 				// 发送音频
 				IM.getInstance().mChatJNI.sendMsg(msgBean.getRecvType() == 0 ?
