@@ -42,8 +42,13 @@ public class TimePopupWindow extends PopupWindow {
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 				for (int i = 0; i < FIELDS.length; i++) {
-					mCalendar.set(FIELDS[i], mPickers[i].getValue());
+					int value = mPickers[i].getValue();
+					if (FIELDS[i] == Calendar.DAY_OF_MONTH) {
+						value = Math.min(value, mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+					}
+					mCalendar.set(FIELDS[i], value);
 				}
 				mCalendar.set(Calendar.SECOND, 0);
 				if (mListener != null) {
