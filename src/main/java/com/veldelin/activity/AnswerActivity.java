@@ -216,20 +216,21 @@ public class AnswerActivity extends BaseActivity implements ViewPager.OnPageChan
 				DialogUtils.dismissLoading();
 				break;
 
-			// Result of submitQuesion: the shared mAnswer is marked success or failure and stored
-			// again under the position it was submitted for.
+			// Result of submitQuesion: the submitted Answer carried in msg.obj is marked success
+			// or failure and stored again under the position it was submitted for.
 			case saveAnswerHandler:
 				if (msg.getData() != null) {
+					Answer submittedAnswer = (Answer) msg.obj;
 					if (msg.getData().getBoolean("success")) {
 						// 提交成功
-						mAnswer.submitState = ConstantUtils.submitSuccess;
+						submittedAnswer.submitState = ConstantUtils.submitSuccess;
 					} else {
-						mAnswer.submitState = ConstantUtils.submitFial;
+						submittedAnswer.submitState = ConstantUtils.submitFial;
 					}
 
 					int position = msg.getData().getInt("beforePosition");
-					appContext.answerQuestion.put(position + "", mAnswer);
-					AppLog.d(TAG, position + " mAnswer = " + mAnswer.toString());
+					appContext.answerQuestion.put(position + "", submittedAnswer);
+					AppLog.d(TAG, position + " mAnswer = " + submittedAnswer.toString());
 
 					// 发送广播通知提交状态
 					if (isExercise != 3) {
@@ -909,6 +910,7 @@ public class AnswerActivity extends BaseActivity implements ViewPager.OnPageChan
 			final Bundle bundle = new Bundle();
 			bundle.putInt("beforePosition", beforePosition);
 			message.what = saveAnswerHandler;
+			message.obj = mAnswer;
 			try {
 				// 提交之前置当前答案为提交中
 				mAnswer.submitState = ConstantUtils.submission;
@@ -1009,9 +1011,10 @@ public class AnswerActivity extends BaseActivity implements ViewPager.OnPageChan
 					}
 				});
 				dialogUtils.show();
+				return true;
 			}
 		}
-		// The exit dialog is shown in addition to normal handling; the event is still passed to
+		// Outside review the exit dialog consumes the back press; other events are passed to
 		// the superclass.
 		return super.dispatchKeyEvent(event);
 	}
