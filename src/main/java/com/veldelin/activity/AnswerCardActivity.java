@@ -311,8 +311,13 @@ public class AnswerCardActivity extends BaseActivity {
 		} else {
 			// Offline, the current answer is put back under its original position as not
 			// submitted, so a later pass picks it up again.
-			mAnswer.submitState = ConstantUtils.unSubmit;
-			appContext.answerQuestion.put("" + beforePosition, mAnswer);
+			DialogUtils.dismissLoading();
+			appContext.isSubmiting = false;
+			isSubimt = false;
+			if (mAnswer != null) {
+				mAnswer.submitState = ConstantUtils.unSubmit;
+				appContext.answerQuestion.put("" + beforePosition, mAnswer);
+			}
 			ToastUtils.makeText(AnswerCardActivity.this, "网络异常，请检查网络！", 0);
 		}
 	}
@@ -324,11 +329,18 @@ public class AnswerCardActivity extends BaseActivity {
 		// the server for the analysis.
 		if (examPaperType == 3) {
 			String questionWithAnswer = SpUtils.getInstance(AnswerCardActivity.this).get(
-					"" + (appContext.userInfo.accountid + distributeId), " ");
+					"" + (appContext.userInfo.accountid + distributeId), "");
 			if (!TextUtils.isEmpty(questionWithAnswer)) {
 				Gson gson = new Gson();
 				examPaper = gson.fromJson(questionWithAnswer, ExamPaper.class);
+			}
+			if (examPaper != null) {
 				handler.sendEmptyMessage(success);
+			} else {
+				Message msg = new Message();
+				msg.obj = "试卷数据请求失败，请稍后再试！";
+				msg.what = fail;
+				handler.sendMessage(msg);
 			}
 
 		} else {
@@ -1020,9 +1032,10 @@ public class AnswerCardActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Back is handled on key down, and the event is still passed on to super.
+		// Back is handled and consumed on key down; other events are passed on to super.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			backOperation();
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
