@@ -631,6 +631,8 @@ public class CollectActivity extends BaseActivity implements
 			case 9:
 				// listPosition was set in the long-click handler before the delete request began.
 				list.remove(listPosition);
+				// The server list shifts left by one, so the next page offset moves back by one.
+				start--;
 				favoriteAdapter.notifyDataSetChanged();
 				if (list != null && list.size() > 0) {
 					listView.setVisibility(View.VISIBLE);
@@ -652,14 +654,14 @@ public class CollectActivity extends BaseActivity implements
 			case 11:// 加载listview
 				
 				// Appends the page fetched by the worker, then picks 3 or 1. The end is reached
-				// when the accumulated total is under 12 or equals the totalCount carried by the
-				// first item. For example, with 12 shown and a totalCount of 30, case 1 keeps
-				// loading.
+				// when the accumulated total is under 12, equals the totalCount carried by the
+				// first item, or the fetched page is shorter than limit. For example, with 12
+				// shown and a totalCount of 30, case 1 keeps loading.
 				list.addAll(favoriteInfos);
 				if (list.size()<12) {
 					mHandler.sendEmptyMessage(3);
 				} else {
-					if (list.size() == list.get(0).totalCount) {
+					if (list.size() == list.get(0).totalCount || favoriteInfos.size() < limit) {
 						// 没有加载更多数据
 						mHandler.sendEmptyMessage(3);
 					} else {
