@@ -322,6 +322,7 @@ public class CommentDetailActivity extends BaseActivity {
 					context.finish();
 				}else{
 					ToastUtils.makeText(context, "删除成功！",Toast.LENGTH_SHORT);
+					context.comment.getSecondLayerComments().remove(msg.arg2);
 					context.notifyDataSetChanged();
 				}
 				break;
@@ -453,9 +454,9 @@ public class CommentDetailActivity extends BaseActivity {
 			holder.content.setText(builder);
 			// The first reply gets extra top padding to separate it from the question above.
 			if(childPosition == 0){
-				holder.content.setPadding(getResources().getDimensionPixelOffset(R.dimen.dp20),getResources().getDimensionPixelOffset(R.dimen.dp36),getResources().getDimensionPixelOffset(org.chromium.content.R.id.autofill_keyboard_accessory_item_label),getResources().getDimensionPixelOffset(R.dimen.dp20));
+				holder.content.setPadding(getResources().getDimensionPixelOffset(R.dimen.dp20),getResources().getDimensionPixelOffset(R.dimen.dp36),getResources().getDimensionPixelOffset(R.dimen.dp20),getResources().getDimensionPixelOffset(R.dimen.dp20));
 			}else{
-				holder.content.setPadding(getResources().getDimensionPixelOffset(R.dimen.dp20),0,getResources().getDimensionPixelOffset(org.chromium.content.R.id.autofill_keyboard_accessory_item_label),getResources().getDimensionPixelOffset(R.dimen.dp20));
+				holder.content.setPadding(getResources().getDimensionPixelOffset(R.dimen.dp20),0,getResources().getDimensionPixelOffset(R.dimen.dp20),getResources().getDimensionPixelOffset(R.dimen.dp20));
 			}
 			// A new listener is set on every bind, so a recycled row always uses its current
 			// position.
@@ -551,10 +552,9 @@ public class CommentDetailActivity extends BaseActivity {
 						msg.what = 3003;
 						msg.arg1 = type;
 						if(type == 2){
-							// The reply is removed from the shared list on the worker thread,
-							// before the main thread is told. The list is redrawn only when 3003
-							// is handled.
-							comment.getSecondLayerComments().remove(childPosition);
+							// The reply position is passed to the main thread, which removes it
+							// from the shared list and redraws the list when 3003 is handled.
+							msg.arg2 = childPosition;
 						}
 						handler.sendMessage(msg);
 						return;
