@@ -90,6 +90,9 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 	 */
 	private int flag = 0;// 0默认刷新，1表示点击加载更多为加载
 
+	/** Bumped on each new search so replies to requests of an earlier search can be told apart. */
+	private int searchGeneration = 0;
+
 	private List<Myclass> listData = new ArrayList<Myclass>();
 
 	@Override
@@ -147,6 +150,7 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 		params.put("pageType", "pic");
 		params.put("orgId", orgID);
 		params.put("src", "forApp");
+		final int generation = searchGeneration;
 
 		ThreadPoolUtil.getInstance().execute(new Runnable() {
 			public void run() {
@@ -169,6 +173,7 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 						Message msg = new Message();
 						msg.obj = myclassInfo;
 						msg.what = handlerType;
+						msg.arg1 = generation;
 						mHandler.sendMessage(msg);
 					} else {
 						// An empty page after load-more becomes type 100, which ends paging. On a
@@ -177,10 +182,12 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 						if (flag != 0) {
 							Message message = new Message();
 							message.what = 100;
+							message.arg1 = generation;
 							mHandler.sendMessage(message);
 						} else {
 							Message msg = new Message();
 							msg.what = handlerType;
+							msg.arg1 = generation;
 							mHandler.sendMessage(msg);
 						}
 					}
@@ -191,11 +198,13 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 					if (e instanceof JSONException) {
 						Message message = new Message();
 						message.what = 100;
+						message.arg1 = generation;
 						mHandler.sendMessage(message);
 					} else {
 						e.printStackTrace();
 						Message msg = new Message();
 						msg.what = handlerType;
+						msg.arg1 = generation;
 						mHandler.sendMessage(msg);
 					}
 				}
@@ -226,8 +235,8 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 				// "no more data".
 				flag = 1;
 				if (UIUtils.isNetworkAvailable()) {
-					// The offset is advanced before the request and is not rolled back if the
-					// request fails.
+					// The offset is advanced before the request and is rolled back by the handler
+					// if the request fails.
 					start += limit;
 					requestData(start, limit, 22, key);
 				} else {
@@ -310,7 +319,11 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 									// request, so the reply starts the list again at offset 0.
 									start = 0;
 									flag = 0;
+									searchGeneration++;
 									listData.clear();
+									if (resultAdapter != null) {
+										resultAdapter.notifyDataSetChanged();
+									}
 									requestData(start, limit, 1, key);
 								}
 							}
@@ -398,6 +411,10 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 
 			case 22:
 				temp = (List<Myclass>) msg.obj;
+				if (msg.arg1 != searchGeneration) {
+					list.onLoadMoreComplete();
+					break;
+				}
 				if (temp != null && temp.size() > 0) {
 					listData.addAll(temp);
 					if (temp.size() < limit) {
@@ -407,6 +424,8 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 						list.setAutoLoadMore(true);
 						list.setCanLoadMore(true);
 					}
+				} else {
+					start -= limit;
 				}
 				// Type 22 assumes resultAdapter was already created by a type-1 page; otherwise
 				// this would fail with a null pointer.
@@ -424,6 +443,9 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 				if (flag != 0) {
 					ToastUtils.makeTip(CustomerSearchResultActivity.this,
 							"没有更多的数据可加载", Toast.LENGTH_SHORT);
+					if (msg.arg1 == searchGeneration) {
+						start -= limit;
+					}
 				}
 				list.setAutoLoadMore(false);
 				list.setCanLoadMore(false);
