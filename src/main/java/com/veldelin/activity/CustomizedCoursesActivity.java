@@ -1147,7 +1147,7 @@ public class CustomizedCoursesActivity extends BaseActivity implements OnClickLi
 	 * 三级适配器传参：3
 	 */
 	public void getdingzhifeilei(String categoryId, String categoryName,
-			int classify, int groupPosition) {
+			int classify, final int groupPosition) {
 		HashMap<String, String> parmas = new HashMap<String, String>();
 		parmas.put("orgId", orgId);
 		parmas.put("itemType", "orgOpen");
@@ -1161,25 +1161,43 @@ public class CustomizedCoursesActivity extends BaseActivity implements OnClickLi
 			JSONArray ja=res.getJSONObject("result").getJSONArray("list");
 			if (json != null && !"".equals(json)&&ja.length()!=0) {
 				if (1 == classify) {
-					// These lists are replaced on the pool thread, and adapters are only notified
-					// later through the handler.
-					dingzhifenleilist.clear();
-					dingzhifenleilist.addAll(JsonParse.getFenlei2(json, categoryId, categoryName));
+					// These lists are parsed on the pool thread and replaced on the main thread,
+					// before the handler notifies the adapters.
+					final List<Dingzhifenlei> fenlei = new ArrayList<Dingzhifenlei>();
+					fenlei.addAll(JsonParse.getFenlei2(json, categoryId, categoryName));
+					mHandler.post(new Runnable() {
+						public void run() {
+							dingzhifenleilist.clear();
+							dingzhifenleilist.addAll(fenlei);
+						}
+					});
 					Message m = new Message();
 					m.what = 103;
 					mHandler.sendMessage(m);
 				} else {
 					if (2 == classify) {
-						expandlistdata.clear();
-						expandlistdata.addAll(JsonParse.getFenlei(json, categoryId, categoryName));
+						final List<CustomerDingzhifeilei> fenlei = new ArrayList<CustomerDingzhifeilei>();
+						fenlei.addAll(JsonParse.getFenlei(json, categoryId, categoryName));
+						mHandler.post(new Runnable() {
+							public void run() {
+								expandlistdata.clear();
+								expandlistdata.addAll(fenlei);
+							}
+						});
 						Message m =new Message();
 						m.what=105;
 						mHandler.sendMessage(m);
 					} else if (3 == classify) {
-						expandlistdata.get(groupPosition).dingzhifenleis.clear();
-						if (expandlistdata.get(groupPosition).dingzhifenleis.size() == 0) {
-							expandlistdata.get(groupPosition).dingzhifenleis.addAll(JsonParse.getFenlei2(json, categoryId, categoryName));
-						}
+						final List<Dingzhifenlei> fenlei = new ArrayList<Dingzhifenlei>();
+						fenlei.addAll(JsonParse.getFenlei2(json, categoryId, categoryName));
+						mHandler.post(new Runnable() {
+							public void run() {
+								expandlistdata.get(groupPosition).dingzhifenleis.clear();
+								if (expandlistdata.get(groupPosition).dingzhifenleis.size() == 0) {
+									expandlistdata.get(groupPosition).dingzhifenleis.addAll(fenlei);
+								}
+							}
+						});
 					}
 					Message m = new Message();
 					m.what = 104;
