@@ -19,8 +19,9 @@ public class DownloadActivity extends BaseActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBaseContentView(R.layout.activity_downloads);
-        // The field is always null in a new instance, so a fresh fragment is created on every
-        // onCreate.
+        // The field is always null in a new instance, so a restored fragment is reused if present,
+        // otherwise a fresh one is created.
+        downloadFragment = (DownloadFragment) getSupportFragmentManager().findFragmentById(R.id.download_content);
         if(downloadFragment == null) {
             downloadFragment = new DownloadFragment();
         }
