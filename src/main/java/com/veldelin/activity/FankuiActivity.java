@@ -63,7 +63,7 @@ public class FankuiActivity extends BaseActivity implements View.OnClickListener
         drawable_left = (ImageView)findViewById(R.id.drawable_left);
         drawable_left.setOnClickListener(this);
         editText = (EditText)findViewById(R.id.fankui_text);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setGravity(Gravity.TOP);
         editText.setSingleLine(false);
         editText.setHorizontallyScrolling(false);
