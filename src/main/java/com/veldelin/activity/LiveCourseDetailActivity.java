@@ -116,10 +116,9 @@ public class LiveCourseDetailActivity extends BaseActivity implements View.OnCli
       
 			@Override
 			public void onScrollStateChange(int state, float scrollPercent) {
-				// State 2 is treated as the swipe-back completing. The chat connection is closed
-				// and the keyboard hidden before the activity goes away.
+				// State 2 is treated as the swipe-back completing. The keyboard is hidden before
+				// the activity goes away; the chat connection is closed in onDestroy.
 				if (2 == state) {
-					closeChatServer();
 					UIUtils.hideSoftInput(appContext, editText_content);
 				}
 			}
@@ -687,6 +686,9 @@ public class LiveCourseDetailActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (!isDestoryed) {
+			closeChatServer();
+		}
 		videoView.onDestroy();
 		handler.context = null;
 	}
@@ -716,11 +718,17 @@ public class LiveCourseDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		try {
-			// The receiver is registered once in onCreate but unregistered on every stop. A second
-			// stop throws, and that exception is caught here.
+			// The receiver is registered in onCreate and again in onRestart, and unregistered on
+			// every stop. If unregistering throws, that exception is caught here.
 			unregisterReceiver(networkReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -832,6 +840,9 @@ public class LiveCourseDetailActivity extends BaseActivity implements View.OnCli
 				break;
 			case 4001:
 				AppLog.d(TAG + "连接中----", context.connectStatus + "");
+				break;
+			case 4003:
+				context.connectToServer();
 				break;
 			}
 
