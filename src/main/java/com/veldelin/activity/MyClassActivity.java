@@ -421,10 +421,11 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
 					}
 					
 				} catch (Exception e) {
-					// A JSON error ends loading through message 100. Any other exception sends
-					// handlerType with a null obj: the initial cases then show the no-data view,
-					// and cases 22 to 25 skip the append.
-					if (e instanceof JSONException ) {
+					// A JSON error during a load-more ends loading through message 100. Any other
+					// exception, or a JSON error in the first chained load, sends handlerType with
+					// a null obj: the initial cases then show the no-data view, and cases 22 to 25
+					// skip the append.
+					if (e instanceof JSONException && flag != 0) {
 						//json解析出错
 						Message m = new Message();
 						m.what = 100;
