@@ -419,6 +419,10 @@ public class PayActivity extends Activity implements OnClickListener {
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = BUY_FAIL;
+			msg.obj = "获取支付结果失败,请刷新页面或联系客服查询购买状态";
+			handler.sendMessage(msg);
 		}
 	}
 	
@@ -563,6 +567,10 @@ public class PayActivity extends Activity implements OnClickListener {
 		}
 		@Override
 		public void handleMessage(Message msg) {
+			final PayActivity context = this.context;
+			if (context == null) {
+				return;
+			}
 			switch (msg.what) {
 			case BUY_SUCCESS_CHECKORDER:// 第三方支付成功，校验订单
 				ThreadPoolUtil.getInstance().execute(new Runnable() {
