@@ -241,6 +241,7 @@ public class PurchaseCourseActivity extends BaseActivity implements View.OnClick
 					requestData(startall,limit, 1, 22, "");
 				} else {
 					// 没有网络 要提示
+					allList.onLoadMoreComplete();
 					Message msg = new Message();
 					msg.what = -1;
 					mHandler.sendMessage(msg);
@@ -258,6 +259,7 @@ public class PurchaseCourseActivity extends BaseActivity implements View.OnClick
 					requestData(startfinish,limit, 2, 23, "completed");
 				} else {
 					// 没有网络 要提示
+					finishList.onLoadMoreComplete();
 					Message msg = new Message();
 					msg.what = -1;
 					mHandler.sendMessage(msg);
@@ -277,6 +279,7 @@ public class PurchaseCourseActivity extends BaseActivity implements View.OnClick
 							24, "unCompleted");
 				} else {
 					// 没有网络 要提示
+					unfinishedList.onLoadMoreComplete();
 					Message msg = new Message();
 					msg.what = -1;
 					mHandler.sendMessage(msg);
@@ -381,6 +384,8 @@ public class PurchaseCourseActivity extends BaseActivity implements View.OnClick
 			case 22:
 				if (msg.obj != null) {
 					allListData.addAll((Collection<? extends Myclass>) msg.obj);
+				} else {
+					startall = startall - 12;
 				}
 				// Case 22 only comes from paging, which starts after the initial load has created
 				// allListAdapter.
@@ -390,6 +395,8 @@ public class PurchaseCourseActivity extends BaseActivity implements View.OnClick
 			case 23:
 				if (msg.obj != null) {
 					finishListData.addAll((Collection<? extends Myclass>) msg.obj);
+				} else {
+					startfinish = startfinish - 12;
 				}
 				finishListAdapter.notifyDataSetChanged();
 				finishList.onLoadMoreComplete();
@@ -397,6 +404,8 @@ public class PurchaseCourseActivity extends BaseActivity implements View.OnClick
 			case 24:
 				if (msg.obj != null) {
 					unfinishedListData.addAll((Collection<? extends Myclass>) msg.obj);
+				} else {
+					startunfinished = startunfinished - 12;
 				}
 				unfinishedListAdapter.notifyDataSetChanged();
 				unfinishedList.onLoadMoreComplete();
