@@ -131,6 +131,9 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
         if(UIUtils.isNetworkAvailable()){
             DialogUtils.loading(this);
             resultdatas.clear();
+            if (searchResultsAdapter != null) {
+                searchResultsAdapter.notifyDataSetChanged();
+            }
             curPage = 1;
             requestData(FIRST_ENTRY);
         }else{
@@ -331,9 +334,13 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
             @Override
             protected void onPostExecute(String s) {
                 if(s != null) {
-                    // Unlike the list response, this parse is not inside a try, so malformed JSON
-                    // throws on the main thread.
-                    ClassifyBean classifyBean = new Gson().fromJson(s, ClassifyBean.class);
+                    // As with the list response, malformed JSON leaves the bean null.
+                    ClassifyBean classifyBean = null;
+                    try {
+                        classifyBean = new Gson().fromJson(s, ClassifyBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if(classifyBean != null) {
                         if(classifyBean.result != null) {
                             if(classifyBean.result.list != null && classifyBean.result.list.size() > 0) {
