@@ -97,8 +97,8 @@ public class StudyRecordActivity extends BaseActivity implements
 					@Override
 					public void onLoadMore() {
 						if (UIUtils.isNetworkAvailable()) {
-							// Offset advances before the request. A failed page is not retried,
-							// because start stays advanced.
+							// Offset advances before the request; a failed page steps it back in
+							// the handler so it can be requested again.
 							start = start + 12;
 							ThreadPoolUtil.getInstance().execute(new Runnable() {
 								@Override
@@ -232,7 +232,12 @@ public class StudyRecordActivity extends BaseActivity implements
 				if (!DialogUtils.isDissMissLoading()) {
 					DialogUtils.dismissLoading();
 				}
-				// Any failure hides the list entirely, even if earlier pages were already loaded.
+				// A failure keeps already loaded pages visible; with nothing loaded the list is hidden.
+				if (list.size() > 0) {
+					start = start - 12;
+					listView.onLoadMoreComplete();
+					break;
+				}
 				listView.removeFooter();
 				listView.onLoadMoreComplete();
 				listView.setVisibility(View.GONE);
