@@ -12,6 +12,9 @@ import com.veldelin.entity.BankDetailBean;
 import com.veldelin.ui.activity.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * One SeekBar row per question type; the chosen count is written back into each list entity and
@@ -21,6 +24,9 @@ public class BankDetailInfoAdapter extends BaseAdapter {
     private ArrayList<BankDetailBean.QuestionInfoEntity.ListEntity> mList;
 
     private BankDetailActivity mActivity;
+
+    private Set<BankDetailBean.QuestionInfoEntity.ListEntity> mInitialised = Collections.newSetFromMap(
+            new IdentityHashMap<BankDetailBean.QuestionInfoEntity.ListEntity, Boolean>());
 
     public BankDetailInfoAdapter(BankDetailActivity mActivity, ArrayList<BankDetailBean.QuestionInfoEntity.ListEntity> list) {
         this.mList = list;
@@ -68,16 +74,20 @@ public class BankDetailInfoAdapter extends BaseAdapter {
         }
         // The slider maximum is capped at 100 with up to three types and 50 with more, e.g. 80
         // questions across four types allow at most 50.
+        holder.mSeekBar.setOnSeekBarChangeListener(null);
         if (mList.size() <= 3) {
             holder.mSeekBar.setMax(getSeekBarMax(typeCount,100));
         } else {
             holder.mSeekBar.setMax(getSeekBarMax(typeCount,50));
         }
 
-        holder.mSeekBar.setProgress(getSeekBarProgress(typeCount,10));
-        // Every bind resets the entity's chosen count to the default, so scrolling a row out and
-        // back discards the user's choice.
-        item.setChooseCount(getSeekBarProgress(typeCount,10));
+        // The entity's chosen count is set to the default only on its first bind, so scrolling a
+        // row out and back keeps the user's choice.
+        if (mInitialised.add(item)) {
+            item.setChooseCount(getSeekBarProgress(typeCount,10));
+        }
+        holder.mSeekBar.setProgress(item.getChooseCount());
+        holder.mLimit.setText(item.getChooseCount() + "/" + typeCount + "道");
         // A new listener per bind replaces the old one, keeping position and holder in step with
         // recycled views.
         holder.mSeekBar.setOnSeekBarChangeListener(new MySeekBarChange(holder, typeCount, position));
