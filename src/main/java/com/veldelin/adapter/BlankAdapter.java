@@ -325,7 +325,8 @@ public class BlankAdapter extends BaseAdapter {
 	 */
 	private void deletePicture(int position) {
 
-		if(appContext.pictureQuestion !=null && appContext.pictureQuestion.size() > 0 ){
+		if(appContext.pictureQuestion !=null && appContext.pictureQuestion.size() > 0
+				&& appContext.pictureQuestion.get(blankAnswer[position]) != null){
 			String picPath_delete = appContext.pictureQuestion.get(blankAnswer[position]).path;
 			appContext.pictureQuestion.remove(blankAnswer[position]);
 			File file = new File(picPath_delete);
@@ -374,9 +375,7 @@ public class BlankAdapter extends BaseAdapter {
 				double scale = (double) newWidth / outWidth;
 				int newHeight = (int)(scale * outHeight);
 				bitmap = Bitmap.createScaledBitmap(toTransform, newWidth, newHeight, true);
-				if (toTransform !=null) {
-					toTransform.recycle();//释放资源
-				}
+				// 原图由Glide负责回收
 			} else {
 				bitmap = toTransform;
 			}
