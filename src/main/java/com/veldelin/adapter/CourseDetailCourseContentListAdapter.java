@@ -63,7 +63,7 @@ public class CourseDetailCourseContentListAdapter extends BaseAdapter {
 			mask_tv.setText("暂无数据");
 		} else if (isLive) {
 			ViewHolder_LiveContent viewHolder_liveContent;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder_LiveContent)) {
 				viewHolder_liveContent = new ViewHolder_LiveContent();
 				layout_courseContent = LayoutInflater.from(context)
 						.inflate(R.layout.layout_item_live_coursedetail_coursecontent, parent, false);
