@@ -47,7 +47,7 @@ public class CourseDetailCourseListAdapter extends BaseAdapter {
 			TextView mask_tv = (TextView) convertView.findViewById(R.id.mask_tv);
 			mask_tv.setText("暂无数据");
 		}else{
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				viewHolder = new ViewHolder();
 				layout_course = LayoutInflater.from(context).inflate(R.layout.layout_item_coursedetail_course, null);
 				viewHolder.textView_courseContentCount = (TextView) layout_course.findViewById(R.id.textView_courseContentCount);
