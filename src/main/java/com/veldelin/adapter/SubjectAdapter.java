@@ -111,6 +111,10 @@ public class SubjectAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        // A footer holder taken from the recycled pool becomes the current footer view.
+        if (mFooterView == null && getItemViewType(position) == TYPE_FOOTER) {
+            mFooterView = holder.itemView;
+        }
         // The literal 2 is TYPE_NORMAL; footer and bottom rows get no image and no click handler.
         if (getItemViewType(position) == 2 && holder instanceof ViewHolder) {
             Glide.with(context).load(datas.get(position).appPicture).dontAnimate()
