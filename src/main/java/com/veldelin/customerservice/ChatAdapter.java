@@ -174,6 +174,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
             case 1500:
                 bindNormalMsgHolderView((NormalMsgViewHolder) holder, position, false);
                 break;
+            case 501:
+                bindAudioMsgHolderView((AudioMsgViewHolder) holder, position, true);
+                break;
+            case 1501:
+                bindAudioMsgHolderView((AudioMsgViewHolder) holder, position, false);
+                break;
             case 701:
                 bindTipsHolderView((TipsViewHolder) holder, position);
                 break;
@@ -248,6 +254,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
             audioTime = (TextView) view.findViewById(R.id.audioTime);
             audioAnim =  (ImageView) view.findViewById(R.id.audioAnim);
         }
+    }
+
+    private void bindAudioMsgHolderView(AudioMsgViewHolder holder, int position, boolean isSelf) {
+        handleProfilePhotoUrl(holder.profilePhoto, isSelf ? appContext.userInfo.photoUrl : otherPartyProfilePhotoUrl);
+        handleChatTime(holder.chat_time, position);
+        handleLastMessageUI(position, holder.parent);
     }
 
     private class TipsViewHolder extends RecyclerView.ViewHolder {
