@@ -406,7 +406,7 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
             //设置点击未读消息，消息从第一个流程中去掉
             CustomerService.getConversationById(otherPartyId).setOfflineMessageNum(0);
 
-            if (CustomerService.getConversationById(otherPartyId).isNeedLoadMsgFirst()) {
+            if (CustomerService.getConversationById(otherPartyId).isNeedLoadMsgFirst() && CustomerService.getConversationById(otherPartyId).getMessages().size() > 0) {
                 DialogUtils.loading(this);
                 //重新加载其他的消息记录
                 List<Message> messages = CustomerService.getConversationById(otherPartyId).getMessages();
