@@ -192,7 +192,7 @@ public class CustomerServiceMsgUtils {
 
 	/**
 	 * One lookup per party at a time. A failed request or parse calls this method again, and since
-	 * the id is still in the list, that call does nothing, so the id stays blocked.
+	 * the id is still in the list, that call does nothing; the id is released right after it.
 	 */
 	public void loadSomeOneInfo(final AppContext context, final long otherPartyId) {
 		if (!currentLoadInfoPeople.contains(otherPartyId)) {
@@ -226,6 +226,7 @@ public class CustomerServiceMsgUtils {
 						e.printStackTrace();
 					}
 					loadSomeOneInfo(context, otherPartyId);
+					currentLoadInfoPeople.remove(otherPartyId);
 				}
 			});
 		}
