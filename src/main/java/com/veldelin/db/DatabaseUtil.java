@@ -442,8 +442,8 @@ public class DatabaseUtil {
 		String sql = null;
 		try { 
 		table = "Exercises"+"_"+PaperId+"_"+type;
-		// The account id goes into the SQL unquoted, so it must form a valid identifier fragment.
-		sql = "select count(*) from "+userInfo.accountid+"M_db where type ='table' and name = ? "; 
+		// The table name is looked up in the schema table.
+		sql = "select count(*) from sqlite_master where type ='table' and name = ? "; 
 		cursor = mDatabase.rawQuery(sql, new String[]{table}); 
 		if(cursor.moveToNext()){ 
 		    int count = cursor.getInt(0); 
@@ -604,8 +604,8 @@ public class DatabaseUtil {
    
    /**删除考试内容表**/
    public boolean deleteExercisesContent(String paperId){
-	   // This deletes from the Exercises header table, exactly as deleteExercises does.
-	   return mDatabase.delete("Exercises", "paperid = ?", new String[]{String.valueOf(paperId)}) > 0;
+	   // This clears the paper's three content tables and keeps the Exercises header row.
+	   return createExercisesContent(paperId);
    }
    
    /**删除不同类型考试的内容**/
