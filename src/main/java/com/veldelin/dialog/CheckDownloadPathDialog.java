@@ -137,15 +137,14 @@ public class CheckDownloadPathDialog extends Dialog implements View.OnClickListe
 			tv_sd.setTextColor(Color.parseColor("#000000"));
 			try {
 				
-				// The catch block repeats these same calls, so an exception here is thrown again
-				// from the catch.
+				// If these calls fail, the catch block stores the default storage location instead.
 				SpUtils.getInstance(context).put("downloadPathName", sdList.get(0).getPathType());
 				SpUtils.getInstance(context).put("downloadPath", sdList.get(0).getPath());
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				SpUtils.getInstance(context).put("downloadPathName", sdList.get(0).getPathType());
-			    SpUtils.getInstance(context).put("downloadPath", sdList.get(0).getPath());
+				SpUtils.getInstance(context).put("downloadPathName", "默认存储空间");
+			    SpUtils.getInstance(context).put("downloadPath", "/mnt/sdcard");
 				
 			}
 			dismiss();
