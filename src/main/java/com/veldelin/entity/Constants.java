@@ -19,7 +19,7 @@ public interface Constants {
     String ACTION_CLASS_CREATE_SUCCESS = "ACTION_CLASS_CREATE_SUCCESS";
 	String CLASS_ID = "CLASSID";
 	//屏蔽
-	String IS_IGNORE = "CLASSID";
+	String IS_IGNORE = "IS_IGNORE";
 	String ACTION_IGNORE_MESSAGE = "ACTION_IGNORE_MESSAGE";//屏蔽指定某个人
 	//提示
 	int NETWORK_ERROR = 1048577;
