@@ -82,6 +82,7 @@ public class PlayerAuto implements OnCompletionListener, OnErrorListener {
 		if (mediaPlayer != null && mediaPlayer != null) {
 			mediaPlayer.stop();// 停止
 			mediaPlayer.reset();// 重置
+			mediaPlayer.release();// 释放资源
 			mediaPlayer = null;
 		}
 		if (timerTask != null) {
@@ -148,7 +149,7 @@ public class PlayerAuto implements OnCompletionListener, OnErrorListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (mediaPlayer != null) {
-						mediaPlayer.stop();
+						mediaPlayer.release();// 释放资源
 						mediaPlayer = null;
 					}
 					mHandler.sendEmptyMessage(0);
