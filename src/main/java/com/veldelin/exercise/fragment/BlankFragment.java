@@ -557,7 +557,7 @@ public class BlankFragment extends Fragment {
 		if (submitSuccess != ConstantUtils.submission) {
 			// 发送广播
 			Intent intent = new Intent("com.veldelin.picture_submitstate");
-			getActivity().sendBroadcast(intent);
+			appContext.sendBroadcast(intent);
 		}
 	}
 
