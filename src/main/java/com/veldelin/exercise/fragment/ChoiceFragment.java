@@ -272,7 +272,7 @@ public class ChoiceFragment extends Fragment {
                 }else{//单选题
                     AppLog.d("ChoiceFragment单选",""+appContext.answerQuestion.get("" + pagerPosition).answer.size());
                     // Single choice uses only the first saved value.
-                    if(!TextUtils.isEmpty(appContext.answerQuestion.get("" + pagerPosition).answer.get(0))&&!appContext.answerQuestion.get("" + pagerPosition).answer.get(0).equals("-1")) {
+                    if(!TextUtils.isEmpty(appContext.answerQuestion.get("" + pagerPosition).answer.get(0))&&!appContext.answerQuestion.get("" + pagerPosition).answer.get(0).equals("null")&&!appContext.answerQuestion.get("" + pagerPosition).answer.get(0).equals("-1")) {
                         if(Integer.parseInt(appContext.answerQuestion.get("" + pagerPosition).answer.get(0)) < data.size()) {
                             contentAdapter.selectAllItem.add(data.get(Integer.parseInt(appContext.answerQuestion.get("" + pagerPosition).answer.get(0)))); //加载所有被选中的选项
                             data.get(Integer.parseInt(appContext.answerQuestion.get("" + pagerPosition).answer.get(0))).isSelected = true;
@@ -514,7 +514,7 @@ public class ChoiceFragment extends Fragment {
         }
         if(selectAnswer!=null&& selectAnswer.size()>0) {
             for (int i = 0; i < selectAnswer.size(); i++) {
-                if(!TextUtils.isEmpty(selectAnswer.get(i)) && Integer.parseInt(selectAnswer.get(i)) < data.size()) {
+                if(!TextUtils.isEmpty(selectAnswer.get(i)) && !selectAnswer.get(i).equals("null") && Integer.parseInt(selectAnswer.get(i)) >= 0 && Integer.parseInt(selectAnswer.get(i)) < data.size()) {
                     objectAnswerString.append(letters[Integer.parseInt(selectAnswer.get(i))]);
                 }
             }
