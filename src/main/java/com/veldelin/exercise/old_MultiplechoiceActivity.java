@@ -45,6 +45,7 @@ import java.util.regex.PatternSyntaxException;
 
 public class old_MultiplechoiceActivity extends BaseActivity implements OnClickListener{
 	private TimerTask tt;
+	private Timer mTimer;
 	private TextView title;			//试题题目
 	private TextView all_okbtn;		//答题卡
 	private TextView submit;		//提交按钮
@@ -493,6 +494,10 @@ public class old_MultiplechoiceActivity extends BaseActivity implements OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		AppLog.d("------------onDestroy()","执行onDestroy()");
 	}
 	//全角转半角；
@@ -613,7 +618,9 @@ public class old_MultiplechoiceActivity extends BaseActivity implements OnClickL
 				}
 			};
 		}
-		Timer mTimer = new Timer();
+		if (mTimer == null) {
+			mTimer = new Timer();
+		}
 		mTimer.schedule(tt, 1000, 1000);
 	}
 	// 更新计时显示
@@ -848,6 +855,14 @@ public class old_MultiplechoiceActivity extends BaseActivity implements OnClickL
 				break;
 			}
 			holder.optionName.setText(asciiToString(i+""));
+			//用户已选过选项时，勾选对应的CheckBox
+			if (userCheckedAnswerList != null && userCheckedAnswerList.size() > 0) {
+				for (int j = 0; j < userCheckedAnswerList.size(); j++) {
+					if (userCheckedAnswerList.get(j) == position) {
+						holder.optionCheckBox.setChecked(true);
+					}
+				}
+			}
 			/*
 			 * CheckBox点击事件
 			 */
@@ -923,14 +938,6 @@ public class old_MultiplechoiceActivity extends BaseActivity implements OnClickL
 				}
 				});
 				System.out.println("userCheckedAnswerList.size()+"+userCheckedAnswerList.size());
-				//用户已选过选项时，勾选对应的CheckBox
-				if (userCheckedAnswerList != null && userCheckedAnswerList.size() > 0) {
-					for (int j = 0; j < userCheckedAnswerList.size(); j++) {
-						if (userCheckedAnswerList.get(j) == position) {
-							holder.optionCheckBox.setChecked(true);
-						}
-					}
-				}
 				return view;
 			}
 			/**
