@@ -355,9 +355,9 @@ public class ExercisesActivity extends SwipeBackActivity implements AdapterView.
 								boolean CleanContent = mDatabaseUtil.CleanExercisesContent(finishedExercisesNames.get(position).getPaperid());
 								if (CleanName && CleanContent) {
 									ExercisesName newPaper_now=mDatabaseUtil.selectPaperId(finishedExercisesNames.get(position).getPaperid());
-									 int Singlecount=Integer.parseInt(finishedExercisesNames.get(position).getSinglecount());
-									 int Optionalitycount=Integer.parseInt(finishedExercisesNames.get(position).getOptionalitycount());
-									 int Judgecount=Integer.parseInt(finishedExercisesNames.get(position).getJudgecount());
+									 int Singlecount=finishedExercisesNames.get(position).getSinglecount()!=null?Integer.parseInt(finishedExercisesNames.get(position).getSinglecount()):0;
+									 int Optionalitycount=finishedExercisesNames.get(position).getOptionalitycount()!=null?Integer.parseInt(finishedExercisesNames.get(position).getOptionalitycount()):0;
+									 int Judgecount=finishedExercisesNames.get(position).getJudgecount()!=null?Integer.parseInt(finishedExercisesNames.get(position).getJudgecount()):0;
 									 // The starting tab is the first question type with a nonzero
 									 // count, checked in this order: single = 1, optional = 2,
 									 // judge = 3. If all counts are zero, the tab stays 0.
@@ -500,7 +500,7 @@ public class ExercisesActivity extends SwipeBackActivity implements AdapterView.
 					int jindound = (int) (cc*100);
 					 holder.exerciseProgress.setProgress(jindound);
 					if(cc==0.0){
-						holder.startExercise.setText("继续练习");
+						holder.startExercise.setText("开始练习");
 					}else{
 						holder.startExercise.setText("继续练习");
 					}
@@ -527,9 +527,9 @@ public class ExercisesActivity extends SwipeBackActivity implements AdapterView.
 							// Any change to the labels set above must be matched here.
 							if(holder1.startExercise.getText().equals("开始练习")){
 								ExercisesName newPaper_now=mDatabaseUtil.selectPaperId(unfinishedExercisesNames.get(position).getPaperid());
-								 int Singlecount=Integer.parseInt(unfinishedExercisesNames.get(position).getSinglecount());
-								 int Optionalitycount=Integer.parseInt(unfinishedExercisesNames.get(position).getOptionalitycount());
-								 int Judgecount=Integer.parseInt(unfinishedExercisesNames.get(position).getJudgecount());
+								 int Singlecount=unfinishedExercisesNames.get(position).getSinglecount()!=null?Integer.parseInt(unfinishedExercisesNames.get(position).getSinglecount()):0;
+								 int Optionalitycount=unfinishedExercisesNames.get(position).getOptionalitycount()!=null?Integer.parseInt(unfinishedExercisesNames.get(position).getOptionalitycount()):0;
+								 int Judgecount=unfinishedExercisesNames.get(position).getJudgecount()!=null?Integer.parseInt(unfinishedExercisesNames.get(position).getJudgecount()):0;
 								 if(unfinishedExercisesNames.get(position).getSinglecount()!=null&&Singlecount>0){
 									 tabname = 1;
 								 }else if(unfinishedExercisesNames.get(position).getOptionalitycount()!=null&&Optionalitycount>0){
