@@ -207,6 +207,8 @@ public class SearchExerciserActivity extends ParentSwipeBackActivity{
 			{
 				//完成后记录界面
 				holder.exerciseTime.setText("练习时间:"+exercisesName.get(position).getLastsubmittime());
+				holder.exerciseTime.setVisibility(View.VISIBLE);
+				holder.startExercise.setVisibility(View.VISIBLE);
 				holder.exerciseProgress.setVisibility(View.GONE);
 				holder.startExercise.setText("重新练习");
 				holder.answerTips.setText("答案解析");
@@ -231,6 +233,7 @@ public class SearchExerciserActivity extends ParentSwipeBackActivity{
 					int three= (int)(percentage * 100);
 					holder.exerciseTime.setVisibility(View.GONE);
 					holder.startExercise.setVisibility(View.GONE);
+					holder.exerciseProgress.setVisibility(View.VISIBLE);
 					holder.exerciseProgress.setProgress(three);// 设置进度
 					holder.answerTips.setText("继续练习");
 					holder.answerTips.setBackgroundResource(R.drawable.button5);
@@ -265,12 +268,11 @@ public class SearchExerciserActivity extends ParentSwipeBackActivity{
 								// The dialog stays open and nothing opens when either clear fails.
 								if (CleanName &&CleanContent) {
 									ExercisesName newPaper_now=mDatabaseUtil.selectPaperId(exercisesName.get(position).getPaperid());
-									// parseInt runs before the null checks below, so a null or
-									// non-numeric count throws here and the null checks never
-									// help.
-									int Singlecount=Integer.parseInt(exercisesName.get(position).getSinglecount());
-									int Optionalitycount=Integer.parseInt(exercisesName.get(position).getOptionalitycount());
-									int Judgecount=Integer.parseInt(exercisesName.get(position).getJudgecount());
+									// A null count is taken as 0; a non-numeric count still
+									// throws here.
+									int Singlecount=exercisesName.get(position).getSinglecount()!=null ? Integer.parseInt(exercisesName.get(position).getSinglecount()) : 0;
+									int Optionalitycount=exercisesName.get(position).getOptionalitycount()!=null ? Integer.parseInt(exercisesName.get(position).getOptionalitycount()) : 0;
+									int Judgecount=exercisesName.get(position).getJudgecount()!=null ? Integer.parseInt(exercisesName.get(position).getJudgecount()) : 0;
 									// Picks the first question type with questions, 1 single, 2
 									// optional, 3 judge, in that order; 0 when all are zero.
 									if(exercisesName.get(position).getSinglecount()!=null && Singlecount>0)
@@ -421,6 +423,10 @@ public class SearchExerciserActivity extends ParentSwipeBackActivity{
 					// Stores the empty result so later adapter calls and onResume see a non-null,
 					// empty list instead of the previous hits.
 					exercisesName=dbexercisesName;
+					if(Adapter!=null)
+					{
+						Adapter.notifyDataSetChanged();
+					}
 					Toast.makeText(SearchExerciserActivity.this, "无搜索结果", Toast.LENGTH_SHORT).show();
 				}
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -477,8 +483,8 @@ public class SearchExerciserActivity extends ParentSwipeBackActivity{
 					mDialog.dismiss();
 				}
 			});
-			// Returning false lets the item click also fire after a long press.
-			return false;
+			// Returning true consumes the long press so the item click does not also fire.
+			return true;
 		}
 	};
 	
