@@ -108,8 +108,8 @@ public class CourseDetailInfolFragment extends BaseMagicFragment {
         // with this content.
         mScrollView.register2Outer(mOuterScroller, mIndex);
         }
-        // initUI runs on every view creation, even with a reused scroll view, so teacher rows are
-        // added to layout_teachers again each time.
+        // initUI runs on every view creation, even with a reused scroll view, so layout_teachers is
+        // cleared before its teacher rows are added each time.
         initUI(inflater);
         return mScrollView;
     }
@@ -180,6 +180,7 @@ public class CourseDetailInfolFragment extends BaseMagicFragment {
         }
         orgName.setText(context.courseInfo.getOrganizationName());
         // With no teachers the teacher section and the line above the tag section are hidden.
+        layout_teachers.removeAllViews();
         if (context.courseInfo.getTeachers() != null && context.courseInfo.getTeachers().size() > 0) {
             for (int i = 0; i < context.courseInfo.getTeachers().size(); i++) {
                 RelativeLayout teacher = (RelativeLayout) inflater.inflate(R.layout.item_teacher_coursedetail, layout_teachers, false);
