@@ -497,14 +497,16 @@ public class DownloadFragment extends Fragment implements DownloadConstant{
 						DialogUtils.dismissLoading();
 						break;
 					case 0: // 开始下载中
-						// This branch and case 4 assume the adapter already exists; they run even
-						// when no progress tick has created one.
-						downloadListAdapter.setLength(mDownTotal, mDoneSize, mDownSpeed,mCoursewareId);
+						// This branch and case 4 pass the length on only when an adapter already
+						// exists; without one they skip it.
+						if (downloadListAdapter != null)
+							downloadListAdapter.setLength(mDownTotal, mDoneSize, mDownSpeed,mCoursewareId);
 						isDownloading = true;
 						break;
 					case 4:
 						DialogUtils.dismissLoading();
-						downloadListAdapter.setLength(mDownTotal, mDoneSize, mDownSpeed,mCoursewareId);
+						if (downloadListAdapter != null)
+							downloadListAdapter.setLength(mDownTotal, mDoneSize, mDownSpeed,mCoursewareId);
 						break;
 					default:
 						break;
