@@ -470,6 +470,7 @@ public class ExamAndExerFragment extends BaseExercisesFragment {
 		super.onDestroyView();
 		if (isRegister) {
 			mActivity.unregisterReceiver(receiver);
+			isRegister = false;
 		}
 	}
 
