@@ -110,7 +110,7 @@ public class QuestionBankFragment extends BaseExercisesFragment {
                             Toast.LENGTH_LONG);
                 } else {
                     // Paging is offset based: with limit 12 the requests start at 0, 12, 24, and
-                    // so on. The offset is raised before the request and is not lowered if that
+                    // so on. The offset is raised before the request and is lowered again if that
                     // request fails.
                     start += limit;
                     loadMore = true;
@@ -156,6 +156,8 @@ public class QuestionBankFragment extends BaseExercisesFragment {
     private void requestNet() {
         new AsyncTask<Void, Void, ArrayList<BankInfoEntity>>() {
 
+            private boolean failed;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -177,6 +179,7 @@ public class QuestionBankFragment extends BaseExercisesFragment {
                         return questionBankBean.getResult().getList();
                     }
                 }catch (Exception e){
+                    failed = true;
                     mHasNet = false;
                     mHasLoadedOnce = false;
                 }
@@ -186,7 +189,14 @@ public class QuestionBankFragment extends BaseExercisesFragment {
             @Override
             protected void onPostExecute(ArrayList<BankInfoEntity> mList) {
                 super.onPostExecute(mList);
-                if (mList != null && !mList.isEmpty()) {
+                if (failed) {
+                    if (loadMore) {
+                        start -= limit;
+                        loadMore = false;
+                        mSingleLayoutListView.onLoadMoreComplete();
+                    }
+                    ToastUtils.makeText(mActivity, "加载失败，请重试", Toast.LENGTH_LONG);
+                } else if (mList != null && !mList.isEmpty()) {
                     try{
                         parseList(mList);
                     }catch (Exception e){
