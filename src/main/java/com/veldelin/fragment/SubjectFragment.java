@@ -612,6 +612,8 @@ public class SubjectFragment extends Fragment{
 	 * "all", so the lower lists are left empty with nothing selected.
 	 */
 	private void initCategory() {
+		tempClassifyOnePos = classifyOnePos;
+		tempClassifyTwoPos = classifyTwoPos;
 		oneAdapter.setData(categoryBean.result.list);
 		oneAdapter.setSelectItem(classifyOnePos);
 		if (classifyOnePos == 0) {
