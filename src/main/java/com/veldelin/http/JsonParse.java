@@ -82,8 +82,13 @@ public class JsonParse {
         
         Gson gson = new Gson();
         // A null or empty response makes Gson return null, which is reported as what = -1.
-        // Malformed JSON throws instead, since this method has no catch.
-        LoginResult loginResult = gson.fromJson(result, LoginResult.class);
+        // Malformed JSON is caught and reported the same way.
+        LoginResult loginResult = null;
+        try {
+            loginResult = gson.fromJson(result, LoginResult.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (loginResult != null) {
             Message msg = new Message();
             msg.obj = loginResult;
@@ -106,9 +111,8 @@ public class JsonParse {
     public static void loginTestCard(AppContext context, String username, String pwd, Handler mHandler) {
         String strUrl = UrlHelper.loginTestCardUrl(username, pwd);
         String result = HttpHelper.doTestCardGet(context, strUrl);
-        // Log.e rejects a null message, so this line depends on doTestCardGet returning a non-null
-        // body.
-        Log.e("==loginTestCard=", result);
+        // Log.e rejects a null message, so the body is passed through String.valueOf.
+        Log.e("==loginTestCard=", String.valueOf(result));
         Gson gson = new Gson();
         LoginCardResult loginCardResult = null;
         // Unlike login, a Gson parse error is caught here and ends up as the what = -1 message.
@@ -1411,7 +1415,7 @@ public class JsonParse {
                     System.out.println("------------" + ti.optString("audioName"));
                     // optString gives "" for a missing key and "null" for a JSON null, so either
                     // counts as "no audio".
-                    if (ti.optString("audioName") != null && !ti.optString("audioName").equals("null"))// 对多媒体数据不处理
+                    if (!TextUtils.isEmpty(ti.optString("audioName")) && !ti.optString("audioName").equals("null"))// 对多媒体数据不处理
                     {
                         flag = false;
                         System.out.println("asdasdasdasdasd");
