@@ -267,10 +267,10 @@ public class PlayUtils implements DownloadConstant{
 				public void run() {
 					try {
 						boolean is_success = DownFile.iniDownload(url, filePath);
-						// A download that returns false without throwing posts no message, so the
-						// handler hears nothing in that case.
+						// A download that returns false without throwing reports a failure to the
+						// handler, as an exception does.
 						if (!is_success) {
-							return;
+							handler.sendEmptyMessage(LOAD_PDF_FAIL);
 						} else {
 							handler.sendEmptyMessage(LOAD_PDF_SUCCESS);
 						}
