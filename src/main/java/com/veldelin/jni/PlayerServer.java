@@ -74,7 +74,7 @@ public class PlayerServer {
 					System.load(fileName);
 				}
 				System.out.println("loadLibrary完成");
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				e.printStackTrace();
 				System.out.println("jni调用失败");
 			}
