@@ -36,7 +36,7 @@ public class chatnetio {
     static {
         try {
             System.loadLibrary("VeldeLin");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
 
@@ -100,6 +100,7 @@ public class chatnetio {
             msgBean.setTimeHomework(jsonObject.optInt("tH"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         int msgType = msgBean.getMsgType();
         // Types 105, 106, 107 and 109 are dropped: they are not stored and no listener is told.
