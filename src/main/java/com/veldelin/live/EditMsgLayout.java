@@ -162,12 +162,11 @@ public class EditMsgLayout extends RelativeLayout implements AdapterView.OnItemC
 			int cursor = et_message.getSelectionStart();
 			String text = et_message.getText().toString();
 			if (cursor > 0) {
-				// substring(cursor - 1) runs to the end of the text, so it equals "]" only when
-				// the cursor sits at the end.
-				String stopText = text.substring(cursor - 1);// 从光标前一位开始的文本
+				// substring(cursor - 1, cursor) is the single character just before the cursor.
+				String stopText = text.substring(cursor - 1, cursor);// 光标前一位的文本
 				if ("]".equals(stopText)) {
-					int lastIndexOf = text.lastIndexOf("[");
-					et_message.getText().delete(lastIndexOf, cursor);
+					int lastIndexOf = text.lastIndexOf("[", cursor - 1);
+					et_message.getText().delete(lastIndexOf >= 0 ? lastIndexOf : cursor - 1, cursor);
 				} else {
 					et_message.getText().delete(cursor - 1, cursor);
 				}
