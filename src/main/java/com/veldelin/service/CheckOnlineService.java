@@ -56,6 +56,7 @@ public class CheckOnlineService extends Service {
 				AppLog.d(TAG, "登录失败  handler = -1");
 				ToastUtils.makeText(CheckOnlineService.this, "登录信息失效，请重新登录", Toast.LENGTH_SHORT);
 				clearData(false);
+				restartTimer();
 				break;
 			case 1:
 				// 重新登录被拒绝时同 -1；成功则继续监听
@@ -91,6 +92,7 @@ public class CheckOnlineService extends Service {
                  }else {
      				ToastUtils.makeText(CheckOnlineService.this, "登录信息失效，请重新登录", Toast.LENGTH_SHORT);
      				clearData(false);
+     				restartTimer();
 				}
 				break;
 			case 3:
@@ -105,6 +107,13 @@ public class CheckOnlineService extends Service {
 			}
 		};
 	} ;
+	private void restartTimer(){
+		if(timer == null){
+			timer = new Timer();
+			task = new CheckTimeTask();
+			timer.schedule(task, 5000, 20 * 1000);
+		}
+	}
 	/**
 	 * isOut is passed to the login screen to tell a kicked-out user from an expired login.
 	 */
