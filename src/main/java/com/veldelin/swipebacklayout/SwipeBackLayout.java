@@ -155,7 +155,7 @@ public class SwipeBackLayout extends FrameLayout {
 
 		@Override
 		public void onViewReleased(View releasedChild, float xvel, float yvel) {
-			int left = xvel > 0 || scrollPercent > SCROLL_THRESHOLD ? getWidth() : 0;
+			int left = xvel > 0 || (xvel == 0 && scrollPercent > SCROLL_THRESHOLD) ? getWidth() : 0;
 			dragHelper.settleCapturedViewAt(left, 0);
 			invalidate();
 		}
