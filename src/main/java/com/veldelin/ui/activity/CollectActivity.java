@@ -428,7 +428,9 @@ public class CollectActivity extends SwipeBackActivity implements
 
 				// No more pages will load, so the "loading" footer is taken off the list.
 				listView.removeFooterView(tvFoot);
-				favoriteAdapter.notifyDataSetChanged();
+				if (favoriteAdapter != null) {
+					favoriteAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	};
