@@ -56,8 +56,8 @@ public class CourseCatalogActivity extends SwipeBackActivity implements View.OnC
 			switch (msg.what) {
 			case 1:
 				// A null result still reaches the dismiss call below, so the wait toast closes
-				// even when nothing was loaded. If the worker throws AppException, no message is
-				// sent at all.
+				// even when nothing was loaded. If the worker throws AppException, it posts its own
+				// dismiss and error toast instead.
 				if(msg.obj!=null){
 					List<CourseCatalogInfo> courseCatalogList = (List<CourseCatalogInfo>) msg.obj;
 					// Removing the built-in indicator leaves iv_spread as the only expand/collapse
@@ -114,6 +114,13 @@ public class CourseCatalogActivity extends SwipeBackActivity implements View.OnC
 					handler.sendMessage(msg);
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							DialogHelper.dismissSearchToast();
+							Toast.makeText(CourseCatalogActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				
 			}
@@ -241,9 +248,8 @@ public class CourseCatalogActivity extends SwipeBackActivity implements View.OnC
 
 				}
 			});
-			// getChildItemGrid is dereferenced here without the null check used in
-			// getChildrenCount.
-			if (courseCatalogList.get(groupPosition).getChildItemGrid().size() == 0) {
+			// getChildItemGrid is checked for null here, as in getChildrenCount.
+			if (courseCatalogList.get(groupPosition).getChildItemGrid() == null || courseCatalogList.get(groupPosition).getChildItemGrid().size() == 0) {
 				holder.rl_spread.setVisibility(View.INVISIBLE);
 			} else {
 				holder.rl_spread.setVisibility(View.VISIBLE);
