@@ -300,6 +300,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 					// Scans every download row for this courseware id in column 8; the last
 					// matching row wins. The cursor is assigned to the field each time and not
 					// closed here.
+					playflag = false;
 					cursors = dao.searchalldownload(username, accountid);
 					cursors.moveToFirst();
 					while (!cursors.isAfterLast()) {
@@ -309,9 +310,8 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 						}
 						cursors.moveToNext();
 					}
-					// If no row matched, position keeps its earlier value and playflag keeps
-					// whatever it was before, so a previous hit on this screen can still count as
-					// downloaded.
+					// If no row matched, position keeps its earlier value but playflag stays
+					// false, so no local copy is used.
 					cursors.moveToPosition(position);
 					// Non-short-circuit "|" is harmless here since both operands are plain
 					// booleans already computed.
@@ -321,10 +321,8 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 							String filepath2 = cursors.getString(9);
 							String filepath03 = cursors.getString(10);
 							// Both arms of the ternary produce the same id; only the type differs,
-							// "nc" when there is no snapshot and "sc" when there is one. The == ""
-							// test compares references, so an empty string built at runtime counts
-							// as a snapshot.
-							getTime(courseInfo.getSnapshotId()==null|courseInfo.getSnapshotId()==""?StringUtils.toInt(filepath, -1):StringUtils.toInt(filepath, -1),courseInfo.getSnapshotId()==null|courseInfo.getSnapshotId()==""?"nc":"sc");
+							// "nc" when there is no snapshot (null or empty) and "sc" when there is one.
+							getTime(courseInfo.getSnapshotId()==null|"".equals(courseInfo.getSnapshotId())?StringUtils.toInt(filepath, -1):StringUtils.toInt(filepath, -1),courseInfo.getSnapshotId()==null|"".equals(courseInfo.getSnapshotId())?"nc":"sc");
 						} else {
 							String kecheng_id = null;
 							if(courseInfo.getSnapshotId()==null||courseInfo.getSnapshotId().equals("")){
@@ -334,7 +332,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 							}
 							
 							System.out.println("snapshotId---9"+kecheng_id);
-							getTime(courseInfo.getSnapshotId()==null|courseInfo.getSnapshotId()==""?StringUtils.toInt(coursewareId, -1):StringUtils.toInt(coursewareId, -1),courseInfo.getSnapshotId()==null|courseInfo.getSnapshotId()==""?"nc":"sc");
+							getTime(courseInfo.getSnapshotId()==null|"".equals(courseInfo.getSnapshotId())?StringUtils.toInt(coursewareId, -1):StringUtils.toInt(coursewareId, -1),courseInfo.getSnapshotId()==null|"".equals(courseInfo.getSnapshotId())?"nc":"sc");
 						}
 					}else{
 						if(X02){
@@ -668,7 +666,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 				// failed connect shows the network error in case 13 instead of a stale URL.
 				url = URLs.BASE_URL03 + "course.do?action=videoUrlForMobile&id=" + m_courseurl.getPath()
 						+ "&courseId=" + coursewareId + "&src=android&type="
-						+ (courseInfo.getSnapshotId() != null && courseInfo.getSnapshotId() != "" ? "sc" : "nc")
+						+ (courseInfo.getSnapshotId() != null && !"".equals(courseInfo.getSnapshotId()) ? "sc" : "nc")
 						+ "&isOutSide=false";
 				url2 = null;
 				ThreadPoolUtil.getInstance().execute(new Runnable() {
@@ -783,7 +781,9 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 			}break;
 			case 399:{
 				DialogHelper.dismissSearchToast();
-				popupWindow.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+				}
 			}break;
 			case 1048578:{
 				DialogHelper.dismissSearchToast();
@@ -2335,7 +2335,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
         ck_checkall.setOnCheckedChangeListener(this);
         // Download is offered only when getThreewinType() is empty, null or the text "null". Any
         // other value skips the list and posts message 201.
-        if (courseInfo.getThreewinType() == ""
+        if ("".equals(courseInfo.getThreewinType())
                 || courseInfo.getThreewinType() == null
                 || courseInfo.getThreewinType().equals("null")) {
             // A guest, or a user who cannot read this course, gets a popup with no list and no
@@ -2555,7 +2555,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
                                 public void run() {
                                     video_title = firstPlay.get(0).getContentTitle();
                                     if (courseInfo.getSnapshotId() != null
-                                            && courseInfo.getSnapshotId() != "") {
+                                            && !"".equals(courseInfo.getSnapshotId())) {
 
                                         snapshotId = courseInfo.getSnapshotId();
                                         getcourseStatistic(Integer.toString(firstPlay.get(0).getId()),
@@ -3032,7 +3032,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 					} else {
 						// 未登录时从本地收藏中移除
 						ArrayList<FavoriteInfo> localList = (ArrayList<FavoriteInfo>) appContext.readObject("localc");
-						localList.remove(position);
+						localList.remove(collectPosition);
 						appContext.saveObject(localList, "localc");
 						Message msg = new Message();
 						msg.what = 123;
@@ -3229,7 +3229,7 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 											// course-level threewinType other than "null" blocks
 											// playback of every lesson. A lesson-level "document"
 											// or "doubleVideo" blocks only that lesson.
-											if (courseInfo.getThreewinType() != ""
+											if (!"".equals(courseInfo.getThreewinType())
 													&& courseInfo
 															.getThreewinType() != null
 													&& !courseInfo
@@ -3304,8 +3304,8 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
 																		// and sent with "nc".
 																		if (courseInfo
 																				.getSnapshotId() != null
-																				&& courseInfo
-																						.getSnapshotId() != "") {
+																				&& !"".equals(courseInfo
+																						.getSnapshotId())) {
 																			snapshotId = courseInfo
 																					.getSnapshotId();
 																			getcourseStatistic(
@@ -3681,9 +3681,14 @@ public class CourseDetailActivity_New extends SwipeBackActivity implements Adapt
                                                 + "&start=" + loadStart + "&"
                                                 + "limit=" + "20";
                                 try {
-                                    LinkedList<FirstLayerComment> lstComment = JsonUtil.parserComment(ApiClient.http_get(appContext, url));
+                                    final LinkedList<FirstLayerComment> lstComment = JsonUtil.parserComment(ApiClient.http_get(appContext, url));
                                     if (lstComment.size() > 0 && !allList.contains(lstComment)) {
-                                        allList.addAll(lstComment);
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                allList.addAll(lstComment);
+                                            }
+                                        });
                                         // loadStart moves by the page size of 20, not by the
                                         // number received; a short final page still sets
                                         // isLoadOver, so the offset is not used after that.
