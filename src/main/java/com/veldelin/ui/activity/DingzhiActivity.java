@@ -58,6 +58,7 @@ public class DingzhiActivity extends SwipeBackActivity implements AdapterView.On
 				// also closes the wait toast.
 				dingzhiList.addAll((List<Dingzhi_CourseInfo>) msg.obj);
 				if (dzAdapter != null) {
+					start = start + 12;
 					dzAdapter.notifyDataSetChanged();
 					mPullDownView.onLoadMoreComplete();
 				} else {
@@ -110,13 +111,13 @@ public class DingzhiActivity extends SwipeBackActivity implements AdapterView.On
 			@Override
 			public void onLoadMore() {
 				if (ApiClient.checkNet(DingzhiActivity.this)) {
-					// start moves forward before the request: 0, 12, 24 and so on. It is never
-					// rolled back when a load fails, so a failed page is skipped on the next try.
-					start = start + 12;
+					// start moves forward only after a page loads: 0, 12, 24 and so on. A failed
+					// page is requested again on the next try.
+					final int next = start + 12;
 					ThreadPoolUtil.getInstance().execute(new Runnable() {
 						@Override
 						public void run() {
-							getDingzhicourse_info(start + "", limit + "", LOAD_DATA_FINISH);
+							getDingzhicourse_info(next + "", limit + "", LOAD_DATA_FINISH);
 						}
 					});
 				}else{
