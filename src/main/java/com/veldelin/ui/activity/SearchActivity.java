@@ -653,6 +653,7 @@ public class SearchActivity extends SwipeBackActivity implements OnClickListener
 								}else{
 									if (resultDatas.size()==count) {
 										search_lesson_list.removeFooter();
+										DialogHelper.dismissSearchToast();
 										return;
 									}
 									
@@ -664,10 +665,12 @@ public class SearchActivity extends SwipeBackActivity implements OnClickListener
 										sortData.addAll(bean.searchSortList.list);
 									}
 									
-									// New topics and results are appended to the shared lists. The
-									// lower-case copies are snapshots that setLessonList checks
-									// for emptiness.
-									topicDatas.addAll(bean.topicList.list);
+									// Topics are filled once per search and new results are
+									// appended to the shared lists. The lower-case copies are
+									// snapshots that setLessonList checks for emptiness.
+									if (topicDatas.isEmpty()) {
+										topicDatas.addAll(bean.topicList.list);
+									}
 									resultDatas.addAll(bean.resultList.list);
 									
 									sortdatas.addAll(sortData);
@@ -682,6 +685,10 @@ public class SearchActivity extends SwipeBackActivity implements OnClickListener
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						} else {
+							DialogHelper.dismissSearchToast();
+							Toast.makeText(SearchActivity.this, "搜索失败，请稍后重试", Toast.LENGTH_SHORT).show();
+							search_lesson_list.onLoadMoreComplete();
 						}
 				}
 
@@ -743,6 +750,10 @@ public class SearchActivity extends SwipeBackActivity implements OnClickListener
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					DialogHelper.dismissSearchToast();
+					Toast.makeText(SearchActivity.this, "搜索失败，请稍后重试", Toast.LENGTH_SHORT).show();
+					search_schoool_list.onLoadMoreComplete();
 				}
 			}
 		}.execute();
@@ -758,13 +769,6 @@ public class SearchActivity extends SwipeBackActivity implements OnClickListener
 			schoolAdapter = new SearchSchoolAdapter(this, schoolBeanDatas);
 			search_schoool_list.setAdapter(schoolAdapter);
 
-			// This check runs only when the adapter is first created. Later pages rely on the size
-			// test below to end loading.
-			if (datas.size()==0) {
-				search_schoool_list.removeFooter();
-				Toast.makeText(SearchActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
-				return;
-			}
 			search_schoool_list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -778,6 +782,14 @@ public class SearchActivity extends SwipeBackActivity implements OnClickListener
 					startActivity(intent);
 				}
 			});
+
+			// This check runs only when the adapter is first created. Later pages rely on the size
+			// test below to end loading.
+			if (datas.size()==0) {
+				search_schoool_list.removeFooter();
+				Toast.makeText(SearchActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
+				return;
+			}
 		}else{
 
 			schoolAdapter.notifyDataSetChanged();
@@ -906,8 +918,9 @@ public class SearchActivity extends SwipeBackActivity implements OnClickListener
 
 					menulist_sort.setSelection(position);
 					menuSortAdapter.setSelect(position);
-					// Changing the order clears earlier results before searching again. page is
-					// left as it is.
+					// Changing the order clears earlier results and restarts at page 1 before
+					// searching again.
+					page = 1;
 					clearList();
 					setMenuSortStyle();
 					sort_layout.setVisibility(View.GONE);
@@ -1022,13 +1035,24 @@ public class SearchActivity extends SwipeBackActivity implements OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// Tapping a history entry resets topic and sort and searches that entry. page and
-				// the result lists are left unchanged here.
+				// Tapping a history entry resets topic, sort, page and the result lists, and
+				// searches that entry.
 				search_key = mList.get(position);
 
 				//清空搜索参数
 				ti ="";
 				sort = null;
+				page = 1;
+				clearList();
+				if(schoolBeanDatas.size()>0){
+					schoolBeanDatas.clear();
+				}
+				if (lenssonAdapter != null) {
+					lenssonAdapter.notifyDataSetChanged();
+				}
+				if (schoolAdapter != null) {
+					schoolAdapter.notifyDataSetChanged();
+				}
 
 				search_et.setText(search_key);
 				search_et.setCursorVisible(false);
