@@ -272,7 +272,7 @@ public class SearchAllActivity extends SwipeBackActivity implements View.OnClick
 			public void onLoadMore() {
 				if (appContext.isNetworkConnected()) {
 					page++;
-					ThreadPoolUtil.getInstance().execute(new Runnable() {
+					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							if (isFromHomePage) {
@@ -450,6 +450,9 @@ public class SearchAllActivity extends SwipeBackActivity implements View.OnClick
 						ti = firstArrIds[position] + "";
 						page = 1;
 						sfinfo.clear();
+						if (searchAdapter != null) {
+							searchAdapter.notifyDataSetChanged();
+						}
 						if (isFromHomePage) {
 							searchCourse("", ti, 1);
 						} else {
@@ -522,6 +525,9 @@ public class SearchAllActivity extends SwipeBackActivity implements View.OnClick
 						}
 						searchNullShowToast();
 					}
+				}
+				if (searchAdapter != null) {
+					searchAdapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -699,6 +705,7 @@ public class SearchAllActivity extends SwipeBackActivity implements View.OnClick
 						} catch (Exception e) {
 							e.printStackTrace();
 							Message msg = new Message();
+							m_collect = new Collect();
 							m_collect.setMessage("收藏失败");
 							msg.what = 103;
 							mHandler.sendMessage(msg);
@@ -723,6 +730,7 @@ public class SearchAllActivity extends SwipeBackActivity implements View.OnClick
 							}
 						} catch (AppException e) {
 							e.printStackTrace();
+							msg.obj = "收藏失败";
 						}
 						mHandler.sendMessage(msg);
 					} else {
