@@ -88,9 +88,8 @@ public class SearchByJiPrice extends SwipeBackActivity implements OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			// Matches R.id.all_okbtn, while the listener is attached to R.id.all_okbtnzhangsan;
-			// the click only lands here if those ids coincide.
-			case R.id.all_okbtn:
+			// Matches R.id.all_okbtnzhangsan, the id the listener is attached to.
+			case R.id.all_okbtnzhangsan:
 				if (ac.isNetworkConnected()) {		
 					Intent intent = new Intent(this, SearchByPriceResultActivity.class);
 					intent.putExtra("priceFloor", getRealPrice(priceFloor) );
@@ -108,19 +107,19 @@ public class SearchByJiPrice extends SwipeBackActivity implements OnClickListene
 	private String getRealPrice(int price){
 		if(price<5){
 			return "0";
-		}else if( 5<price && price<15){
+		}else if( 5<=price && price<15){
 			return "20";
-		}else if( 15<price && price<25){
+		}else if( 15<=price && price<25){
 			return "50";
-		}else if(25<price&& price<35){
+		}else if(25<=price&& price<35){
 			return "100";
-		}else if(35<price&& price<40){
+		}else if(35<=price&& price<40){
 			return "200";
-		}else if(40<price&& price<55){
+		}else if(40<=price&& price<55){
 			return "500";
 		}else if(50<price&& price<65){
 			return "1000";
-		}else if(65<price){
+		}else if(65<=price){
 			return "";
 		}
 		return null;
