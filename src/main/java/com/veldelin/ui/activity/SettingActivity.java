@@ -50,6 +50,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.veldelin.utils.HttpErrorInfo;
 import com.veldelin.utils.ThreadPoolUtil;
 import com.veldelin.utils.UIUtils;
+import com.veldelin.utils.UpdateSoftUtils;
 import com.veldelin.utils.XmlUtil;
 import com.veldelin.dialog.ASCDialog;
 import com.veldelin.dialog.CheckDownloadPathDialog;
@@ -259,9 +260,6 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 			});
 
 
-			// 集合清空
-			DownloadService.downloaders.clear();
-
 			intent = new Intent(activity, ChatService.class);
 			intent.setAction("1018");
 			activity.startService(intent);
@@ -285,9 +283,8 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 					// downloader.
 					if (DownloadService.downloaders.size() != 0 && Fragment_Download.biaozhi == 0) {
 						if (cursors != null) {
-							// moveToFirst resets the cursor to the first row, so the pause uses
-							// row one's key and the loop then resumes from row two.
-							if (cursors.moveToFirst()) {
+							// The pause uses the key of the row the cursor is on.
+							if (!cursors.isAfterLast()) {
 								try {
 									DownloadService.downloaders.get(cursors.getString(8)).pause();
 								} catch (Exception e2) {
@@ -299,7 +296,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 
 					if (AgainDownloadService.downloaders.size() != 0 && Fragment_Download.biaozhi == 1) {
 						if (cursors != null) {
-							if (cursors.moveToFirst()) {
+							if (!cursors.isAfterLast()) {
 								try {
 									AgainDownloadService.downloaders.get(cursors.getString(8)).pause();
 								} catch (Exception e2) {
@@ -452,18 +449,17 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 	 */
 
 	private void updateData() {
-		float versionName = 0;
+		String versionName = "";
 		String pName = "com.veldelin.ui.activity";
 		try {
-			// The version is read for a fixed package name and parsed as a float. A versionName
-			// such as "1.2.3" throws, and the catch calls init().
+			// The version is read for a fixed package name and compared part by part with
+			// UpdateSoftUtils.compareVersion. A non-numeric version throws, and the catch calls init().
 			PackageInfo pinfo = activity.getPackageManager().getPackageInfo(pName, PackageManager.GET_CONFIGURATIONS);
-			versionName = Float.parseFloat(pinfo.versionName);
+			versionName = pinfo.versionName;
 			// When no update info was fetched, nothing is shown and CheckNetService is not
 			// started.
 			if (update != null) {
-				// Comparing as floats means 1.10 counts as lower than 1.9.
-				if (versionName < Float.parseFloat(update[0])) {
+				if (UpdateSoftUtils.compareVersion(versionName, update[0]) < 0) {
 					m_ASCDialog = new ASCDialog(activity, R.style.dialog, R.layout.dialog_simple_content);
 					m_dialog_ok_btn_id = (Button) m_ASCDialog.findViewById(R.id.dialog_ok_btn_id);
 					m_dialog_cancel_btn_id = (Button) m_ASCDialog.findViewById(R.id.dialog_cancel_btn_id);
