@@ -105,8 +105,8 @@ public class StudyRecordActivity extends SwipeBackActivity implements
 					});
 				} else {
 					Message msg = new Message();
-					// 3 is handled as a network error toast. The list's load-more state is not
-					// reset here.
+					// 3 is handled as a network error toast. The list's load-more state is
+					// reset when it is handled.
 					msg.what = 3;
 					mHandler.sendMessage(msg);
 				}
@@ -147,11 +147,10 @@ public class StudyRecordActivity extends SwipeBackActivity implements
 				Toast.makeText(this, "没有更多的数据可加载", Toast.LENGTH_LONG).show();
 			} else {
 				List<Xuelijilu> list = JsonUtil.getStudyHistory(xuexijilu);
-				// Appends to the static list from a worker thread while the adapter may be reading
-				// it on the UI thread.
-				this.list.addAll(list);
+				// The page is handed to the UI thread, which appends it to the static list.
 				Message msg = new Message();
 				msg.what = type;
+				msg.obj = list;
 				mHandler.sendMessage(msg);
 			}
 
@@ -192,6 +191,7 @@ public class StudyRecordActivity extends SwipeBackActivity implements
 			// The first success creates the adapter and dismisses the wait toast. Later successes
 			// only refresh it and end the load-more state.
 			case LOAD_DATA_FINISH:
+				list.addAll((List<Xuelijilu>) msg.obj);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 					listView.onLoadMoreComplete();
@@ -203,6 +203,7 @@ public class StudyRecordActivity extends SwipeBackActivity implements
 				break;
 			case 3:// 网络异常，请检查网络
 				UIHelper.ToastMessage(StudyRecordActivity.this, "网络异常，请检查网络");
+				listView.onLoadMoreComplete();
 				break;
 			}
 		}
