@@ -27,10 +27,11 @@ public class CourseContentListAdapter extends BaseAdapter {
 	 */
 	LayoutInflater mInflater;
 	/**
-	 * Static, so the most recently constructed adapter's course is what every instance and outside
-	 * reader sees.
+	 * Static, so the most recently constructed adapter's course is what outside readers see; each
+	 * instance lists its own course.
 	 */
 	public static CourseInfo mcourseInfo;
+	private final CourseInfo ownCourseInfo;
 	Context mContext;
 	int selectItem;//当前被选择的播放条目
 	AppContext appContext;
@@ -46,11 +47,13 @@ public class CourseContentListAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
 		mcourseInfo = courseInfo;
+		ownCourseInfo = courseInfo;
 		this.appContext=appcontext;
 	}
 
 	@Override
 	public int getCount() {
+		CourseInfo mcourseInfo = ownCourseInfo;
 		return mcourseInfo.getCourseContentLists()==null?0:mcourseInfo.getCourseContentLists().size();
 				
 	}
@@ -67,6 +70,7 @@ public class CourseContentListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		CourseInfo mcourseInfo = ownCourseInfo;
 		Holder holder = null;
 		if (convertView == null) {
 			convertView = mInflater.inflate(
