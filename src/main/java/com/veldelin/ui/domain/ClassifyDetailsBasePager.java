@@ -137,6 +137,8 @@ public class ClassifyDetailsBasePager {
 						}
 					} catch (Exception e) {
 					}
+				} else if (adapter != null) {
+					mListView.onLoadMoreComplete();
 				}
 				DialogHelper.dismissSearchToast();
 			}
