@@ -139,16 +139,18 @@ public class AgainDownloadService extends Service {
     					cursor = dao.searchhaddownload();
     					cursor.moveToFirst();
     					if(cursor.getCount()!=0){
-    						// The encryption runs later on a pool thread but reads the shared
-    						// cursor field, which this handler closes and reassigns below, so the
-    						// row it sees depends on timing.
+    						// The encryption runs later on a pool thread, and this handler closes
+    						// and reassigns the shared cursor field below, so the row values it
+    						// needs are read here first.
+    						final String finishedLocation=cursor.getString(22);
+    						final String finishedName=cursor.getString(8);
     						ThreadPoolUtil.getInstance().execute(new Runnable() {
     			  				@Override
     			  				public void run() {
     			  					try {
-    			  				    	String location=cursor.getString(22);
+    			  				    	String location=finishedLocation;
     									location=(location==null?"/mnt/sdcard/veldelin/video/":location);
-    			  						ASEncrypt.FileEncrypt(location+cursor.getString(8),'a');
+    			  						ASEncrypt.FileEncrypt(location+finishedName,'a');
     								} catch (Exception e) {
     									e.printStackTrace();
     								}
@@ -160,7 +162,8 @@ public class AgainDownloadService extends Service {
     				}
     					// Removal uses the courseid from the cursor row, not msg.obj, so it only
     					// matches when the first finished row is the course that just reported.
-    					downloaders.remove(cursor.getString(8));
+    					if(cursor.getCount()!=0)
+    						downloaders.remove(cursor.getString(8));
     					cursor.close();
     				// Looks up the next row with status 0 for this user and account; the runnable
     				// fetches its URL and posts what 100 to start it.
@@ -172,7 +175,10 @@ public class AgainDownloadService extends Service {
     								// Columns 8, 9 and 10 are passed as id, courseId and type;
     								// getdownloadurl stores the result in url3, which case 100
     								// reads.
+    								url3=null;
     								getdownloadurl(cursor.getString(8), cursor.getString(9), cursor.getString(10));
+    								if(url3==null||"".equals(url3))
+    									return;
     								Message msg = new Message();
     								msg.what=100;
     								mHandler.sendMessage(msg);
