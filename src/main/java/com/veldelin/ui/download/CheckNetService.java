@@ -12,7 +12,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -269,6 +271,9 @@ public class CheckNetService extends Service{
 											cursor.getString(8),
 											cursor.getString(9),
 											cursor.getString(10));
+									if (url3 == null) {
+										return;
+									}
 									Pattern mpattern = Pattern
 											.compile("no_auth");
 									Matcher mmatcher = mpattern
@@ -279,7 +284,7 @@ public class CheckNetService extends Service{
 											.compile("not_login");
 									Matcher mmatcher1 = mpattern1
 											.matcher(url3);
-									mmatcher1.find();
+									boolean mbool1 = mmatcher1.find();
 
 									Pattern mpattern2 = Pattern
 											.compile("not_exist");
@@ -304,36 +309,24 @@ public class CheckNetService extends Service{
 									if (mbool) {// no_auth
 										DialogHelper
 												.dismissSearchToast();
-										Toast.makeText(
-												CheckNetService.this,
-												"没有权限下载该课程，请重新登录或联系客服",
-												Toast.LENGTH_LONG)
-												.show();
+										showToast("没有权限下载该课程，请重新登录或联系客服");
+									} else if (mbool1) {// not_login
+										DialogHelper
+												.dismissSearchToast();
+										showToast("未登录，请重新登录");
 									} else if (mbool2) {// not_exist
 
 										DialogHelper
 												.dismissSearchToast();
-										Toast.makeText(
-												CheckNetService.this,
-												"该课程已从服务器上删除",
-												Toast.LENGTH_LONG)
-												.show();
+										showToast("该课程已从服务器上删除");
 									} else if (mbool3) {// done_fail
 										DialogHelper
 												.dismissSearchToast();
-										Toast.makeText(
-												CheckNetService.this,
-												"该课程转换失败",
-												Toast.LENGTH_LONG)
-												.show();
+										showToast("该课程转换失败");
 									} else if (mbool4) {// doing
 										DialogHelper
 												.dismissSearchToast();
-										Toast.makeText(
-												CheckNetService.this,
-												"该课正在转换",
-												Toast.LENGTH_LONG)
-												.show();
+										showToast("该课正在转换");
 									} else {
 
 										Intent intents = new Intent(
@@ -384,11 +377,16 @@ public class CheckNetService extends Service{
 												cursor1.getString(8),
 												cursor1.getString(9),
 												cursor1.getString(10));
+										if (url3 == null) {
+											return;
+										}
 										Pattern mpattern = Pattern
 												.compile("no_auth");
 										Matcher mmatcher = mpattern
 												.matcher(url3);
 										boolean mbool = mmatcher.find();
+										boolean mbool1 = Pattern.compile("not_login")
+												.matcher(url3).find();
 
 										Pattern mpattern2 = Pattern
 												.compile("not_exist");
@@ -410,36 +408,24 @@ public class CheckNetService extends Service{
 										if (mbool) {// no_auth
 											DialogHelper
 													.dismissSearchToast();
-											Toast.makeText(
-													CheckNetService.this,
-													"没有权限下载该课程，请重新登录或联系客服",
-													Toast.LENGTH_LONG)
-													.show();
+											showToast("没有权限下载该课程，请重新登录或联系客服");
+										} else if (mbool1) {// not_login
+											DialogHelper
+													.dismissSearchToast();
+											showToast("未登录，请重新登录");
 										} else if (mbool2) {// not_exist
 
 											DialogHelper
 													.dismissSearchToast();
-											Toast.makeText(
-													CheckNetService.this,
-													"该课程已从服务器上删除",
-													Toast.LENGTH_LONG)
-													.show();
+											showToast("该课程已从服务器上删除");
 										} else if (mbool3) {// done_fail
 											DialogHelper
 													.dismissSearchToast();
-											Toast.makeText(
-													CheckNetService.this,
-													"该课程转换失败",
-													Toast.LENGTH_LONG)
-													.show();
+											showToast("该课程转换失败");
 										} else if (mbool4) {// doing
 											DialogHelper
 													.dismissSearchToast();
-											Toast.makeText(
-													CheckNetService.this,
-													"该课正在转换",
-													Toast.LENGTH_LONG)
-													.show();
+											showToast("该课正在转换");
 										} else {
 											
 											// This path starts a course that was not downloading,
@@ -505,6 +491,7 @@ public class CheckNetService extends Service{
 	public void getdownloadurl(String id, String courseId, String type) {
 		String url = URLs.BASE_URL + "course.do?action=getVideoUrlForOfflineDownload&id=" + id + "&courseId=" + courseId + "&type=" + type + "&isOutSide=false";
 		PageReader reader = new PageReader();
+		url3 = null;
 		try {
 			String json = appContext.getcourseurl(url);
 			if(json != null && !"".equals(json)){
@@ -521,6 +508,15 @@ public class CheckNetService extends Service{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+	
+	private void showToast(final String msg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(CheckNetService.this, msg, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	
 	/**
