@@ -105,6 +105,7 @@ public class DownloadService extends Service {
 				m_orgid = intent.getStringExtra("m_orgid");
 			}
 			strings = intent.getStringArrayListExtra("url");
+			isexists = new ArrayList<String>();
 			// Each URL string gets a status code at the same index: "not_exist" gives 1,
 			// "done_fail" gives 2, "doing" or "error" gives 3, and anything else gives 0. The loop
 			// below reads isexists.get(i) alongside lists.get(i) and strings.get(i), so all three
@@ -204,6 +205,8 @@ public class DownloadService extends Service {
 						cursor = dao.searchhaddownload();
 						System.out.println("---已完成---" + cursor.getCount());
 						if ((cursor.getCount() != 0) && cursor.moveToFirst()) {
+							final String finishedLocation=isEmptyLocation(cursor.getString(22));
+							final String finishedId=cursor.getString(8);
 				    		ThreadPoolUtil.getInstance().execute(new Runnable() {
 								@Override
 								public void run() {
@@ -211,9 +214,7 @@ public class DownloadService extends Service {
 										// Column 22 holds the stored download folder and column 8
 										// the course id. The file at folder plus id is encrypted
 										// in place on a worker thread.
-										String download_location=cursor.getString(22);
-										download_location=isEmptyLocation(download_location);
-										ASEncrypt.FileEncrypt(download_location+cursor.getString(8), 'a');//本地视频加密
+										ASEncrypt.FileEncrypt(finishedLocation+finishedId, 'a');//本地视频加密
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -238,10 +239,13 @@ public class DownloadService extends Service {
 									// Columns 8, 9 and 10 are passed as the id, course id and type
 									// for the URL lookup. The lookup fills url3 before message 100
 									// is sent.
+									url3 = null;
 									getdownloadurl(cursor.getString(8),	cursor.getString(9), cursor.getString(10));
-									Message msg = new Message();
-									msg.what = 100;
-									mHandler.sendMessage(msg);
+									if (url3 != null && !"".equals(url3)) {
+										Message msg = new Message();
+										msg.what = 100;
+										mHandler.sendMessage(msg);
+									}
 								}
 							});
 						}else{
