@@ -112,9 +112,13 @@ public class Downloader {
 			}
 			loadInfo = new LoadInfo(size, compeleteSize, urlstr);
 		} else {
-			// If the probe fails, fileSize keeps its old value, which is 0 on first use, and the
-			// block becomes 0 to -1.
+			// If the probe fails or the server sends no length, no block is saved and nothing
+			// is downloaded.
 			initFileSize();
+			if (fileSize <= 0) {
+				infos = null;
+				return new LoadInfo(0, 0, urlstr);
+			}
 			infos = new ArrayList<DownloadInfo>();
 			DownloadInfo info = new DownloadInfo(0, 0, fileSize - 1, 0, urlstr, 0, title, courseid, snapid, type, username, shouquan, usetimes, downstatus, playtime, isexist, contentType, kecheng_id, item_id, m_orgid, accountid, local);
 			infos.add(info);
@@ -135,6 +139,7 @@ public class Downloader {
 			fileSize = con.getContentLength();
 			con.disconnect();
 		} catch (Exception e) {
+			fileSize = -1;
 			e.printStackTrace();
 		}
 	}
@@ -321,6 +326,14 @@ public class Downloader {
 					// Pause is only seen between chunks, so a thread may write one more buffer
 					// after pause() is called.
 					if (state == PAUSE) {
+						try {
+							is.close();
+							randomAccessFile.close();
+							httpGet.releaseConnection();
+							dao.closeDb();
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
 						return;
 					}
 				}
@@ -496,7 +509,7 @@ public class Downloader {
 				System.out.println("catch-------io----e");
 				// A full storage device is reported as what 2 with no retry, because another
 				// attempt would fail the same way.
-				if (e.getMessage().contains("No space left on device")) {
+				if (e.getMessage() != null && e.getMessage().contains("No space left on device")) {
 					Message message = Message.obtain();
 					message.obj = courseid;
 					message.what = 2;
@@ -557,7 +570,7 @@ public class Downloader {
 							Message message = Message.obtain();
 							message.obj = courseid;
 							message.what = 3;
-							mHandler.sendEmptyMessage(3);
+							mHandler.sendMessage(message);
 				    }finally{
 				    		try {
 				    			httpGet.releaseConnection();
