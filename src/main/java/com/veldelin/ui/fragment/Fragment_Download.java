@@ -451,16 +451,19 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 								boolean mbool4=mmatcher4.find();
 								if(mbool){
 									DialogHelper.dismissSearchToast();
-									Toast.makeText(context, "没有权限下载该课程，请重新登录或联系客服", Toast.LENGTH_LONG).show();
+									showLongToast("没有权限下载该课程，请重新登录或联系客服");
+								}else if(mbool1){
+									DialogHelper.dismissSearchToast();
+									showLongToast("未登录，请重新登录");
 								}else if(mbool2){
 									DialogHelper.dismissSearchToast();
-									Toast.makeText(context, "该课程已从服务器上删除", Toast.LENGTH_LONG).show();
+									showLongToast("该课程已从服务器上删除");
 								}else if(mbool3){
 									DialogHelper.dismissSearchToast();
-									Toast.makeText(context, "该课程转换失败", Toast.LENGTH_LONG).show();
+									showLongToast("该课程转换失败");
 								}else if(mbool4){
 									DialogHelper.dismissSearchToast();
-									Toast.makeText(context, "该课正在转换", Toast.LENGTH_LONG).show();
+									showLongToast("该课正在转换");
 								}else{
 									Intent intents = new Intent(context, AgainDownloadService.class);
 									intents.putExtra("shouquanshu", cursor2.getInt(12));
@@ -499,6 +502,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 									Pattern mpattern=Pattern.compile("no_auth");
 									Matcher mmatcher=mpattern.matcher(url3);
 									boolean mbool=mmatcher.find();
+									boolean mbool1=Pattern.compile("not_login").matcher(url3).find();
 									//该课程不存在
 									Pattern mpattern2=Pattern.compile("not_exist");
 									Matcher mmatcher2=mpattern2.matcher(url3);
@@ -513,16 +517,19 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 									boolean mbool4=mmatcher4.find();
 									if(mbool){
 										DialogHelper.dismissSearchToast();
-										Toast.makeText(context, "没有权限下载该课程，请重新登录或联系客服", Toast.LENGTH_LONG).show();
+										showLongToast("没有权限下载该课程，请重新登录或联系客服");
+									}else if(mbool1){
+										DialogHelper.dismissSearchToast();
+										showLongToast("未登录，请重新登录");
 									}else if(mbool2){
 										DialogHelper.dismissSearchToast();
-										Toast.makeText(context, "该课程已从服务器上删除", Toast.LENGTH_LONG).show();
+										showLongToast("该课程已从服务器上删除");
 									}else if(mbool3){
 										DialogHelper.dismissSearchToast();
-										Toast.makeText(context, "该课程转换失败", Toast.LENGTH_LONG).show();
+										showLongToast("该课程转换失败");
 									}else if(mbool4){
 										DialogHelper.dismissSearchToast();
-										Toast.makeText(context, "该课正在转换", Toast.LENGTH_LONG).show();
+										showLongToast("该课正在转换");
 									}else{
 										Intent intents = new Intent(context, AgainDownloadService.class);
 										intents.putExtra("kecheng_id", cursor3.getString(18));
@@ -624,6 +631,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if(downloadReceiver == null){
 		downloadReceiver = new DownloadReceiver();
 		IntentFilter filter2 = new IntentFilter(
 		"com.mydroid.service.MyService.ACTION_UPDATE_DATA");
@@ -636,6 +644,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 		checkNetReceiver = new CheckNetReceiver();
 		IntentFilter filtercheck = new IntentFilter("com.phve.cn.checkNet.receiver");
 		context.registerReceiver(checkNetReceiver, filtercheck);
+		}
 		
 		PdfUtils.delPDFDir(context);
 	}
@@ -1134,14 +1143,14 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 									if(cursors.getInt(14) == 1){
 										if(cursors.getInt(6) == 0){
 											dao.updatedownloadstatus(2,cursors.getString(8));
-											if(DownloadService.downloaders.size()!=0 && biaozhi == 0 && cursors != null && cursors.moveToFirst()){
+											if(DownloadService.downloaders.size()!=0 && biaozhi == 0 && cursors != null){
 												try {
 													DownloadService.downloaders.get(cursors.getString(8)).pause();
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
 											}
-											if(AgainDownloadService.downloaders.size()!=0 && biaozhi == 1 && cursors != null && cursors.moveToFirst()){
+											if(AgainDownloadService.downloaders.size()!=0 && biaozhi == 1 && cursors != null){
 												try {
 													AgainDownloadService.downloaders.get(cursors.getString(8)).pause();
 												} catch (Exception e) {
@@ -1196,14 +1205,14 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 									if(cursors.getInt(14) == 1){
 										if(cursors.getInt(6) == 0){
 											dao.updatedownloadstatus(2,cursors.getString(8));
-											if(DownloadService.downloaders.size()!=0 && biaozhi == 0 && cursors != null && cursors.moveToFirst()){
+											if(DownloadService.downloaders.size()!=0 && biaozhi == 0 && cursors != null){
 												try {
 													DownloadService.downloaders.get(cursors.getString(8)).pause();
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
 											}
-											if(AgainDownloadService.downloaders.size()!=0 && biaozhi == 1 && cursors != null && cursors.moveToFirst()){
+											if(AgainDownloadService.downloaders.size()!=0 && biaozhi == 1 && cursors != null){
 												try {
 													AgainDownloadService.downloaders.get(cursors.getString(8)).pause();
 												} catch (Exception e) {
@@ -1380,14 +1389,14 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 								if(cursors.getInt(14) == 1){
 									if(cursors.getInt(6) == 0){
 										dao.updatedownloadstatus(2, cursors.getString(8));
-										if(DownloadService.downloaders.size() != 0 && biaozhi == 0 && cursors != null && cursors.moveToFirst()){
+										if(DownloadService.downloaders.size() != 0 && biaozhi == 0 && cursors != null){
 											try {
 												DownloadService.downloaders.get(cursors.getString(8)).pause();
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
 										}
-										if(AgainDownloadService.downloaders.size() != 0 && biaozhi == 1 && cursors != null && cursors.moveToFirst()){
+										if(AgainDownloadService.downloaders.size() != 0 && biaozhi == 1 && cursors != null){
 											try {
 												AgainDownloadService.downloaders.get(cursors.getString(8)).pause();
 											} catch (Exception e) {
@@ -1423,7 +1432,6 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 						m_dialog_ok_btn_id.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							DownloadService.downloaders.clear();
 							btn_delete.setText("编辑");
 							 ThreadPoolUtil.getInstance().execute(new Runnable() {  
 					             @Override  
@@ -1431,6 +1439,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 					            	 try {
 											cursor_yixiazai =dao.searchalldownload(username, accountid);
 											for(cursor_yixiazai.moveToFirst(); !cursor_yixiazai.isAfterLast(); cursor_yixiazai.moveToNext()){
+												DownloadService.downloaders.remove(cursor_yixiazai.getString(8));
 												String location = cursor_yixiazai.getString(22);
 												location = isEmptyLocation(location);
 												//删除本地文件
@@ -1480,14 +1489,22 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 								DownloadService downserv = new DownloadService();
 								AgainDownloadService downserv2 = new AgainDownloadService();
 								for(cursors.moveToFirst(); !cursors.isAfterLast(); cursors.moveToNext()){
-									if(cursors != null && cursors.moveToFirst()){
+									if(cursors != null){
 										if(1 == cursors.getInt(14)){
 											if(cursors.getInt(6) == 0){
 												if(DownloadService.downloaders.size() != 0 && biaozhi == 0 && cursors.getCount()!=0){
-													DownloadService.downloaders.get(cursors.getString(8)).pause();
+													try {
+														DownloadService.downloaders.get(cursors.getString(8)).pause();
+													} catch (Exception e) {
+														e.printStackTrace();
+													}
 												}
 												if(AgainDownloadService.downloaders.size() != 0 && biaozhi == 1 && cursors.getCount()!=0){
-													AgainDownloadService.downloaders.get(cursors.getString(8)).pause();
+													try {
+														AgainDownloadService.downloaders.get(cursors.getString(8)).pause();
+													} catch (Exception e) {
+														e.printStackTrace();
+													}
 												}
 											}
 										}
@@ -1663,12 +1680,15 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 											Toast.makeText(context, "您正在使用2G/3G网络，若继续下载请进入学习中心打开网络设置开关", Toast.LENGTH_LONG).show();
 							        	}
 							        }
+								}else{
+									DialogHelper.dismissSearchToast();
 								}
 							}else{
 								Toast.makeText(context, "当前有课程正在下载...", Toast.LENGTH_LONG).show();
 								DialogHelper.dismissSearchToast();
 							}
 						}else{
+							DialogHelper.dismissSearchToast();
 							startActivityForResult(new Intent(context,LoginActivity.class), 10001);
 						}
 					} catch (Exception e) {
@@ -1691,6 +1711,7 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 		final String url=URLs.BASE_URL+"course.do?action=getVideoUrlForOfflineDownload&id="+id
 				+"&courseId="+courseId+"&type="+type+"&isOutSide=false";
 		PageReader reader=new PageReader();
+		url3 = null;
 		try {
 			String json = appContext.getcourseurl(url);
 			if(json != null && !"".equals(json)){
@@ -1706,6 +1727,8 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 			}
 		} catch (Exception e) {
 			ErrorInfo.RecordErrorInfo(context.getClass().getName().toString()+".getcourseurl "+e.toString());
+			url3 = null;
+			handler.sendEmptyMessage(103);
 		}
 	}
 	private void playvideo() {
@@ -2029,6 +2052,15 @@ View.OnClickListener,AdapterView.OnItemClickListener{
 		}
 	}
 	
+	private void showLongToast(final String text){
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	private String isEmptyLocation(String location){
 		System.out.println(">>>>>>>>>>>>"+location);
 		if(location == null){
