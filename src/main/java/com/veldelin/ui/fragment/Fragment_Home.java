@@ -420,7 +420,7 @@ public class Fragment_Home extends Fragment implements OnClickListener,OnPageCha
 	}
 	/**
 	 * Fetches the course list on a worker thread and builds the list on the main thread. If the
-	 * fetch fails, it only logs, and the wait dialog stays up because no message is sent.
+	 * fetch fails, message 3 dismisses the wait dialog and shows the retry view.
 	 */
 	private void initCourseData() {
 
@@ -435,9 +435,11 @@ public class Fragment_Home extends Fragment implements OnClickListener,OnPageCha
 				// initRecommandCourseData has set recommandList.
 				parseourse.setRecommandList(recommandList);
 
-				// The header is added each time this succeeds. The adapter is set after it, as
+				// The header is added only once per view. The adapter is set after it, as
 				// ListView requires headers before setAdapter on older platform versions.
-				home_mylistview.addHeaderView(rootheader);
+				if(home_mylistview.getHeaderViewsCount() == 0){
+					home_mylistview.addHeaderView(rootheader);
+				}
 				asHAdapter = new AsHomeAdapter(getActivity(), parseourse);
 				home_mylistview.setAdapter(asHAdapter);
 
@@ -455,6 +457,9 @@ public class Fragment_Home extends Fragment implements OnClickListener,OnPageCha
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();	
+					Message message = new Message();
+					message.what = 3;
+					Handler.sendMessage(message);
 				}
 			}
 		}.start();
@@ -547,6 +552,16 @@ private IndexBannerList parseRecommendCourse;
 			}
 
 		}.start();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(scheduledExecutorService != null){
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
+		Handler.removeMessages(1);
 	}
 
 	@Override
