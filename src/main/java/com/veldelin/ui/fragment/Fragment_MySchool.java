@@ -465,9 +465,9 @@ public class Fragment_MySchool extends Fragment implements View.OnClickListener,
 		// organizationId, not to the signed-in account.
 		String url = URLs.BASE_URL03 + "mobile/myOrganization?username=" + "?"
 				+ "&organizationId=" + id;
-		// getActivity() is called on a pool thread here and returns null once the fragment is
-		// detached, which throws before the try block.
-		AppContext appContext = (AppContext) getActivity().getApplication();
+		// The application comes from the activity kept in onCreateView, so this pool thread
+		// does not depend on the fragment still being attached.
+		AppContext appContext = (AppContext) activity.getApplication();
 		Message msg = new Message();
 		try {
 			// A null or empty reply and any exception both end as code 3, so failures never reach
@@ -497,9 +497,9 @@ public class Fragment_MySchool extends Fragment implements View.OnClickListener,
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Every code except 1 overwrites Myshooldatas with msg.obj, so a code 3 message sets
-			// it to null and later taps on share, shortcut or the grids read that null.
-			if (msg.what != 1) {//singleorg
+			// Only code 2 overwrites Myshooldatas with msg.obj; a code 3 message keeps the
+			// previous school data.
+			if (msg.what == 2) {//singleorg
 				Myshooldatas = (MyshoolBean) msg.obj;
 			}
 			switch (msg.what) {
@@ -556,9 +556,9 @@ public class Fragment_MySchool extends Fragment implements View.OnClickListener,
 							duojigouAdapter = new Some_schoolAdapter();
 							lv_some_school
 									.setAdapter(duojigouAdapter);
-							// Clearing the flag lets the next initData copy the current username
-							// again, so copyusername keeps tracking the last account shown.
-							iscopyusername=false;
+							// The flag stays set so initData does not overwrite the baseline;
+							// copyusername keeps tracking the last account shown.
+							iscopyusername=true;
 							copyusername=username;
 						}
 					}
