@@ -161,7 +161,7 @@ public class Fragment_StudyCenter extends Fragment implements View.OnClickListen
 		super.onResume();
 		// Show whatever user info is already held first; the refresh below posts 222 again once
 		// fresh data arrives.
-		if (appContext.isLogin()) {
+		if (appContext.isLogin() && userInfo != null) {
 			mHandler.sendEmptyMessage(222);
 		}
 		// The flag is false while a refresh is in flight, so repeated resumes don't start a second
@@ -433,7 +433,7 @@ public class Fragment_StudyCenter extends Fragment implements View.OnClickListen
 				if (appContext.isLogin()) {
 					// The server sends counts as strings, so the check against "0" is a string
 					// comparison.
-					if(!userInfo.getCustomCourseTotalCount().equals("0")){
+					if(userInfo == null || !userInfo.getCustomCourseTotalCount().equals("0")){
 						startActivity(new Intent(activity, DingzhiActivity.class));
 					}else{
 						Toast.makeText(activity, "您还没有开通任何课程", Toast.LENGTH_SHORT).show();
@@ -449,7 +449,7 @@ public class Fragment_StudyCenter extends Fragment implements View.OnClickListen
 		case R.id.zixuankecheng_layout:
 			if(CheckNet()){
 				if (appContext.isLogin()) {
-					if(!userInfo.getOptionalCourseTotalCount().equals("0")){
+					if(userInfo == null || !userInfo.getOptionalCourseTotalCount().equals("0")){
 						startActivity(new Intent(activity, ZixuanCourseActivity.class));
 					}else{
 						Toast.makeText(activity, "您还没有购买任何课程", Toast.LENGTH_SHORT).show();
@@ -605,15 +605,19 @@ public class Fragment_StudyCenter extends Fragment implements View.OnClickListen
 		   if (localCollectionList != null) {
 			new Thread() {
 				public void run() {
+					boolean allUploaded = true;
 					for (FavoriteInfo iFavoriteInfo : localCollectionList) {
 						String folderCourseURL = URLs.BASE_URL03+ "/changeFavorite.do?action=addCourseToFavourite&id=" + iFavoriteInfo.id;
 						try {
 							appContext.addcourseFavorite(folderCourseURL);
 						} catch (AppException e) {
 							e.printStackTrace();
+							allUploaded = false;
 						}
 					}
-					appContext.clearLocalCollection();
+					if (allUploaded) {
+						appContext.clearLocalCollection();
+					}
 				}
 			}.start(); 
 		}
