@@ -474,6 +474,8 @@ public class ChatService extends Service implements Constants {
 		String un = currentUserLocal.username;
 		if (currentUserLocal.photoUrl != null)
 			imageUrl = currentUserLocal.photoUrl.split("accountphoto/")[0];
+		else
+			imageUrl = "";
 
 		byte[] userImage = null;
 		byte[] name = null;
@@ -818,7 +820,8 @@ public class ChatService extends Service implements Constants {
 	public void onDestroy() {
 
 		try {
-			socket.close();
+			if (socket != null)
+				socket.close();
 			DatabaseUtil.setInstance();
 		} catch (IOException e) {
 
@@ -837,6 +840,13 @@ public class ChatService extends Service implements Constants {
 			byte[] msgheader = new byte[24];
 			
 			while ((templength = inputStream.read(msgheader)) > 0) {
+				while (templength < msgheader.length) {
+					int n = inputStream.read(msgheader, templength,
+							msgheader.length - templength);
+					if (n < 0)
+						throw new IOException("连接已关闭");
+					templength += n;
+				}
 				
 				Log.d("receiveData", "接受到第一次data，长度为" + templength);
 				// 把头部取出
