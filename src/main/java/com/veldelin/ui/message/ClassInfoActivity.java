@@ -47,7 +47,8 @@ public class ClassInfoActivity extends SwipeBackActivity implements Constants {
 	private CheckBox pingbi;
 	private AppContext appContext;
 	private CurrentUser currentUserLocal;
-	private static int classId;
+	private int classId;
+	private Timer memberTimer;
 	private Intent intent;
 	private DatabaseUtil databaseUtil;
 	private DissolveClassReceiver dissolveClassReceiver;
@@ -97,8 +98,8 @@ public class ClassInfoActivity extends SwipeBackActivity implements Constants {
 		intent = getIntent();
 		currentUserLocal = appContext.getCurrentUserLocal();
 		databaseUtil = DatabaseUtil.getInstance(this);
-		// Defaults to 0 when the launching intent carries no "classId". classId is static, so
-		// every instance of this activity shares the last value set.
+		// Defaults to 0 when the launching intent carries no "classId". Each instance of this
+		// activity keeps its own classId.
 		classId = intent.getIntExtra("classId", 0);
 		int numbers = databaseUtil.queryClassMemberCount1(classId);
 		clasInfo = databaseUtil.getClassInfoByclassId(classId);
@@ -346,6 +347,9 @@ public class ClassInfoActivity extends SwipeBackActivity implements Constants {
 
 	@Override
 	protected void onDestroy() {
+		if (memberTimer != null) {
+			memberTimer.cancel();
+		}
 		// All four receivers are unregistered in one try block. If one call throws, the receivers
 		// after it stay registered.
 		try {
@@ -383,7 +387,11 @@ public class ClassInfoActivity extends SwipeBackActivity implements Constants {
 			// wait dialog, 504 hides it, 505 reports a load failure and 502 reports no network.
 			case 100:
 				mHandler.sendEmptyMessage(503);
+				if (memberTimer != null) {
+					memberTimer.cancel();
+				}
 				final Timer timer = new Timer();
+				memberTimer = timer;
 				TimerTask task = new TimerTask() {
 
 					@Override
