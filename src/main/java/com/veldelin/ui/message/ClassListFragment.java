@@ -51,6 +51,9 @@ public class ClassListFragment extends Fragment implements Constants {
 		mLV.setAdapter(mAdapter);
 
 		// 注册广播
+		if (classChanageReceiver != null) {
+			getActivity().unregisterReceiver(classChanageReceiver);
+		}
 		classChanageReceiver = new ClassChanageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(500);// 设置优先级
