@@ -52,7 +52,7 @@ public class ContactsHistory extends Fragment implements
 			Bundle savedInstanceState) {
 		mAppContext = (AppContext) getActivity().getApplication();
 		View customView =inflater.inflate(R.layout.contactshistory_layout,
-				container, true);
+				container, false);
 		mLV = (ListView) customView
 				.findViewById(R.id.listview_contactsHistory);
 		not_contacts_note = (View) customView
