@@ -321,7 +321,13 @@ public class CreateClassFragmentActivity extends SwipeBackActivity implements Vi
 						UIHelper.ToastMessage(mContext, "班级号输入有误");
 						return;
 					}
-					int joinClassId = Integer.parseInt(ed_join_class_name.getText().toString());
+					final int joinClassId;
+					try {
+						joinClassId = Integer.parseInt(ed_join_class_name.getText().toString());
+					} catch (NumberFormatException e) {
+						UIHelper.ToastMessage(mContext, "班级号输入有误");
+						return;
+					}
 
 					// 本地已有该班级，说明已经加入
 					ClassCreate classInfoByclassId = mDatabaseUtil.getClassInfoByclassId(joinClassId);
