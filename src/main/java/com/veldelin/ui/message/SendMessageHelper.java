@@ -228,7 +228,7 @@ public class SendMessageHelper {
 			byte[] fontsize = new byte[2];
 			byte[] fonts = new byte[6];
 			System.arraycopy(txtbyte, 32, fontsize, 0, 2);
-			System.arraycopy(txtbyte, 34, fonts, 0, 2);
+			System.arraycopy(txtbyte, 34, fonts, 0, 6);
 			for (int i = 0; i < (beishu + 1); i++) {
 				if (i != beishu) {
 					nmsgStruct.header.nCurPackNum = (byte) (i + 1);
