@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -86,11 +87,10 @@ public class AsHomeUtils {
 
 	public static String sendjson(String json, String cookie) {
 		String url = URLs.BASE_URL
-				+ "course.do?action=batchDeductCourseAuthority&authoritiesToDeduct="
-				+ json;
+				+ "course.do?action=batchDeductCourseAuthority&authoritiesToDeduct=";
 		String info = "";
 		try {
-			URL urLs = new URL(url);
+			URL urLs = new URL(url + URLEncoder.encode(json, "UTF-8"));
 			HttpURLConnection con = (HttpURLConnection) urLs.openConnection();
 			con.setReadTimeout(20000);
 			con.setRequestProperty("Cookie", cookie);
@@ -120,6 +120,7 @@ public class AsHomeUtils {
 			if (localCollection != null) {
 				new Thread() {
 					public void run() {
+						boolean allUploaded = true;
 						for (FavoriteInfo favoriteInfo : localCollection) {
 							String addCourseToFavouriteUrl = URLs.BASE_URL03
 									+ "/changeFavorite.do?action=addCourseToFavourite&id="
@@ -129,9 +130,12 @@ public class AsHomeUtils {
 										.addcourseFavorite(addCourseToFavouriteUrl);
 							} catch (AppException e) {
 								e.printStackTrace();
+								allUploaded = false;
 							}
 						}
-						appContext.clearLocalCollection();
+						if (allUploaded) {
+							appContext.clearLocalCollection();
+						}
 					}
 				}.start();
 			}
