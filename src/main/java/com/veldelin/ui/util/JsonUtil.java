@@ -971,8 +971,8 @@ public class JsonUtil {
 
 										StringBuffer optionlistItemContent = new StringBuffer();
 										final int length = contentArray.length();
-										// 选项内容按倒序遍历
-										for (int optionContentItem = length - 1; optionContentItem >= 0; optionContentItem--) {
+										// 选项内容按顺序遍历
+										for (int optionContentItem = 0; optionContentItem < length; optionContentItem++) {
 
 											JSONObject contentArrayItem = contentArray
 													.getJSONObject(optionContentItem);
@@ -1191,8 +1191,10 @@ public class JsonUtil {
 					JSONObject answerSlotList = ti.getJSONObject("answerSlotList"); // 选项
 					JSONArray answerSlotListArray = answerSlotList
 																		.getJSONArray("list");
-					// An empty answer slot list makes getJSONObject(0) throw, which fails the
-					// whole paper. The older parser only excluded that question.
+					// An empty answer slot list excludes that question, as in the older parser.
+					if (answerSlotListArray.length() == 0) {
+						continue;
+					}
 					JSONObject answerListItem = answerSlotListArray.getJSONObject(0);
 					String objectiveAnswer = answerListItem.getString("objectiveAnswer");
 					JSONObject optionList = answerListItem.getJSONObject("optionList");
@@ -1483,8 +1485,8 @@ public class JsonUtil {
 		// That exception is not a JSONException, so it reaches the caller even though only
 		// JSONException is declared.
 		loginResult.setsS(Integer.parseInt(obj.optString("sS", "")));
-		loginResult.setiI(jsonGetBoolValue(obj, "iI"));
-		loginResult.setiP(jsonGetBoolValue(obj, "iP"));
+		loginResult.setiI(obj.optInt("iI") != 0 || jsonGetBoolValue(obj, "iI"));
+		loginResult.setiP(obj.optInt("iP") != 0 || jsonGetBoolValue(obj, "iP"));
 		loginResult.setSuccess(jsonGetBoolValue(obj, "success"));
 		loginResult.setAlertMessage(obj.optString("alertMessage", ""));
 
@@ -1533,9 +1535,9 @@ public class JsonUtil {
 		try {
 			JSONObject obj = new JSONObject(json);
 
-			currentUser.setAverageUser(jsonGetBoolValue(obj, "isAverageUser"));
+			currentUser.setAverageUser(jsonGetBoolValue(obj, "averageUser"));
 			currentUser.setDescendantUserWithoutAuth(jsonGetBoolValue(obj,
-					"isDescendantUserWithoutAuth"));
+					"descendantUserWithoutAuth"));
 			currentUser.setUsername(obj.optString("screenName", ""));
 			// Only JSONException is caught below, so a missing or non-numeric "accountId" (or "id"
 			// further down) throws NumberFormatException out of this method. Fields set before
@@ -1543,13 +1545,13 @@ public class JsonUtil {
 			currentUser.setAccountId(Integer.parseInt(obj.optString("accountId",
 					"")));
 			currentUser.setShareFrom(obj.optString("shareFrom", ""));
-			currentUser.setClientOnline(jsonGetBoolValue(obj, "isClientOnline"));
-			currentUser.setInternal(jsonGetBoolValue(obj, "isInternal"));
+			currentUser.setClientOnline(jsonGetBoolValue(obj, "clientOnline"));
+			currentUser.setInternal(jsonGetBoolValue(obj, "internal"));
 			currentUser.setSuccess(jsonGetBoolValue(obj, "success"));
 			currentUser.setDescendantUserWithAuth(jsonGetBoolValue(obj,
-					"isDescendantUserWithAuth"));
+					"descendantUserWithAuth"));
 			currentUser.setSuperOrganizationManager(jsonGetBoolValue(obj,
-					"isSuperOrganizationManager"));
+					"superOrganizationManager"));
 			currentUser.setId(Integer.parseInt(obj.optString("id", "")));
 			currentUser.setPhotoUrl(obj.optString("photoUrl", ""));
 
