@@ -83,6 +83,12 @@ public class DoubleSeekBar<T extends Number> extends View {
 		if (absoluteMin instanceof Integer) {
 			return (T) Integer.valueOf((int) Math.round(value));
 		}
+		if (absoluteMin instanceof Long) {
+			return (T) Long.valueOf(Math.round(value));
+		}
+		if (absoluteMin instanceof Float) {
+			return (T) Float.valueOf((float) value);
+		}
 		return (T) Double.valueOf(value);
 	}
 }
