@@ -25,9 +25,11 @@ public class ASEncrypt {
 		      // key restores them.
 		      for (i = 0; i < 1000; i++) {   
 		             fp.seek(i);
-		             // At end of file read returns -1, which is XORed and written like any other
-		             // byte.
+		             // At end of file read returns -1, and the loop stops there.
 		             b = fp.read();
+		             if (b == -1) {
+		                 break;
+		             }
 		             yw_b = (char) b;   
 		             yw_b ^= dbp;   
 		             fp.seek(i);   
