@@ -50,12 +50,12 @@ public class DownFile {
 		conn.setConnectTimeout(5 * 1000);
 		InputStream inStream = conn.getInputStream();
 		int fileLength = conn.getContentLength();
-		// A length of 0 counts as failure; -1 (unknown length) proceeds and makes setLength throw.
+		// A length of 0 counts as failure; -1 (unknown length) proceeds without sizing the file.
 		if (fileLength != 0) {
 			// "rwd" writes each chunk's content synchronously; the file is sized up front to the
-			// reported length.
+			// reported length when it is known, else emptied.
 			RandomAccessFile randomAccessFile = new RandomAccessFile(fileName, "rwd");
-			randomAccessFile.setLength(fileLength);
+			randomAccessFile.setLength(fileLength > 0 ? fileLength : 0);
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while ((len = inStream.read(buffer)) != -1) {
