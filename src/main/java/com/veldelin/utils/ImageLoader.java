@@ -93,8 +93,11 @@ public class ImageLoader {
     
     private void loadImage(String mImageUrl, final Integer mTag, final OnImageLoadListener mListener){
     	
-		if(imageCache.containsKey(mImageUrl)){
-			SoftReference<Drawable> softReference = imageCache.get(mImageUrl);
+		SoftReference<Drawable> softReference;
+		synchronized (imageCache) {
+			softReference = imageCache.get(mImageUrl);
+		}
+		if(softReference != null){
 			final Drawable drawable = softReference.get();
 			if(drawable != null){
 				
@@ -112,7 +115,9 @@ public class ImageLoader {
 	   	try {
 			final Drawable drawable = loadImageFromUrl(mImageUrl);
 			if(drawable != null){
-				imageCache.put(mImageUrl, new SoftReference<Drawable>(drawable));
+				synchronized (imageCache) {
+					imageCache.put(mImageUrl, new SoftReference<Drawable>(drawable));
+				}
 			}
 			handler.post(new Runnable() {
 				public void run() {
@@ -145,9 +150,15 @@ public class ImageLoader {
     			 
     			 byte[] buffer = new byte[1024]; 
     			 int byteread = 0;
-    			 while ((byteread = in.read(buffer)) != -1) { 
+    			 try {
+    			     while ((byteread = in.read(buffer)) != -1) { 
     			                out.write(buffer, 0, byteread); 
-    			 } 
+    			     } 
+    			 } catch (Exception e) {
+    			     out.close();
+    			     file.delete();
+    			     throw e;
+    			 }
     			 in.close(); 
     			 out.close();
                 return loadImageFromUrl(url);
