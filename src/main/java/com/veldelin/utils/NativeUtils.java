@@ -118,6 +118,7 @@ public class NativeUtils {
         }
         
         try {
+            mSoPath = getSoAbsolutePath(application);
             File file = new File(mSoPath);
             if(!file.exists()){
             	file.mkdirs();
