@@ -106,6 +106,10 @@ public class SDPathUtil {
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
+		if(inter_storage == null){
+			inter_storage = Environment.getExternalStorageDirectory().getPath();
+			exter_storage = inter_storage;
+		}
 	}
 
 	public <T> List<T> arrToList(T[] arr){
