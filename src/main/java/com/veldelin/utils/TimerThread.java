@@ -45,13 +45,16 @@ public class TimerThread implements Runnable{
 
 	public void stopCaculate() {
 		// The flag is not volatile, so the worker thread may not see the change promptly.
-		isCaculate =false;
+		synchronized (this) {
+			isCaculate =false;
+			notify(); // 唤醒等待的线程
+		}
 	}
 
 	public synchronized void setThreadWait(){
 		// The while loop guards against spurious wakeups. setResume must be called under the same
 		// monitor, which its synchronized modifier provides.
-		while(suspendFlag){ // 只有当suspendFlag为true时暂停线程的执行
+		while(suspendFlag && isCaculate){ // 只有当suspendFlag为true时暂停线程的执行
 			try{
 				wait();
 			}catch(InterruptedException e){
