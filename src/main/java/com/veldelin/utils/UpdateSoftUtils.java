@@ -54,11 +54,9 @@ public class UpdateSoftUtils {
 					 PackageInfo pInfo = null;
 					 try {
 						 pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),PackageManager.GET_CONFIGURATIONS);
-						 // Versions are compared as floats. For example, "1.10" parses as 1.1 and
-						 // is treated as older than "1.9". A non-numeric version throws, and
-						 // control falls through to the failure branch below.
-						 float curVersion = Float.parseFloat(pInfo.versionName);
-						 if((curVersion < Float.parseFloat(result.get(0)))){
+						 // Versions are compared part by part as integers. A non-numeric version
+						 // throws, and control falls through to the failure branch below.
+						 if(compareVersion(pInfo.versionName, result.get(0)) < 0){
 							 //有新版本，提示用户更新
 							 showUpdateDialog(result);
 						 }else{
@@ -84,6 +82,20 @@ public class UpdateSoftUtils {
              };
         }.execute(updateUrl);
     }
+
+	public static int compareVersion(String a, String b){
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for(int i = 0; i < n; i++){
+			int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if(x != y){
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
 
 	/**
 	 * The rating prompt shows only when a key for this version code exists and is still false.
