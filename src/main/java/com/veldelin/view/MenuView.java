@@ -559,7 +559,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener {
 			adapterTwo.setSelectItem(classifyTwoPos);
 		}
 
-		if (classifyThreePos == -1) {
+		if (classifyThreePos == -1 || classifyTwoPos <= 0) {
 			hideRecyclerView(mThree);
 		} else {
 			showRecyclerView(mThree);
