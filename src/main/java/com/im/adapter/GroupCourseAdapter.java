@@ -118,9 +118,9 @@ public class GroupCourseAdapter extends BaseAdapter {
         // Five characters cover the bracketed three-character label and leave the two spaces
         // uncoloured.
         int spanNum = 5;
-        // Throws NullPointerException if the course type is null; any other unknown type keeps the
-        // plain content.
-        switch (courseType){
+        // A null course type is switched on as an empty string; it and any other unknown type keep
+        // the plain content.
+        switch (courseType == null ? "" : courseType){
             case "faceteach":
                 head = "[面授班]";
                 span = new SpannableString( head+ "  " + msgBean.getContent());
