@@ -22,6 +22,7 @@ import com.im.IM;
 import com.im.fragment.BaseHomeworkFragment;
 import com.im.utils.HttpUtil;
 import com.im.fragment.CompleteDetailsFragment;
+import com.im.fragment.HasReleaseDetailsFragment;
 import com.im.bean.UserInfo;
 import com.im.http.UrlHelper;
 import com.im.view.HomeworkGroupLayout;
@@ -283,6 +284,18 @@ public class HomeworkTest {
 		JSONObject unfinished = new JSONObject(post(UrlHelper.getWorkAnswerList(), "workId", "" + workId, "isFinish", "false",
 				"start", "0", "limit", "0"));
 		assertTrue(unfinished.getJSONObject("list").getJSONArray("list").getJSONObject(0).getBoolean("remind"));
+	}
+
+	@Test
+	public void aPaperItemWithoutRecordStillShowsTheTextAfterIt() throws Exception {
+		signIn("teacher", "teacher123", 1);
+		final int workId = new JSONObject(post(UrlHelper.saveOrPostNoticeUrl(), "isPost", "true", "groupId", GROUP, "workId", "0",
+				"title", "第三章", "content", "{\"result\":[{\"type\":3,\"content\":0},{\"type\":0,\"content\":\"阅读第三章\"}]}")).getInt("id");
+		signIn("student", "student123", 3);
+		final HomeworkDetailsActivity doing = open(HomeworkDetailsActivity.class,
+				fromChat(HomeworkDetailsActivity.class).putExtra("workId", workId));
+		waitFor(() -> page(doing, HasReleaseDetailsFragment.class) != null && page(doing, HasReleaseDetailsFragment.class).getView() != null
+				&& ((HomeworkGroupLayout) fragment(doing, HasReleaseDetailsFragment.class).findViewById(R.id.homework_content)).getChildCount() == 2);
 	}
 
 	/** The text of the view of that id name in the list's first row. */
