@@ -80,6 +80,14 @@ public class UpdateSoftUtilsTest {
     }
 
     @Test
+    public void aNewerThreePartVersionIsOffered() throws Exception {
+        server.area(UpdateArea.class).version = "1.0.1";
+        new UpdateSoftUtils(activity, true).checkUpdate(XML);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString().contains("最新版本是V 1.0.1"));
+    }
+
+    @Test
     public void noUpdateIsOfferedWhenTheServerIsNotNewerOrTheCheckFails() throws Exception {
         server.area(UpdateArea.class).version = "1.0";
         new UpdateSoftUtils(activity, true).checkUpdate(XML);
