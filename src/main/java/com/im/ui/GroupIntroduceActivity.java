@@ -79,8 +79,8 @@ public class GroupIntroduceActivity extends BaseActivity implements
 		if (roleMap != null && roleMap.get(gId) != null) {
 			// Skipped when roleMap has no entry for this group. Role 3 is the read-only
 			// member role per the comments below.
-			int xx = roleMap.get(gId);
-			if (xx == 3) {
+			int role = roleMap.get(gId);
+			if (role == 3) {
 				// 普通学员不可编辑
 				edit_start.setVisibility(View.GONE);
 			} else {

@@ -400,12 +400,12 @@ public class DatabaseUtil {
 	/**	查看当前试卷和本分试卷中的题目完成个数**/
    public  int[] finishedExercisesCount(String PaperId){
 	  int[] score = new int[3] ;
-	  int[] aa = new int[] {1,2,3};
+	  int[] questionTypes = new int[] {1,2,3};
   	  Cursor cursor = null;
   	  
-  	  for(int i=0;i<aa.length;i++){
+  	  for(int i=0;i<questionTypes.length;i++){
   		  
-	    String table = quoteIdentifier("Exercises"+"_"+PaperId+"_"+(aa[i]));
+	    String table = quoteIdentifier("Exercises"+"_"+PaperId+"_"+(questionTypes[i]));
 		String selectQuery = "SELECT  UserOption FROM " + table+" where  UserOption !=\"\" and PaperId = ?";
 		 cursor = mDatabase.rawQuery(selectQuery, new String[]{String.valueOf(PaperId)});
 		 score[i] =  cursor.getCount();
@@ -418,13 +418,13 @@ public class DatabaseUtil {
    /** 	根据试卷编号，获取对应的答题个数**/
    public int[] ExercisesCount(String PaperId){
    	int[] score = new int[3] ;
-   	int[] aa = new int[] {1,2,3};
+   	int[] questionTypes = new int[] {1,2,3};
    	
    	Cursor cursor = null;
    	
    	/** 获取表名*/
-   	for(int i=0;i<aa.length;i++){
-   		String table = quoteIdentifier("Exercises"+"_"+PaperId+"_"+(aa[i]));
+   	for(int i=0;i<questionTypes.length;i++){
+   		String table = quoteIdentifier("Exercises"+"_"+PaperId+"_"+(questionTypes[i]));
 		String selectQuery = "SELECT id FROM " + table+" where PaperId = ?";
 		cursor = mDatabase.rawQuery(selectQuery, new String[]{String.valueOf(PaperId)});
 		score[i] =  cursor.getCount();

@@ -489,17 +489,17 @@ public class ExercisesActivity extends SwipeBackActivity implements AdapterView.
 				// The three entries are the answered counts per question type, which are summed to
 				// get the total answered.
 				int[] examTypeCounts = mDatabaseUtil.finishedExercisesCount(unfinishedExercisesNames.get(position).getPaperid());
-				double aa=examTypeCounts[0]+examTypeCounts[1]+examTypeCounts[2];
-				double bb=Integer.parseInt(unfinishedExercisesNames.get(position).getCount());
+				double answered=examTypeCounts[0]+examTypeCounts[1]+examTypeCounts[2];
+				double total=Integer.parseInt(unfinishedExercisesNames.get(position).getCount());
 				// This is the answered share of the paper's total count. For example, 3 answered
 				// of 10 gives 0.3, which shows as a progress of 30. If the ratio is outside 0..1,
 				// the progress bar is left as it was. That includes NaN when both numbers are 0,
 				// and Infinity when only the total is 0.
-				double cc=(aa*1.0/bb*1.0);
-				if(cc>=0.0&&cc<=1.0){
-					int jindound = (int) (cc*100);
+				double ratio=(answered*1.0/total*1.0);
+				if(ratio>=0.0&&ratio<=1.0){
+					int jindound = (int) (ratio*100);
 					 holder.exerciseProgress.setProgress(jindound);
-					if(cc==0.0){
+					if(ratio==0.0){
 						holder.startExercise.setText("开始练习");
 					}else{
 						holder.startExercise.setText("继续练习");
