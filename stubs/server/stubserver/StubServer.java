@@ -105,10 +105,8 @@ public class StubServer {
         http.stop(0);
         pool.shutdownNow();
         for (Area a : areas) a.stop();
-        if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        // The proxy setting stays: a request still running after the stop is refused on loopback at
+        // once instead of going out to the network and holding the app's task queue until it times out.
     }
 
     private static List<Class<?>> areaClasses() throws Exception {
