@@ -233,10 +233,8 @@ public class AnswerActivity extends BaseActivity implements ViewPager.OnPageChan
 					AppLog.d(TAG, position + " mAnswer = " + submittedAnswer.toString());
 
 					// 发送广播通知提交状态
-					if (isExercise != 3) {
-						Intent intent = new Intent("com.veldelin.submitstate");
-						sendBroadcast(intent);
-					}
+					Intent intent = new Intent("com.veldelin.submitstate");
+					sendBroadcast(intent);
 				}
 
 				break;
