@@ -58,6 +58,8 @@ public class CustomServiceActivityTest {
 	/** Signs in on the login screen; the chat client is ready once the sign-in's history is in. */
 	@Before
 	public void signIn() throws Exception {
+		// A connection an earlier test's sign-in left open would make the client's open refuse.
+		CustomServiceChatClient.getInstance().close();
 		server = StubServer.startAsProxy();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edt_username)).setText("student");

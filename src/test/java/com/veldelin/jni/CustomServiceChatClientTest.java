@@ -24,6 +24,8 @@ public class CustomServiceChatClientTest {
 
     @Before
     public void setUp() throws Exception {
+        // A connection an earlier test's sign-in left open would make open refuse.
+        CustomServiceChatClient.getInstance().close();
         server = StubServer.startAsProxy();
     }
 
