@@ -85,20 +85,21 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
      */
     Handler mHandle = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            View item = (View) msg.obj;
             switch (msg.what) {
                 case 0:
                     // 图片上传结果
                     if (msg.arg1 == View.VISIBLE) {
                         // 图片上传失败变更透明度
-                        ((View) msg.obj).findViewById(R.id.img_input).setAlpha(0.6f);
+                        item.findViewById(R.id.img_input).setAlpha(0.6f);
                     } else {
-                        ((View) msg.obj).findViewById(R.id.img_input).setAlpha(1f);
+                        item.findViewById(R.id.img_input).setAlpha(1f);
                     }
-                    ((View) msg.obj).findViewById(R.id.error_tip).setVisibility(msg.arg1);
+                    item.findViewById(R.id.error_tip).setVisibility(msg.arg1);
                     break;
                 case 1:
-                    ((View) msg.obj).findViewById(R.id.voice_shadow).setVisibility(msg.arg1);
-                    ((View) msg.obj).findViewById(R.id.error_tip).setVisibility(msg.arg1);
+                    item.findViewById(R.id.voice_shadow).setVisibility(msg.arg1);
+                    item.findViewById(R.id.error_tip).setVisibility(msg.arg1);
                     break;
             }
         }

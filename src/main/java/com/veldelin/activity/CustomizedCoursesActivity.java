@@ -1163,8 +1163,7 @@ public class CustomizedCoursesActivity extends BaseActivity implements OnClickLi
 				if (1 == classify) {
 					// These lists are parsed on the pool thread and replaced on the main thread,
 					// before the handler notifies the adapters.
-					final List<Dingzhifenlei> fenlei = new ArrayList<Dingzhifenlei>();
-					fenlei.addAll(JsonParse.getFenlei2(json, categoryId, categoryName));
+					final List<Dingzhifenlei> fenlei = JsonParse.getFenlei2(json, categoryId, categoryName);
 					mHandler.post(new Runnable() {
 						public void run() {
 							dingzhifenleilist.clear();
@@ -1176,8 +1175,7 @@ public class CustomizedCoursesActivity extends BaseActivity implements OnClickLi
 					mHandler.sendMessage(m);
 				} else {
 					if (2 == classify) {
-						final List<CustomerDingzhifeilei> fenlei = new ArrayList<CustomerDingzhifeilei>();
-						fenlei.addAll(JsonParse.getFenlei(json, categoryId, categoryName));
+						final List<CustomerDingzhifeilei> fenlei = JsonParse.getFenlei(json, categoryId, categoryName);
 						mHandler.post(new Runnable() {
 							public void run() {
 								expandlistdata.clear();
@@ -1188,8 +1186,7 @@ public class CustomizedCoursesActivity extends BaseActivity implements OnClickLi
 						m.what=105;
 						mHandler.sendMessage(m);
 					} else if (3 == classify) {
-						final List<Dingzhifenlei> fenlei = new ArrayList<Dingzhifenlei>();
-						fenlei.addAll(JsonParse.getFenlei2(json, categoryId, categoryName));
+						final List<Dingzhifenlei> fenlei = JsonParse.getFenlei2(json, categoryId, categoryName);
 						mHandler.post(new Runnable() {
 							public void run() {
 								expandlistdata.get(groupPosition).dingzhifenleis.clear();
