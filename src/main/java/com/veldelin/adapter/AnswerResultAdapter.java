@@ -11,6 +11,7 @@ import com.veldelin.entity.QuestionTypeStatistics;
 import com.veldelin.ui.activity.R;
 
 import java.util.List;
+import java.util.Locale;
 
 public class AnswerResultAdapter extends BaseAdapter {
 
@@ -59,9 +60,8 @@ public class AnswerResultAdapter extends BaseAdapter {
      * "7.2" by half-even rounding, 0.04 gives "0".
      */
     private String oneDecimalPlaces(double num) {
-        // String.format uses the default locale; where the decimal separator is a comma,
-        // parseDouble throws NumberFormatException.
-        double number = Double.parseDouble(String.format("%.1f", num));
+        // Formatted in Locale.US, so parseDouble reads a dot whatever the device's locale is.
+        double number = Double.parseDouble(String.format(Locale.US, "%.1f", num));
         // Any value under 0.1 in magnitude, including small negatives, prints as "0".
         if ((int) (number * 10) == 0) {
             return "0";

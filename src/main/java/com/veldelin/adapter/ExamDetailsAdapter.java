@@ -11,6 +11,7 @@ import com.veldelin.ui.activity.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Exam overview list: row 0 is a title row and each later row is one question type, so the count
@@ -57,11 +58,21 @@ public class ExamDetailsAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		// All text is set only when a view is inflated, so a recycled view keeps its earlier
-		// content. Rows 0 and the others also share one view type, so recycling can place the
-		// wrong layout.
+		// Views are inflated only when none is recycled; row 0 and the others are two view
+		// types, so a recycled view always has this row's layout, and its text is set on every
+		// call.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			if(position == 0){
@@ -69,31 +80,33 @@ public class ExamDetailsAdapter extends BaseAdapter {
 				holder.title = (TextView) convertView.findViewById(org.xwalk.core.R.id.title);
 				holder.score_time = (TextView) convertView.findViewById(R.id.score_time);
 				holder.description = (TextView) convertView.findViewById(R.id.description);
-				
-				holder.title.setText(name_description[0]);
-				
-				// An empty total score is shown as "0分"; non-numeric text throws
-				// NumberFormatException.
-				if(TextUtils.isEmpty(name_description[2])){
-					holder.score_time.setText("(总分"+oneDecimalPlaces(0)+"    答题时间"+name_description[3]+"分钟)");
-				}else{
-					holder.score_time.setText("(总分"+oneDecimalPlaces(Double.parseDouble(name_description[2]))+"    答题时间"+name_description[3]+"分钟)");
-				}
-				
-				holder.description.setText(name_description[1]);
 			}else{
 				convertView = View.inflate(context, R.layout.examdetails_item, null);
 				
 				holder.question_type = (TextView) convertView.findViewById(R.id.question_type);
 				holder.question_num = (TextView) convertView.findViewById(R.id.question_num);
-				// Row n reads index n-1 of each list; for example, row 1 with type 1 and score
-				// 20.0 gives "01  单选题  (20分)".
-				holder.question_type.setText("0"+position+"  "+getType(question_type.get(position-1))+"  ("+oneDecimalPlaces(scoreLists.get(position-1))+")");
-				holder.question_num.setText(String.valueOf(typeLists.get(position-1))+"道");
 			}
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
+		}
+		if(position == 0){
+			holder.title.setText(name_description[0]);
+			
+			// An empty total score is shown as "0分"; non-numeric text throws
+			// NumberFormatException.
+			if(TextUtils.isEmpty(name_description[2])){
+				holder.score_time.setText("(总分"+oneDecimalPlaces(0)+"    答题时间"+name_description[3]+"分钟)");
+			}else{
+				holder.score_time.setText("(总分"+oneDecimalPlaces(Double.parseDouble(name_description[2]))+"    答题时间"+name_description[3]+"分钟)");
+			}
+			
+			holder.description.setText(name_description[1]);
+		}else{
+			// Row n reads index n-1 of each list; for example, row 1 with type 1 and score
+			// 20.0 gives "01  单选题  (20分)".
+			holder.question_type.setText("0"+position+"  "+getType(question_type.get(position-1))+"  ("+oneDecimalPlaces(scoreLists.get(position-1))+")");
+			holder.question_num.setText(String.valueOf(typeLists.get(position-1))+"道");
 		}
 		
 		return convertView;
@@ -133,9 +146,9 @@ public class ExamDetailsAdapter extends BaseAdapter {
 	/** 自四舍五入：分数保留一位小数，如果最后一位是零，则不显示小数 */
 	private String oneDecimalPlaces(double num){
 		// Rounds to one decimal and drops a trailing ".0": 2.0 gives "2分", 2.45 gives "2.5分" or
-		// "2.4分" depending on rounding, and anything under 0.05 gives "0分". String.format uses the
-		// default locale, so a comma decimal separator would make parseDouble fail.
-		double data = Double.parseDouble(String.format("%.1f",num));
+		// "2.4分" depending on rounding, and anything under 0.05 gives "0分". It is formatted in
+		// Locale.US, so parseDouble reads a dot whatever the device's locale is.
+		double data = Double.parseDouble(String.format(Locale.US, "%.1f",num));
 		String string = "";
 		double zero = (int)(data * 10);
 		if(zero == 0){
