@@ -95,7 +95,7 @@ public class SearchByJiGou extends SwipeBackActivity implements OnClickListener,
 
 	/**
 	 * Runs on the main thread and receives results posted from searchorg on worker threads. -3
-	 * means no more results or a parse failure, INIT_DATA_TYPE means new rows were appended, and
+	 * means no more results or a parse failure, INIT_DATA_TYPE carries a page of rows to append, and
 	 * 1048577 means a network error.
 	 */
 	private final Handler mHandler = new Handler() {
@@ -103,7 +103,7 @@ public class SearchByJiGou extends SwipeBackActivity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			DialogHelper.dismissSearchToast();
 			switch (msg.what) {
-			// Turns load-more off for good until a new search. A non-empty list means the last
+			// Turns load-more off until a new search or filter change. A non-empty list means the last
 			// page was reached; an empty list means the search found nothing.
 			case -3:
 				listView.setCanLoadMore(false);
@@ -116,8 +116,9 @@ public class SearchByJiGou extends SwipeBackActivity implements OnClickListener,
 				}
 				break;
 			case INIT_DATA_TYPE:
-				// During paging the existing adapter is only refreshed. Otherwise a new adapter is
-				// built over sfinfo, which covers both the first result and a filter change.
+				sfinfo.addAll((List<FindCourseByOrganizationBean>) msg.obj);
+				// Once an adapter exists and paging is on (a new search or filter turns it on), it is only
+				// refreshed. Otherwise a new adapter is built over sfinfo.
 				if (null != adapter && listView.isCanLoadMore()) {
 					adapter.notifyDataSetChanged();
 					listView.onLoadMoreComplete();
@@ -209,11 +210,10 @@ public class SearchByJiGou extends SwipeBackActivity implements OnClickListener,
 					// page is incremented before the worker runs, so the request reads the new
 					// value. If the request fails, page stays advanced.
 					page++;
-					ThreadPoolUtil.getInstance().execute(new Runnable() {
+					mHandler.post(new Runnable() {
 						public void run() {
-							// Adds a second thread hop on top of the one searchCourse already
-							// makes. This is harmless, but searchCourse's empty-key branch would
-							// then show a Toast off the main thread.
+							// Runs on the main thread, where searchCourse's empty-key branch
+							// shows its Toast; the request itself goes to the pool there.
 							searchCourse(getEdtText(), ti, INIT_DATA_TYPE);
 						}
 					});
@@ -307,11 +307,11 @@ public class SearchByJiGou extends SwipeBackActivity implements OnClickListener,
 				message.what=-3;
 				mHandler.sendMessage(message);
 			}else{
-				// Called from a worker thread, but sfinfo is also read by the adapter on the main
-				// thread.
-				sfinfo.addAll(findOrgjson);
+				// The page goes to the handler, which adds it to sfinfo on the main thread where
+				// the adapter reads it.
 				Message message=new Message();
 				message.what=type;
+				message.obj=findOrgjson;
 				mHandler.sendMessage(message);
 			}	
 		} catch (Exception e) {
@@ -377,6 +377,7 @@ public class SearchByJiGou extends SwipeBackActivity implements OnClickListener,
 					ti = "" + (list.get(position).getId());
 				}
 				sfinfo.clear();
+				listView.setCanLoadMore(true);
 				// Re-attaches the existing result adapter over the now-cleared sfinfo, so the list
 				// empties right away while the new search runs.
 				listView.setAdapter(SearchByJiGou.this.adapter);		
