@@ -196,7 +196,8 @@ public class CustomerServiceReceiver extends BroadcastReceiver {
 
 	/**
 	 * This runs the HTTP call on the calling thread. The stored flags are removed only on a
-	 * success reply, so a failure keeps them for the next reconnect.
+	 * success reply, so a failure keeps them for the next reconnect; the chat list is reloaded
+	 * either way.
 	 */
 	private void executeMessageFlag(final String jsonstr) {
 
@@ -216,12 +217,12 @@ public class CustomerServiceReceiver extends BroadcastReceiver {
 				JSONObject jsonObject = new JSONObject(UpdateMsgReadStateResult);
 				if (jsonObject.optBoolean("success", false)) {
 					SpUtils.getInstance(appContext).remove(appContext.userInfo.accountid  + "messageflag");
-					executeGetChatHistoryTask(false);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		executeGetChatHistoryTask(false);
 	}
 
 	/**

@@ -28,6 +28,7 @@ import com.veldelin.jni.ChatMember;
 import com.veldelin.jni.CustomServiceChatClient;
 import com.veldelin.ui.activity.R;
 import com.veldelin.utils.ExitAppUtils;
+import com.im.utils.SpUtils;
 
 import cn.finalteam.galleryfinal.PhotoSelectActivity;
 
@@ -225,5 +226,19 @@ public class CustomServiceActivityTest {
 			}
 		});
 		assertTrue(chat.messages.get(0).reached.isEmpty());
+	}
+
+	@Test
+	public void aReconnectWhoseReadFlagsAreRefusedStillReloadsTheChats() throws Exception {
+		final CustomServiceChatClient client = CustomServiceChatClient.getInstance();
+		client.onNetStateChange(CustomServiceChatClient.STATE_DISCONNECTED);
+		Thread.sleep(5100);
+		SpUtils.getInstance(AppContext.application).put(AppContext.application.userInfo.accountid + "messageflag", "not a list");
+		client.onNetStateChange(CustomServiceChatClient.STATE_CONNECTED);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return client.getInitializationState() == 200;
+			}
+		});
 	}
 }
