@@ -249,8 +249,8 @@ public class SearchByPriceResultActivity extends SwipeBackActivity implements Ad
 									e.printStackTrace();
 									Message msg = new Message();
 									msg.what = 103;
-									mHandler.sendMessage(msg);
 									m_collect.setMessage("收藏失败");
+									mHandler.sendMessage(msg);
 								}
 							} else if (notlogin.equalsIgnoreCase("courseId is not number")) {
 								Message msg = new Message();
@@ -275,6 +275,8 @@ public class SearchByPriceResultActivity extends SwipeBackActivity implements Ad
 							}
 						} catch (Exception e) {// 收藏失败
 							e.printStackTrace();
+							m_collect = new Collect();
+							m_collect.setMessage("收藏失败");
 							Message msg = new Message();
 							msg.what = 103;
 							mHandler.sendMessage(msg);
@@ -299,6 +301,7 @@ public class SearchByPriceResultActivity extends SwipeBackActivity implements Ad
 							}
 						} catch (AppException e) {
 							e.printStackTrace();
+							msg.obj = "收藏失败";
 						}
 						mHandler.sendMessage(msg);
 					} else {
@@ -426,11 +429,23 @@ public class SearchByPriceResultActivity extends SwipeBackActivity implements Ad
 		String url = URLs.BASE_URL01 + "mobile.do?action=course&start=" + start +
 				"&priceCeilin="+priceCeilin+"&priceFloor="+priceFloor+"&limit="+limit;
 		try {
-			String s = appContext.getKnowledgeBase(url);
+			final String s = appContext.getKnowledgeBase(url);
 			// Only non-empty replies are parsed, and JsonUtil.parserSearchByPrices fills the list
-			// in place. Network and parse errors are sent to the handler as code -2.
+			// in place, on the main thread where the adapter reads it; the caller's message is
+			// sent after this post, so it finds the page added. Network and parse errors are
+			// sent to the handler as code -2.
 			if (s != null && !"".equals(s)) {
-				JsonUtil.parserSearchByPrices(s);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							JsonUtil.parserSearchByPrices(s);
+						} catch (Exception e) {
+							e.printStackTrace();
+							mHandler.sendEmptyMessage(-2);
+						}
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
