@@ -289,21 +289,27 @@ public class CollectActivity extends SwipeBackActivity implements
 		ThreadPoolUtil.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				int i = list.size();
+				final int i = list.size();
 				// The list size is compared before and after this fetch to classify the page:
 				// nothing added sends 12 (end reached), 12 or more added sends 1 (a full page, so
-				// more may follow), and 1 to 11 added sends 13 (a last, partial page).
+				// more may follow), and 1 to 11 added sends 13 (a last, partial page). The page
+				// is added on the main thread, so the comparison is posted there after it.
 				getFavoritelist(start, limit);
-				Message msg = new Message();
-				if (list.size() == i) {
-					msg.what = 12;
-				} else if (list.size() - i >= 12) {
-					msg.what = 1;
-				} else {
-					msg.what = 13;
-				}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Message msg = new Message();
+						if (list.size() == i) {
+							msg.what = 12;
+						} else if (list.size() - i >= 12) {
+							msg.what = 1;
+						} else {
+							msg.what = 13;
+						}
 
-				mHandler.sendMessage(msg);
+						mHandler.sendMessage(msg);
+					}
+				});
 			}
 		});
 
@@ -314,11 +320,23 @@ public class CollectActivity extends SwipeBackActivity implements
 		String url = URLs.MObileURL + "myFavorite.do?action=list&start="
 				+ start + "&limit=" + limit + "&query=1";
 		System.out.println("myFavorite---" + url);
-		String json = null;
 		try {
-			json = appContext.getFavoritelist(url);
+			final String json = appContext.getFavoritelist(url);
+			// Parsed on the main thread, where the adapter reads the list it fills.
 			if (json != null && !"".equals(json)) {
-				JsonUtil.FavoriteInfoJson(json);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							JsonUtil.FavoriteInfoJson(json);
+						} catch (Exception e) {
+							e.printStackTrace();
+							Message m = new Message();
+							m.what = HttpErrorInfo.ErrorInfo(e.toString());
+							mHandler.sendMessage(m);
+						}
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
