@@ -9,6 +9,10 @@ public class CourseInfoComment {
 	private long postTime;
 	private String userName;
 
+	public String getPhotoUrl() {
+		return photoUrl;
+	}
+
 	public void setPhotoUrl(String photoUrl) {
 		this.photoUrl = photoUrl;
 	}

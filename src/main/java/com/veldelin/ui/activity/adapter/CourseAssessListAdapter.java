@@ -66,6 +66,7 @@ public class CourseAssessListAdapter extends BaseAdapter
 		user_assess_content_tv.setText(Html.fromHtml(mCourseInfoCommentList.get(position).getContent()));
 		TextView username = (TextView) view.findViewById(R.id.pl_username);
 		username.setText(mCourseInfoCommentList.get(position).getUserName());
+		imageLoader.loadImage(position, mCourseInfoCommentList.get(position).getPhotoUrl(), imageLoadListener);
 
 		return view;
 	}
