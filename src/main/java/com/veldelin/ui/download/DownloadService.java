@@ -181,6 +181,7 @@ public class DownloadService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		appContext = (AppContext) getApplication();
 	}
 
 	@Override
