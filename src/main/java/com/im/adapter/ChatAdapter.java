@@ -646,8 +646,6 @@ public class ChatAdapter extends BaseAdapter {
         } else {
             msg.setSenderIcon(userInfo.userIcon);
             msg.setSenderName(userInfo.userName);
-            // This redraw runs on every bind that finds the user in the cache.
-            notifyDataSetChanged();
         }
         try {
             // Backslashes in the icon URL are turned into forward slashes. A null icon throws

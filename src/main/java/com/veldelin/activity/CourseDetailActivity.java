@@ -1397,10 +1397,9 @@ public class CourseDetailActivity extends SwipeBackActivity implements OnClickLi
 
     @Override
     public void onBackPressed() {
-        // super already finishes the activity. setResult is still called after it so the COLLECT
-        // code is set before the finish is delivered.
-        super.onBackPressed();
+        // super already finishes the activity, so the COLLECT code is set before it.
         setResult(ConstantUtils.COLLECT);
+        super.onBackPressed();
         finish();
     }
 
