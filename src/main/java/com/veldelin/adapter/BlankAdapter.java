@@ -59,6 +59,8 @@ public class BlankAdapter extends BaseAdapter {
 	public static int REQUEST_PERMISSION_CAMERA_CODE = 5;
 	private Fragment fragment;
 	public String fileName = null;
+	/** The slot whose camera tap waits for the permission; the fragment opens the camera for it once granted. */
+	public int cameraPosition;
 
 	// 填空题
 	public BlankAdapter(Fragment fragment, Context context, List<AnswerSlot> answerSlotList,int adapterType,int pagerPosition) {
@@ -224,10 +226,11 @@ public class BlankAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				// On API 23 and above the fragment asks for the camera permission with
-				// REQUEST_PERMISSION_CAMERA_CODE. The result comes back to the fragment, so
-				// opCamera is not called here after the grant.
+				// REQUEST_PERMISSION_CAMERA_CODE. The result comes back to the fragment, which
+				// calls opCamera for cameraPosition after the grant.
 				if(Build.VERSION.SDK_INT >= 23){//判断相机权限是否经过授权
 					if(ContextCompat.checkSelfPermission(context,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){//没有授权
+						cameraPosition = position;
 						fragment.requestPermissions(new String[]{android.Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA_CODE);
 					}else{//已经授权
 						opCamera(position);

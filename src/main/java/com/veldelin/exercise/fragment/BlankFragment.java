@@ -566,9 +566,8 @@ public class BlankFragment extends Fragment {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == BlankAdapter.REQUEST_PERMISSION_CAMERA_CODE) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				// The camera opens for the slot held in position, which is the index parsed from
-				// the last photo result or 0.
-				blankAdapter.opCamera(position);
+				// The camera opens for the slot whose tap asked for the permission.
+				blankAdapter.opCamera(blankAdapter.cameraPosition);
 			} else {
 				//用户不允许
 				ToastUtils.makeTip(getActivity(), "请打开相机权限", Toast.LENGTH_LONG);
