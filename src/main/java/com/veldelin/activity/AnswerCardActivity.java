@@ -502,10 +502,12 @@ public class AnswerCardActivity extends BaseActivity {
 				submitingPicPosition = i;
 				return;
 
-			// An uploaded picture's local file is no longer needed, so it is deleted.
+			// An uploaded picture's local file is no longer needed, so it is deleted; a question
+			// bank practice (type 3) keeps it, as the graded copy it saves shows the picture from
+			// that path.
 			case 2:// 提交成功
 				File file = new File(appContext.pictureQuestion.get(keyList.get(i)).path);
-				if (file.exists()) {
+				if (file.exists() && examPaperType != 3) {
 					file.delete();
 				}
 				break;
