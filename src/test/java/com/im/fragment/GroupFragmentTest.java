@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -143,6 +144,19 @@ public class GroupFragmentTest {
         });
         assertEquals("欢迎", ((MsgBean) messages.getAdapter().getItem(2)).getContent());
         assertEquals("欢迎", stored().get(2).getContent());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return IM.getInstance().mChatUsersInfoArray.get(2) != null;
+            }
+        });
+        final int[] redraws = {0};
+        messages.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        messages.getAdapter().getView(2, null, messages);
+        assertEquals(0, redraws[0]);
 
         assertTrue(chat.findViewById(R.id.chat_group_about).isShown());
         chat.findViewById(R.id.chat_group_about).performClick();

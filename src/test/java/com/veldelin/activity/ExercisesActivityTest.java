@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.veldelin.adapter.BlankAdapter;
 import com.veldelin.adapter.TopicAdapter;
 import com.veldelin.app.AppContext;
 import com.veldelin.entity.UserInfo;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -180,19 +183,7 @@ public class ExercisesActivityTest {
 
 		shadowOf(AppContext.application).grantPermissions(Manifest.permission.CAMERA);
 		page(answering, 4).getChildAt(1).findViewById(R.id.img_take_photo).performClick();
-		Intent takePhoto = shadowOf(answering).getNextStartedActivityForResult().intent;
-		TakePhoteActivity photo = Robolectric.buildActivity(TakePhoteActivity.class, takePhoto).setup().get();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-		File picked = new File(AppContext.application.getCacheDir(), "voucher.jpg");
-		FileOutputStream out = new FileOutputStream(picked);
-		out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-		out.close();
-		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(picked)));
-		assertTrue(photo.isFinishing());
-		shadowOf(answering).receiveResult(takePhoto, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
-		await(() -> AppContext.application.pictureQuestion.size() == 1
-				&& AppContext.application.pictureQuestion.values().iterator().next().submitState == 2);
+		takePhoto(answering);
 		while (shadowOf(answering).getNextStartedActivity() != null) ;
 
 		choose(page(answering, 5), 0);
@@ -206,6 +197,57 @@ public class ExercisesActivityTest {
 			View row = types.getAdapter().getView(i + 1, null, types);
 			assertEquals(expected[i], ((TextView) row.findViewById(R.id.item_type_name)).getText() + ""
 					+ ((TextView) row.findViewById(R.id.item_type_score)).getText());
+		}
+	}
+
+	/** Takes the photo the camera tap asked for, picking a small picture, and waits until it is uploaded. */
+	private static void takePhoto(AnswerActivity answering) throws Exception {
+		Intent takePhoto = shadowOf(answering).getNextStartedActivityForResult().intent;
+		TakePhoteActivity photo = Robolectric.buildActivity(TakePhoteActivity.class, takePhoto).setup().get();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		File picked = new File(AppContext.application.getCacheDir(), "voucher.jpg");
+		FileOutputStream out = new FileOutputStream(picked);
+		out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+		out.close();
+		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		assertTrue(photo.isFinishing());
+		shadowOf(answering).receiveResult(takePhoto, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+		await(() -> AppContext.application.pictureQuestion.size() == 1
+				&& AppContext.application.pictureQuestion.values().iterator().next().submitState == 2);
+	}
+
+	@Test
+	public void aCameraTapThatAsksForThePermissionOpensForItsOwnBlank() throws Exception {
+		server.find("questions", "id", 9004).getAsJsonArray("answer").add("复式");
+		AnswerActivity answering = startPaper(centre(), EXAMS, 1).get();
+		page(answering, 3).getChildAt(2).findViewById(R.id.img_take_photo).performClick();
+		assertEquals(Manifest.permission.CAMERA, shadowOf(answering).getLastRequestedPermission().requestedPermissions[0]);
+		((TopicAdapter) answering.mViewPager.getAdapter()).fragmentList.get(3).onRequestPermissionsResult(
+				BlankAdapter.REQUEST_PERMISSION_CAMERA_CODE, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertTrue(shadowOf(answering).getNextStartedActivityForResult().intent.getStringExtra("fileName").endsWith("_1"));
+	}
+
+	@Test
+	public void underACommaDecimalLocaleScoresShowAndARecycledDetailsRowShowsItsOwnType() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ExercisesActivity centre = centre();
+			tab(centre, EXAMS).performItemClick(null, 1, 1);
+			final ExamDetailsActivity details = started(centre, ExamDetailsActivity.class);
+			final ListView rows = (ListView) details.findViewById(R.id.listView);
+			await(() -> rows.getAdapter() != null);
+			View recycled = rows.getAdapter().getView(2, rows.getAdapter().getView(1, null, rows), rows);
+			assertEquals("02  多选题  (20分)", ((TextView) recycled.findViewById(R.id.question_type)).getText().toString());
+
+			ActivityController<AnswerActivity> exam = startPaper(centre, EXAMS, 1);
+			choose(page(exam.get(), 0), 1);
+			ListView types = (ListView) submit(card(exam)).findViewById(R.id.list_type_score);
+			View row = types.getAdapter().getView(1, null, types);
+			assertEquals("20/20", ((TextView) row.findViewById(R.id.item_type_score)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 
@@ -253,16 +295,22 @@ public class ExercisesActivityTest {
 		assertEquals("http://video.eduportal.example/analysis/9001.mp4", player.getIntent().getStringExtra("url"));
 	}
 
-	@Test
-	public void aQuestionBankPracticeIsSubmittedAndItsAnalysisAndCountsShown() throws Exception {
-		ExercisesActivity centre = centre();
-		tab(centre, BANKS).performItemClick(null, 1, 1);
-		BankDetailActivity bank = started(centre, BankDetailActivity.class);
+	/** Starts a practice from the bank's details once they are loaded. */
+	private static ActivityController<AnswerActivity> startPractice(final BankDetailActivity bank) throws InterruptedException {
 		await(() -> ((ListView) bank.findViewById(R.id.bank_info_list)).getAdapter() != null);
 		bank.findViewById(R.id.bank_beginbtn).performClick();
 		ActivityController<AnswerActivity> practice = Robolectric.buildActivity(AnswerActivity.class,
 				shadowOf(bank).getNextStartedActivity()).setup();
 		await(() -> practice.get().mViewPager.getAdapter() != null);
+		return practice;
+	}
+
+	@Test
+	public void aQuestionBankPracticeIsSubmittedAndItsAnalysisAndCountsShown() throws Exception {
+		ExercisesActivity centre = centre();
+		tab(centre, BANKS).performItemClick(null, 1, 1);
+		BankDetailActivity bank = started(centre, BankDetailActivity.class);
+		ActivityController<AnswerActivity> practice = startPractice(bank);
 		choose(page(practice.get(), 0), 1);
 		choose(page(practice.get(), 1), 1);
 
@@ -277,5 +325,27 @@ public class ExercisesActivityTest {
 		await(() -> !"0道".equals(text(bank, R.id.item_question_already)));
 		assertEquals("3道", text(bank, R.id.item_question_already));
 		assertEquals("2道", text(bank, R.id.item_question_error));
+	}
+
+	@Test
+	public void aQuestionBankPracticeKeepsThePictureItsGradedCopyShows() throws Exception {
+		ExercisesActivity centre = centre();
+		tab(centre, BANKS).performItemClick(null, 1, 1);
+		final BankDetailActivity bank = started(centre, BankDetailActivity.class);
+		final ListView types = (ListView) bank.findViewById(R.id.bank_info_list);
+		await(() -> types.getAdapter() != null);
+		// Scrolled through, every type takes its default count, the blanks' too.
+		for (int i = 0; i < types.getCount(); i++) types.getAdapter().getView(i, null, types);
+		ActivityController<AnswerActivity> practice = startPractice(bank);
+		shadowOf(AppContext.application).grantPermissions(Manifest.permission.CAMERA);
+		page(practice.get(), 3).getChildAt(1).findViewById(R.id.img_take_photo).performClick();
+		takePhoto(practice.get());
+		File picture = new File(AppContext.application.pictureQuestion.values().iterator().next().path);
+
+		AnswerCardActivity card = card(practice);
+		card.findViewById(R.id.btn_submit_exam).performClick();
+		confirm();
+		await(() -> shadowOf(bank).peekNextStartedActivity() != null);
+		assertTrue(picture.exists());
 	}
 }
