@@ -65,7 +65,7 @@ public class SearchResultsActivityTest {
 
 		results.findViewById(R.id.menu_sort).performClick();
 		choose(results, R.id.sort_recyclerview, 4);
-		reloaded(results, 6);
+		GroupTesting.waitFor(() -> SearchsActivityTest.titles(results).indexOf("教师资格面授班") == 0);
 		assertEquals(Arrays.asList("教师资格面授班", "会计全程套餐", "中级财务会计", "旧版会计实务"), SearchsActivityTest.titles(results).subList(0, 4));
 
 		results.findViewById(R.id.menu_classify).performClick();
