@@ -207,16 +207,11 @@ public class SearchByJiGou extends SwipeBackActivity implements OnClickListener,
 		listView.setOnLoadListener(new OnLoadMoreListener() {
 			public void onLoadMore() {
 				if (ac.isNetworkConnected()) {
-					// page is incremented before the worker runs, so the request reads the new
-					// value. If the request fails, page stays advanced.
+					// page is incremented before the request, so it reads the new value. If the
+					// request fails, page stays advanced. The list calls this on the main thread,
+					// where searchCourse's empty-key branch shows its Toast.
 					page++;
-					mHandler.post(new Runnable() {
-						public void run() {
-							// Runs on the main thread, where searchCourse's empty-key branch
-							// shows its Toast; the request itself goes to the pool there.
-							searchCourse(getEdtText(), ti, INIT_DATA_TYPE);
-						}
-					});
+					searchCourse(getEdtText(), ti, INIT_DATA_TYPE);
 				} else {
 					Message msg = new Message();
 					msg.what = 1048577;
