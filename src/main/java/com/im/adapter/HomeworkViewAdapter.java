@@ -625,17 +625,20 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
     }
 
     /**
-     * position is used only when the view is no longer a child of the layout. Otherwise the item
-     * is looked up by the view's current index so that deletions above it are taken into account.
-     * The state is set to 1 before the pool thread starts.
+     * The item is looked up once, on the calling thread, before the pool thread starts: by
+     * position while the view is not yet a child of the layout, otherwise by the view's current
+     * index so that deletions above it are taken into account. Its state is set to 1 there, and
+     * the pool thread sets the result on that same item, even when it is deleted meanwhile.
      */
     private void upload(final String url, final int type, final View view, final int position) {
         // position 是该View开始创建时的position,View不在布局中时使用
+        final HomeworkContentItem item;
         if (mGroupLayout.indexOfChild(view) == -1) {
-            mHomeworkContent.get(position).setSubmitState(1);
+            item = mHomeworkContent.get(position);
         } else {
-            mHomeworkContent.get(mGroupLayout.indexOfChild(view)).setSubmitState(1);
+            item = mHomeworkContent.get(mGroupLayout.indexOfChild(view));
         }
+        item.setSubmitState(1);
         ThreadPoolUtil.getInstance().execute(new Runnable() {
 
             public void run() {
@@ -669,21 +672,10 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                             mMessage.what = 0;
                             if (TextUtils.isEmpty(path)) {
                                 // 上传失败
-                                if (mGroupLayout.indexOfChild(view) == -1) {
-                                    mHomeworkContent.get(position).setSubmitState(3);
-                                } else {
-                                    mHomeworkContent.get(mGroupLayout.indexOfChild(view))
-                                                    .setSubmitState(3);
-                                }
+                                item.setSubmitState(3);
                                 mMessage.arg1 = View.VISIBLE;
                             } else {
                                 // 上传成功,上传成功要刷新界面
-                                HomeworkContentItem item = null;
-                                if (mGroupLayout.indexOfChild(view) == -1) {
-                                    item = mHomeworkContent.get(position);
-                                } else {
-                                    item = mHomeworkContent.get(mGroupLayout.indexOfChild(view));
-                                }
                                 item.setSubmitState(2);
                                 item.setPicUrlForServer(path.toString());
                                 // The uploaded picture is renamed to the local name derived from
@@ -707,21 +699,10 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                         case 2:
                             mMessage.what = 1;
                             if (TextUtils.isEmpty(path)) {
-                                if (mGroupLayout.indexOfChild(view) == -1) {
-                                    mHomeworkContent.get(position).setSubmitState(3);
-                                } else {
-                                    mHomeworkContent.get(mGroupLayout.indexOfChild(view))
-                                                    .setSubmitState(3);
-                                }
+                                item.setSubmitState(3);
                                 mMessage.arg1 = View.VISIBLE;
                             } else {
                                 // 上传成功,上传成功要刷新界面
-                                HomeworkContentItem item = null;
-                                if (mGroupLayout.indexOfChild(view) == -1) {
-                                    item = mHomeworkContent.get(position);
-                                } else {
-                                    item = mHomeworkContent.get(mGroupLayout.indexOfChild(view));
-                                }
                                 item.setSubmitState(2);
                                 item.setVoiceUrlForServer(path.toString());
                                 File rename_file = new File(item.getInputContent());
@@ -739,16 +720,11 @@ public class HomeworkViewAdapter implements HomeworkContentItem.InputType {
                             break;
                     }
                 } catch (Exception e) {
-                    // Any exception, including a JSON error or an index error from a shifted list,
-                    // marks the item failed and shows the error tip for this type.
+                    // Any exception, such as a JSON error, marks the item failed and shows the
+                    // error tip for this type.
                     e.getStackTrace();
                     // 在View上显示上传状态
-                    if (mGroupLayout.indexOfChild(view) == -1) {
-                        mHomeworkContent.get(position).setSubmitState(3);
-                    } else {
-                        mHomeworkContent.get(mGroupLayout.indexOfChild(view))
-                                        .setSubmitState(3);
-                    }
+                    item.setSubmitState(3);
                     mMessage = new Message();
                     mMessage.obj = view;
                     switch (type) {

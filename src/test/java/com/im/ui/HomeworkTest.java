@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.im.view.HomeworkGroupLayout;
 import com.veldelin.app.AppContext;
 import com.veldelin.http.HttpHelper;
 import com.veldelin.ui.activity.R;
+import com.veldelin.utils.ThreadPoolUtil;
 import com.veldelin.utils.UIUtils;
 
 import org.json.JSONObject;
@@ -46,6 +48,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -228,6 +231,69 @@ public class HomeworkTest {
 		waitFor(() -> ((HomeworkGroupLayout) graded.findViewById(R.id.approval_layout).findViewById(R.id.homework_content)).getChildCount() == 1);
 		View commentView = ((HomeworkGroupLayout) graded.findViewById(R.id.approval_layout).findViewById(R.id.homework_content)).getChildAt(0);
 		assertEquals("第3题再想想", ((TextView) commentView).getText().toString());
+	}
+
+	@Test
+	public void aPictureDeletedWhileItUploadsLeavesThePictureBesideIt() throws Exception {
+		int workId = releaseNow("第四章练习");
+		signIn("student", "student123", 3);
+		final HomeworkDetailsActivity doing = open(HomeworkDetailsActivity.class,
+				fromChat(HomeworkDetailsActivity.class).putExtra("workId", workId));
+		final TextView jump = (TextView) doing.findViewById(R.id.btn_jump);
+		waitFor(() -> "去完成作业".equals(jump.getText().toString()));
+		jump.performClick();
+		View answer = fragment(doing, CompleteDetailsFragment.class);
+		BaseHomeworkFragment page = (BaseHomeworkFragment) page(doing, CompleteDetailsFragment.class);
+		type(answer, "见图");
+		final HomeworkGroupLayout content = (HomeworkGroupLayout) answer.findViewById(R.id.homework_content);
+		page.onHanlderResultCallback.onHanlderSuccess(900, Collections.singletonList(new PhotoInfo(picture())));
+		final File uploaded = new File(HttpUtil.getPicPath("/")).getParentFile();
+		waitFor(() -> content.getChildCount() == 3 && uploaded.list() != null && uploaded.list().length == 1);
+		String kept = uploaded.list()[0].replaceAll("^IMG|\\.png$", "");
+
+		// A second picture goes above the first; it is deleted before the server answers its upload.
+		content.getChildAt(0).requestFocus();
+		synchronized (server) {
+			page.onHanlderResultCallback.onHanlderSuccess(900, Collections.singletonList(new PhotoInfo(picture())));
+			waitFor(() -> content.getChildCount() == 4);
+			assertNotNull(content.getChildAt(1).findViewById(R.id.img_input));
+			content.getChildAt(1).performLongClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+			assertEquals(3, content.getChildCount());
+		}
+		waitFor(() -> ((ThreadPoolExecutor) ThreadPoolUtil.getInstance()).getActiveCount() == 0);
+		confirm(answer.findViewById(R.id.homework_release_bottom));
+		waitFor(doing::isFinishing);
+
+		signIn("teacher", "teacher123", 1);
+		JSONObject finished = new JSONObject(post(UrlHelper.getWorkAnswerList(), "workId", "" + workId, "isFinish", "true",
+				"start", "0", "limit", "0"));
+		String picture = new JSONObject(finished.getJSONObject("list").getJSONArray("list").getJSONObject(0)
+				.getString("answerContent")).getJSONArray("result").getJSONObject(1).getString("content");
+		assertTrue(picture, picture.endsWith("/" + kept));
+	}
+
+	@Test
+	public void aRefreshAfterTheLastPageLetsTheNextPageLoadAgain() throws Exception {
+		for (int i = 1; i <= 13; i++) releaseNow("练习" + i);
+		signIn("student", "student123", 3);
+		final ListView toSubmit = list(studentList().toSubmit_layout);
+		waitFor(() -> toSubmit.getAdapter() != null && rows(toSubmit) == 13);
+		toSubmit.setSelection(toSubmit.getCount() - 1);
+		waitFor(() -> rows(toSubmit) == 14);
+		toSubmit.setSelection(toSubmit.getCount() - 1);
+		waitFor(() -> toSubmit.getFooterViewsCount() == 0);
+
+		toSubmit.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		int pull = 200 * (int) toSubmit.getResources().getDisplayMetrics().density;
+		toSubmit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		toSubmit.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 10 + pull, 0));
+		toSubmit.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10 + pull, 0));
+		waitFor(() -> rows(toSubmit) == 13);
+		assertEquals(1, toSubmit.getFooterViewsCount());
+		toSubmit.setSelection(toSubmit.getCount() - 1);
+		waitFor(() -> rows(toSubmit) == 14);
 	}
 
 	/** The teacher's release through the app's client, answered with the homework's id. */
