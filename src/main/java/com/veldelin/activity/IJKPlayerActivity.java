@@ -33,7 +33,7 @@ public class IJKPlayerActivity extends FragmentActivity {
 
 	private static final String END_FRAGMENT = "com.veldelin.fragment.VideoPlayerFragment";
 	private IJKPlayerView videoView;
-	/** 观看进度（百分比），播完为 100 */
+	/** 观看进度（百分比）：按关闭时的播放位置算，播完为 100 */
 	private int progress;
 
 	@Override
@@ -104,6 +104,13 @@ public class IJKPlayerActivity extends FragmentActivity {
 				.replace(R.id.player_end, Fragment.instantiate(this, END_FRAGMENT, args)).commitAllowingStateLoss();
 	}
 
+	/** 按播放位置记下观看进度（只增不减），须在播放器释放前调用 */
+	private void keepProgress() {
+		if (videoView.getDuration() > 0) {
+			progress = Math.max(progress, (int) (videoView.getCurrentPosition() * 100 / videoView.getDuration()));
+		}
+	}
+
 	/** 向 studyProgressForClient 同步本课件的观看进度 */
 	private void syncProgress() {
 		SyncCourceProgress sync = (SyncCourceProgress) getIntent().getSerializableExtra("aynccourceprogress");
@@ -122,6 +129,7 @@ public class IJKPlayerActivity extends FragmentActivity {
 	}
 
 	public void closePlay() {
+		keepProgress();
 		videoView.pause();
 		videoView.onDestroy();
 	}
@@ -141,6 +149,7 @@ public class IJKPlayerActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		keepProgress();
 		syncProgress();
 		videoView.onDestroy();
 	}

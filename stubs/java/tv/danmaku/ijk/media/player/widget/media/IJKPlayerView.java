@@ -71,6 +71,15 @@ public class IJKPlayerView extends FrameLayout {
     public void pause() {
     }
 
+    /** Nothing is decoded, so no length is known: 0, as a player reports before it has prepared. */
+    public long getDuration() {
+        return 0;
+    }
+
+    public long getCurrentPosition() {
+        return 0;
+    }
+
     public void onResume() {
     }
 
