@@ -596,8 +596,8 @@ public class Fragment_StudyCenter extends Fragment implements View.OnClickListen
        
     }
 	/**
-	 * Each course is added on its own, and a failure on one is only logged. The local list is
-	 * cleared after the loop in every case, so failed items are not retried.
+	 * Each course is added on its own, and a failure on one is logged. The local list is
+	 * cleared only when every course was added, so after a failure all of them are tried again.
 	 */
 	private void uploadLocalCollectionm() {
        try {
