@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -41,9 +42,15 @@ public class SearchResultsActivityTest {
 		server.stop();
 	}
 
-	/** The results of the whole catalogue, as the home page's "搜索课程" link opens them. */
+	/**
+	 * The results of the whole catalogue, as the home page's "搜索课程" link opens them, once the category tree
+	 * that sets up the menu has come (it closes the loading dialog).
+	 */
 	private SearchResultsActivity allCourses() throws Exception {
-		return SearchsActivityTest.results(new Intent(AppContext.application, SearchResultsActivity.class).putExtra("categoryId", ""));
+		SearchResultsActivity results = SearchsActivityTest.results(new Intent(AppContext.application, SearchResultsActivity.class)
+				.putExtra("categoryId", ""));
+		GroupTesting.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return results;
 	}
 
 	/** Taps the row of the menu's open list (a RecyclerView inside view) and waits for the new first page. */
