@@ -236,12 +236,7 @@ public class HomeworkTest {
 	@Test
 	public void aPictureDeletedWhileItUploadsLeavesThePictureBesideIt() throws Exception {
 		int workId = releaseNow("第四章练习");
-		signIn("student", "student123", 3);
-		final HomeworkDetailsActivity doing = open(HomeworkDetailsActivity.class,
-				fromChat(HomeworkDetailsActivity.class).putExtra("workId", workId));
-		final TextView jump = (TextView) doing.findViewById(R.id.btn_jump);
-		waitFor(() -> "去完成作业".equals(jump.getText().toString()));
-		jump.performClick();
+		final HomeworkDetailsActivity doing = answer(workId);
 		View answer = fragment(doing, CompleteDetailsFragment.class);
 		BaseHomeworkFragment page = (BaseHomeworkFragment) page(doing, CompleteDetailsFragment.class);
 		type(answer, "见图");
@@ -303,15 +298,21 @@ public class HomeworkTest {
 				"title", title, "content", text("阅读第二章"))).getInt("id");
 	}
 
-	@Test
-	public void anEmptyAnswerIsNotSubmitted() throws Exception {
-		int workId = releaseNow("第二章阅读");
+	/** The student opens the homework from the chat and taps "去完成作业", which shows the answer page. */
+	private HomeworkDetailsActivity answer(int workId) throws Exception {
 		signIn("student", "student123", 3);
 		final HomeworkDetailsActivity doing = open(HomeworkDetailsActivity.class,
 				fromChat(HomeworkDetailsActivity.class).putExtra("workId", workId));
 		final TextView jump = (TextView) doing.findViewById(R.id.btn_jump);
 		waitFor(() -> "去完成作业".equals(jump.getText().toString()));
 		jump.performClick();
+		return doing;
+	}
+
+	@Test
+	public void anEmptyAnswerIsNotSubmitted() throws Exception {
+		int workId = releaseNow("第二章阅读");
+		final HomeworkDetailsActivity doing = answer(workId);
 		confirm(fragment(doing, CompleteDetailsFragment.class).findViewById(R.id.homework_release_bottom));
 		waitFor(() -> "请填写作业内容后再提交".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(doing.isFinishing());
